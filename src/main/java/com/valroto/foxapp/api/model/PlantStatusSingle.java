@@ -1,0 +1,102 @@
+package com.valroto.foxapp.api.model;
+
+import c.e.b.x.a_2;
+
+/**
+ * abnormal and device are separate types even though both carry fault and warning. DeviceBean also
+ * has normal and offline.
+ */
+public class PlantStatusSingle {
+
+    @a_2
+    private AbnormalBean abnormal;
+    @a_2
+    private DeviceBean device;
+
+    public AbnormalBean getAbnormal() {
+        return abnormal;
+    }
+
+    public DeviceBean getDevice() {
+        return device;
+    }
+
+    public void setAbnormal(AbnormalBean abnormal) {
+        this.abnormal = abnormal;
+    }
+
+    public void setDevice(DeviceBean device) {
+        this.device = device;
+    }
+
+    public static class AbnormalBean {
+
+        @a_2
+        private int fault;
+        @a_2
+        private int warning;
+
+        public int getFault() {
+            return fault;
+        }
+
+        public int getWarning() {
+            return warning;
+        }
+
+        public void setFault(int fault) {
+            this.fault = fault;
+        }
+
+        public void setWarning(int warning) {
+            this.warning = warning;
+        }
+    }
+
+    /**
+     * All four counts are primitive ints and read 0 until set.
+     */
+    public static class DeviceBean {
+
+        @a_2
+        private int fault;
+        @a_2
+        private int warning;
+        @a_2
+        private int normal;
+        @a_2
+        private int offline;
+
+        public int getFault() {
+            return fault;
+        }
+
+        public int getNormal() {
+            return normal;
+        }
+
+        public int getOffline() {
+            return offline;
+        }
+
+        public int getWarning() {
+            return warning;
+        }
+
+        public void setFault(int fault) {
+            this.fault = fault;
+        }
+
+        public void setNormal(int normal) {
+            this.normal = normal;
+        }
+
+        public void setOffline(int offline) {
+            this.offline = offline;
+        }
+
+        public void setWarning(int warning) {
+            this.warning = warning;
+        }
+    }
+}

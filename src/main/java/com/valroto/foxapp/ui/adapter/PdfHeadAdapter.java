@@ -1,0 +1,24 @@
+package com.valroto.foxapp.ui.adapter;
+
+import cn.fox.foxapp.R;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+
+import java.util.List;
+
+/**
+ * One string per header cell.
+ */
+public class PdfHeadAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
+
+    public PdfHeadAdapter(int layoutResId, List<String> data) {
+        super(layoutResId, data);
+    }
+
+    @Override
+    protected void p(BaseViewHolder helper, String item) {
+        helper.g(R.id.tv_item_head, item);
+    }
+
+}

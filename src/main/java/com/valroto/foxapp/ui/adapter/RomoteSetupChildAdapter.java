@@ -1,0 +1,294 @@
+package com.valroto.foxapp.ui.adapter;
+
+import android.content.res.ColorStateList;
+import android.os.Build;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.Switch;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.AppCompatTextView;
+
+import cn.fox.foxapp.R;
+
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.valroto.foxapp.api.model.SetUiModel;
+
+import l.a.a_2;
+
+import java.util.List;
+
+/**
+ * Renders remote-setup properties with one layout per view type: 0 input, 1 switch, 2 select, 3
+ * checkbox, 4 line.
+ */
+public class RomoteSetupChildAdapter extends BaseMultiItemQuickAdapter<SetUiModel.ParametersBean.PropertiesBean, BaseViewHolder> {
+
+
+    /**
+     * True by default, so the execute label stays invisible on every row until
+     * setExecuteHidden(false) is called.
+     */
+    private boolean executeHidden = true;
+    /**
+     * Starts true and turns false at the first detach of any holder; after that, applyLevelStyle
+     * is no longer called for any row.
+     */
+    private boolean attached = true;
+
+    //是否允许点击输入编辑框  true：可以输入 其他禁止点击的都为false
+    private boolean readSucceeded = false;
+
+    /**
+     * The view type numbers paired with layouts here must match the cases handled in convert.
+     */
+    public RomoteSetupChildAdapter(List<SetUiModel.ParametersBean.PropertiesBean> data, boolean isReadSucFlage) {
+        super(data);
+        m0(0, R.layout.item_input);
+        m0(1, R.layout.item_switch);
+        m0(2, R.layout.item_select);
+        m0(3, R.layout.item_checkbox);
+        m0(4, R.layout.item_line);
+        this.readSucceeded = isReadSucFlage;
+        a_2.b("isReadSucFlage is %s", isReadSucFlage);
+    }
+
+    @Override
+    public void onBindViewHolder(BaseViewHolder holder, int positions) {
+        super.onBindViewHolder(holder, positions);
+        a_2.b("onBind the view holder");
+    }
+
+    @Override
+    protected void W(BaseViewHolder viewHolder, int viewType) {
+        super.W(viewHolder, viewType);
+        a_2.b("onCreate the view holder");
+    }
+
+    @RequiresApi(api = Build.VERSION_CODES.M)
+    @Override
+    protected void convert(BaseViewHolder helper, SetUiModel.ParametersBean.PropertiesBean item) {
+
+        a_2.b(item.getName());
+        a_2.b(String.valueOf(helper.getItemViewType()));
+
+        switch (helper.getItemViewType()) {
+            case 0:
+                helper.g(R.id.tv_left, item.getName());
+                // Level 1 rows always hide the execute label; other levels follow executeHidden.
+                if (item.getLevel() == 1) {
+                    helper.a(R.id.tv_execute).setVisibility(View.INVISIBLE);
+                } else if (executeHidden) {
+                    helper.a(R.id.tv_execute).setVisibility(View.INVISIBLE);
+                } else {
+                    helper.a(R.id.tv_execute).setVisibility(View.VISIBLE);
+                }
+                helper.g(R.id.tv_right, item.getUnit());
+                final AppCompatEditText editText = helper.getView(R.id.et_input);
+                // The edit text and its row carry H(item) as a tag, so listeners can tell whether
+                // the view still belongs to this item.
+                editText.setTag(H(item));
+                //编辑框是否允许输入内容 若是只读属性，禁止输入
+                editText.setFocusable(readSucceeded);
+                LinearLayout linearLayout = helper.getView(R.id.item_list);
+                linearLayout.setTag(H(item));
+                // A new watcher is created on every bind.
+                TextWatcher textWatcher = new TextWatcher() {
+                    @Override
+                    public void beforeTextChanged(CharSequence s, int start,
+                                                  int count, int after) {
+
+                    }
+
+                    @Override
+                    public void onTextChanged(CharSequence s, int start,
+                                              int before, int count) {
+
+                    }
+
+                    @Override
+                    public void afterTextChanged(Editable s) {
+                        // Writes back only while the edit text's tag still equals this item's H
+                        // value; a watcher from an earlier bind whose tag no longer matches writes
+                        // nothing.
+                        int tag = (int) editText.getTag();
+                        if (tag == H(item)) {
+                            item.setValue(s.toString());
+                        }
+                    }
+                };
+                editText.removeTextChangedListener(textWatcher);
+                editText.addTextChangedListener(textWatcher);
+                // The text is set after the watcher is added, so this call also runs
+                // afterTextChanged and writes the same value back to the item.
+                helper.g(R.id.et_input, item.getValue());
+                // With an enabled range, the unit label becomes "(lo-hi)unit". For example, lo 0,
+                // hi 100 and unit "V" give "(0-100)V", and the hint shows "0-100".
+                if (item.getRange() != null && item.getRange().isEnable()) {
+                    helper.g(R.id.tv_right, "(" + item.getRange().getLo() + "-" + item.getRange().getHi() + ")" + item.getUnit());
+                    editText.setInputType(0x3002);
+                    editText.setHint(item.getRange().getLo() + "-" + item.getRange().getHi());
+                }
+                if (attached) {
+                    applyLevelStyle(helper, editText, item.getLevel(),item);
+                }
+                // Level 1 text is grey and other levels are white, whether or not applyLevelStyle
+                // ran.
+                if (item.getLevel() == 1) {
+                    editText.setTextColor(w().getColor(R.color._666666));
+                } else {
+                    editText.setTextColor(w().getColor(R.color._FFFFFF));
+                }
+                break;
+            case 1:
+                helper.g(R.id.tv_left, item.getName());
+                helper.a(R.id.tv_execute).setVisibility(View.INVISIBLE);
+                Switch switchBtn = helper.getView(R.id.switch_btn);
+                // With no value, the switch keeps whatever tag, checked state and drawables the
+                // view already had.
+                if (TextUtils.isEmpty(item.getValue())) {
+                    break;
+                }
+                switchBtn.setTag(H(item));
+                // Only the exact string "true" turns the switch on; any other value, including
+                // "TRUE", leaves it off.
+                switchBtn.setChecked(item.getValue().equals("true"));
+                if (attached) {
+                    applyLevelStyle(helper, switchBtn, item.getLevel(),item);
+                }
+                if (item.getLevel() == 1) {
+                    switchBtn.setThumbDrawable(w().getDrawable(R.drawable.all_gray_thumb));
+                    switchBtn.setTrackDrawable(w().getDrawable(R.drawable.all_gray_track));
+                } else {
+                    switchBtn.setThumbDrawable(w().getDrawable(R.drawable.switch_thumb));
+                    switchBtn.setTrackDrawable(w().getDrawable(R.drawable.switch_track));
+                }
+                break;
+            case 2:
+                helper.g(R.id.tv_left, item.getName());
+                if (item.getLevel() == 1) {
+                    helper.a(R.id.tv_execute).setVisibility(View.INVISIBLE);
+                } else if (executeHidden) {
+                    helper.a(R.id.tv_execute).setVisibility(View.INVISIBLE);
+                } else {
+                    helper.a(R.id.tv_execute).setVisibility(View.VISIBLE);
+                }
+                // With no value, tv_input is neither set nor styled.
+                if (TextUtils.isEmpty(item.getValue())) {
+                    break;
+                }
+                helper.g(R.id.tv_input, item.getValue());
+                AppCompatTextView input = helper.getView(R.id.tv_input);
+                if (attached) {
+                    applyLevelStyle(helper, helper.getView(R.id.tv_input), item.getLevel(),item);
+                }
+                if (item.getLevel() == 1) {
+                    input.setTextColor(w().getColor(R.color._666666));
+                } else {
+                    input.setTextColor(w().getColor(R.color._FFFFFF));
+                }
+                break;
+
+            case 3:
+                helper.g(R.id.tv_left, item.getName());
+                if (item.getLevel() == 1) {
+                    helper.a(R.id.tv_execute).setVisibility(View.INVISIBLE);
+                } else if (executeHidden) {
+                    helper.a(R.id.tv_execute).setVisibility(View.INVISIBLE);
+                } else {
+                    helper.a(R.id.tv_execute).setVisibility(View.VISIBLE);
+                }
+
+
+                CheckBox checkBox = helper.getView(R.id.checkYes);
+                // An empty value hides the checkbox and leaves it without a listener for this
+                // bind.
+                if (TextUtils.isEmpty(item.getValue())) {
+                    checkBox.setVisibility(View.INVISIBLE);
+                    break;
+                }
+                checkBox.setTag(H(item));
+                // The listener is attached before setChecked below, so a state change there also
+                // writes "true" or "false" back to the item.
+                checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                    @Override
+                    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                        int tag = (int) checkBox.getTag();
+                        if (tag == H(item)) {
+                            item.setValue(isChecked ? "true" : "false");
+                        }
+                    }
+                });
+                // Any value other than the exact string "true" shows as unchecked.
+                if (item.getValue().equals("true")) {
+                    checkBox.setChecked(true);
+                } else {
+                    checkBox.setChecked(false);
+                }
+                if (item.getLevel() == 1) {
+                    checkBox.setButtonTintList(ColorStateList.valueOf(w().getColor(R.color._666666)));
+                } else {
+                    checkBox.setButtonTintList(ColorStateList.valueOf(w().getColor(R.color._FFFFFF)));
+                }
+
+                if (attached) {
+                    applyLevelStyle(helper, checkBox, item.getLevel(),item);
+                }
+
+                break;
+            case 4:
+
+                break;
+        }
+
+    }
+
+    /**
+     * Level 1 disables the given view. Level 2 collapses the item_list row by setting its layout
+     * height to 0. Other levels are left unchanged.
+     */
+    private void applyLevelStyle(BaseViewHolder helper, View view, int level,SetUiModel.ParametersBean.PropertiesBean bean) {
+        switch (level) {
+            case 1:
+                view.setClickable(false);
+                view.setEnabled(false);
+                break;
+            case 2:
+                helper.h(R.id.item_list, false);
+                View itemList = helper.getView(R.id.item_list);
+                ViewGroup.LayoutParams layoutParams = itemList.getLayoutParams();
+                layoutParams.height = 0;
+                break;
+            default:
+                break;
+        }
+    }
+
+
+    /**
+     * Any single detached holder clears attached for the whole adapter.
+     */
+    @Override
+    public void onViewDetachedFromWindow(@NonNull BaseViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
+        attached = false;
+        a_2.b("holder is been attached");
+    }
+
+    /**
+     * Applies to rows bound after this call.
+     */
+    public void setExecuteHidden(boolean executeHidden) {
+        this.executeHidden = executeHidden;
+    }
+
+}

@@ -2,18 +2,19 @@ package com.valroto.foxapp.api;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.e.b.Gson;
-import c.e.b.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import com.valroto.foxapp.api.utils.LiveDataCallAdapterFactory;
 import com.valroto.foxapp.utils.Md5Util;
 import com.valroto.foxapp.utils.Utils;
 
-import h.Interceptor;
-import h.OkHttpClient;
-import h.Request;
-import h.Response;
-import h.h0.HttpLoggingInterceptor;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
+import timber.log.Timber;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,8 +31,8 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import k.Retrofit;
-import k.x.a.GsonConverterFactory;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiManager {
 
@@ -42,12 +43,12 @@ public class ApiManager {
     private static volatile ApiService mApiTokenService;
     private String TOKEN = "";
 
-    private static final String BASE_URL = "https://www.cloud-api.example:443/";
+    private static final String BASE_URL = System.getProperty("foxapp.api.url", "https://www.cloud-api.example:443/");
 
 
     private static volatile GoogleService sGoogleService;
 
-    private String GOOGLE_URL = "https://maps.googleapis.com/maps/api/place/";
+    private String GOOGLE_URL = System.getProperty("foxapp.google.url", "https://maps.googleapis.com/maps/api/place/");
 
     public static ApiManager getInstance() {
         if (sApiManager == null) {
@@ -64,7 +65,7 @@ public class ApiManager {
     }
 
     private String getSignature(Request request, String language, String timestamp, String TOKEN) {
-        String source_code = request.i().h() + "\\r\\n" + TOKEN + "\\r\\n" + language + "\\r\\n" + timestamp;
+        String source_code = request.url().encodedPath() + "\\r\\n" + TOKEN + "\\r\\n" + language + "\\r\\n" + timestamp;
         String signature = Md5Util.parseStrToMd5L32(source_code) + "." + Math.abs(new Random().nextInt());
         return signature;
     }
@@ -77,53 +78,53 @@ public class ApiManager {
             synchronized (ApiManager.class) {
                 if (ApiManager.mApiService == null) {
                     Gson gson = new GsonBuilder()
-                            .d()
-                            .b();
+                            .disableHtmlEscaping()
+                            .create();
 
                     final String timezone = TimeZone.getDefault().getID();
-                    l.a.a_2.b(timezone);
+                    Timber.d(timezone);
                     final String lang = Utils.getLanguage();
 
                     HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
                     if (UserAgent == null) {
                         UserAgent = System.getProperty("http.agent");
                     }
-                    loggingInterceptor.c(HttpLoggingInterceptor.Level.BASIC);
+                    loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                    builder.a(new Interceptor() {
+                    builder.addInterceptor(new Interceptor() {
                         @Override
                         public Response intercept(Chain chain) throws IOException {
-                            Request original = chain.h();
+                            Request original = chain.request();
                             String timestamp = String.valueOf(System.currentTimeMillis());
                             String sign = getSignature(original, lang, timestamp, "");
-                            Request.Builder builder = original.g();
-                            builder.a("User-Agent", UserAgent);
-                            builder.a("Connection", "close");
-                            builder.a("lang", lang);
-                            builder.a("timezone", timezone);
-                            builder.a("signature", sign);
-                            builder.a("timestamp", timestamp);
-                            builder.a("version", "v1.3.2");
-                            Request request = builder.b();
+                            Request.Builder builder = original.newBuilder();
+                            builder.addHeader("User-Agent", UserAgent);
+                            builder.addHeader("Connection", "close");
+                            builder.addHeader("lang", lang);
+                            builder.addHeader("timezone", timezone);
+                            builder.addHeader("signature", sign);
+                            builder.addHeader("timestamp", timestamp);
+                            builder.addHeader("version", "v1.3.2");
+                            Request request = builder.build();
 
-                            l.a.a_2.c("User-Agent==%s", UserAgent);
-                            l.a.a_2.c("TOKEN==%s", TOKEN == null || TOKEN.isEmpty() ? "" : "***");
-                            l.a.a_2.b(String.valueOf(request));
-                            return chain.d(request);
+                            Timber.i("User-Agent==%s", UserAgent);
+                            Timber.i("TOKEN==%s", TOKEN == null || TOKEN.isEmpty() ? "" : "***");
+                            Timber.d(String.valueOf(request));
+                            return chain.proceed(request);
                         }
                     });
 
-                    builder.a(loggingInterceptor);
+                    builder.addInterceptor(loggingInterceptor);
 
-                    final OkHttpClient client = builder.b();
+                    final OkHttpClient client = builder.build();
                     Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
-                    retrofitBuilder.c(BASE_URL);
-                    retrofitBuilder.b(GsonConverterFactory.g(gson));
-                    retrofitBuilder.a(new LiveDataCallAdapterFactory());
-                    retrofitBuilder.g(client);
+                    retrofitBuilder.baseUrl(BASE_URL);
+                    retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson));
+                    retrofitBuilder.addCallAdapterFactory(new LiveDataCallAdapterFactory());
+                    retrofitBuilder.client(client);
 
-                    ApiManager.mApiService = retrofitBuilder.e().b(ApiService.class);
+                    ApiManager.mApiService = retrofitBuilder.build().create(ApiService.class);
                 }
             }
         }
@@ -141,9 +142,9 @@ public class ApiManager {
                 if (ApiManager.mApiTokenService == null) {
 
                     final String timezone = TimeZone.getDefault().getID();
-                    l.a.a_2.b(timezone);
+                    Timber.d(timezone);
                     HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-                    loggingInterceptor.c(HttpLoggingInterceptor.Level.BASIC);
+                    loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
                     if (UserAgent == null) {
                         UserAgent = System.getProperty("http.agent");
@@ -151,45 +152,45 @@ public class ApiManager {
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
                     final String lang = Utils.getLanguage();
-                    builder.c(20, TimeUnit.SECONDS);
-                    builder.d(20, TimeUnit.SECONDS);
-                    builder.a(new Interceptor() {
+                    builder.connectTimeout(20, TimeUnit.SECONDS);
+                    builder.readTimeout(20, TimeUnit.SECONDS);
+                    builder.addInterceptor(new Interceptor() {
                         @Override
                         public Response intercept(Chain chain) throws IOException {
-                            Request original = chain.h();
+                            Request original = chain.request();
 
                             String timestamp = String.valueOf(System.currentTimeMillis());
                             String sign = getSignature(original, lang, timestamp, TOKEN);
-                            Request.Builder builder = original.g();
-                            builder.a("User-Agent", UserAgent);
-                            builder.a("token", TOKEN);
-                            builder.a("lang", lang);
-                            builder.a("Connection", "close");
-                            builder.a("timezone", timezone);
-                            builder.a("signature", sign);
-                            builder.a("timestamp", timestamp);
-                            builder.a("version", "v1.3.2");
-                            builder.e(original.f(), original.a());
-                            Request request = builder.b();
+                            Request.Builder builder = original.newBuilder();
+                            builder.addHeader("User-Agent", UserAgent);
+                            builder.addHeader("token", TOKEN);
+                            builder.addHeader("lang", lang);
+                            builder.addHeader("Connection", "close");
+                            builder.addHeader("timezone", timezone);
+                            builder.addHeader("signature", sign);
+                            builder.addHeader("timestamp", timestamp);
+                            builder.addHeader("version", "v1.3.2");
+                            builder.method(original.method(), original.body());
+                            Request request = builder.build();
 
-                            l.a.a_2.c("User-Agent==%s", UserAgent);
-                            l.a.a_2.c("TOKEN==%s", TOKEN == null || TOKEN.isEmpty() ? "" : "***");
-                            l.a.a_2.b(String.valueOf(request));
+                            Timber.i("User-Agent==%s", UserAgent);
+                            Timber.i("TOKEN==%s", TOKEN == null || TOKEN.isEmpty() ? "" : "***");
+                            Timber.d(String.valueOf(request));
 
-                            return chain.d(request);
+                            return chain.proceed(request);
                         }
                     });
 
-                    builder.a(loggingInterceptor);
+                    builder.addInterceptor(loggingInterceptor);
 
-                    builder.b();
+                    builder.build();
                     Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
-                    retrofitBuilder.c(BASE_URL);
-                    retrofitBuilder.b(GsonConverterFactory.f());
-                    retrofitBuilder.a(new LiveDataCallAdapterFactory());
-                    retrofitBuilder.g(builder.b());
+                    retrofitBuilder.baseUrl(BASE_URL);
+                    retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+                    retrofitBuilder.addCallAdapterFactory(new LiveDataCallAdapterFactory());
+                    retrofitBuilder.client(builder.build());
 
-                    ApiManager.mApiTokenService = retrofitBuilder.e().b(ApiService.class);
+                    ApiManager.mApiTokenService = retrofitBuilder.build().create(ApiService.class);
                 }
             }
         }
@@ -204,20 +205,20 @@ public class ApiManager {
                 if (ApiManager.sGoogleService == null) {
 
                     HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-                    loggingInterceptor.c(HttpLoggingInterceptor.Level.BODY);
+                    loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-                    builder.a(loggingInterceptor);
+                    builder.addInterceptor(loggingInterceptor);
 
-                    final OkHttpClient client = builder.b();
+                    final OkHttpClient client = builder.build();
                     Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
-                    retrofitBuilder.c(GOOGLE_URL);
-                    retrofitBuilder.b(GsonConverterFactory.f());
-                    retrofitBuilder.a(new LiveDataCallAdapterFactory());
-                    retrofitBuilder.g(client);
+                    retrofitBuilder.baseUrl(GOOGLE_URL);
+                    retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+                    retrofitBuilder.addCallAdapterFactory(new LiveDataCallAdapterFactory());
+                    retrofitBuilder.client(client);
 
-                    ApiManager.sGoogleService = retrofitBuilder.e().b(GoogleService.class);
+                    ApiManager.sGoogleService = retrofitBuilder.build().create(GoogleService.class);
                 }
             }
         }
@@ -265,7 +266,7 @@ public class ApiManager {
 
     public void setUserAgent(String userAgent) {
         UserAgent = userAgent;
-        l.a.a_2.b(userAgent);
+        Timber.d(userAgent);
     }
 
     public void setTOKEN(String TOKEN) {

@@ -57,229 +57,229 @@ import com.valroto.foxapp.api.request.UserCancelRequest;
 
 import java.util.List;
 
-import k.Call;
-import k.y.a_2;
-import k.y.c_2;
-import k.y.e_2;
-import k.y.f_2;
-import k.y.i_2;
-import k.y.m;
-import k.y.r;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 public interface ApiService {
 
-    @f_2("c/v0/user/agents")
+    @GET("c/v0/user/agents")
     Call<BaseResponse<UserAgents>> userAgents();
 
-    @f_2("c/v0/user/access")
+    @GET("c/v0/user/access")
     Call<BaseResponse> access();
 
-    @f_2("c/v0/user/info")
+    @GET("c/v0/user/info")
     Call<BaseResponse<UserInfoModel>> userInfo();
 
 
-    @m("c/v0/user/logout")
+    @POST("c/v0/user/logout")
     Call<BaseResponse> logout();
 
 
-    @e_2
-    @m("c/v0/user/register")
-    Call<BaseResponse> register(@c_2("user") String user,
-                                @c_2("password") String password,
-                                @c_2("email") String email);
+    @FormUrlEncoded
+    @POST("c/v0/user/register")
+    Call<BaseResponse> register(@Field("user") String user,
+                                @Field("password") String password,
+                                @Field("email") String email);
 
-    @m("c/v1/user/register")
-    Call<BaseResponse> SignUp(@a_2 SignupRequest signupRequest);
+    @POST("c/v1/user/register")
+    Call<BaseResponse> SignUp(@Body SignupRequest signupRequest);
 
-    @e_2
-    @m("c/v0/user/reset")
-    Call<BaseResponse> reset(@c_2("user") String user,
-                             @c_2("captcha") String captcha,
-                             @c_2("newPassword") String newPassword);
+    @FormUrlEncoded
+    @POST("c/v0/user/reset")
+    Call<BaseResponse> reset(@Field("user") String user,
+                             @Field("captcha") String captcha,
+                             @Field("newPassword") String newPassword);
 
-    @e_2
-    @m("c/v0/user/sendcaptcha")
-    Call<BaseResponse<String>> sendCaptcha(@c_2("user") String user);
+    @FormUrlEncoded
+    @POST("c/v0/user/sendcaptcha")
+    Call<BaseResponse<String>> sendCaptcha(@Field("user") String user);
 
-    @e_2
-    @m("c/v0/user/checkcaptcha")
-    Call<BaseResponse> checkCaptcha(@c_2("contact") String contact,
-                                    @c_2("captcha") String captcha);
+    @FormUrlEncoded
+    @POST("c/v0/user/checkcaptcha")
+    Call<BaseResponse> checkCaptcha(@Field("contact") String contact,
+                                    @Field("captcha") String captcha);
 
 
-    @e_2
-    @m("c/v0/user/login")
-    Call<BaseResponse<LoginModel>> login(@c_2("user") String user,
-                                         @c_2("password") String password);
+    @FormUrlEncoded
+    @POST("c/v0/user/login")
+    Call<BaseResponse<LoginModel>> login(@Field("user") String user,
+                                         @Field("password") String password);
 
-    @f_2("c/v1/map/countries")
+    @GET("c/v1/map/countries")
     Call<BaseResponse<CountriesModel>> countries();
 
-    @f_2("c/v0/map/timezones")
-    Call<BaseResponse<TimezonesModel>> timeZones(@r("country") String country);
+    @GET("c/v0/map/timezones")
+    Call<BaseResponse<TimezonesModel>> timeZones(@Query("country") String country);
 
-    @f_2("a/v0/version/check")
-    Call<BaseResponse<VersionCheckModel>> getVersion(@i_2("appstore") String appstore);
+    @GET("a/v0/version/check")
+    Call<BaseResponse<VersionCheckModel>> getVersion(@Header("appstore") String appstore);
 
-    @f_2("c/v0/firmware/module/bluetooth/version")
-    Call<BaseResponse<ModuleVersionModel>> moduleVersion(@r("sn") String sn,
-                                                         @r("type") int type);
-    @e_2
-    @m("c/v0/device/checksn")
-    Call<BaseResponse<List<SnModel>>> checkSn(@c_2("sn") String sn);
+    @GET("c/v0/firmware/module/bluetooth/version")
+    Call<BaseResponse<ModuleVersionModel>> moduleVersion(@Query("sn") String sn,
+                                                         @Query("type") int type);
+    @FormUrlEncoded
+    @POST("c/v0/device/checksn")
+    Call<BaseResponse<List<SnModel>>> checkSn(@Field("sn") String sn);
 
-    @f_2("basic/v0/notice/all")
-    Call<BaseResponse<NoticeModel>> noticeAll(@r("range") String range);
+    @GET("basic/v0/notice/all")
+    Call<BaseResponse<NoticeModel>> noticeAll(@Query("range") String range);
 
 
-    @f_2("c/v0/organs/list")
+    @GET("c/v0/organs/list")
     Call<BaseResponse<List<String>>> organsList();
 
-    @f_2("c/v0/organs/info")
+    @GET("c/v0/organs/info")
     Call<BaseResponse> organsInfo();
 
-    @m("c/v0/organs/register")
-    Call<BaseResponse> organsRegister(@a_2 OrgansNewModel organsNew);
+    @POST("c/v0/organs/register")
+    Call<BaseResponse> organsRegister(@Body OrgansNewModel organsNew);
 
-    @m("c/v0/organs/join")
-    Call<BaseResponse> organsJoin(@a_2 OrgansJoinModel organsJoin);
+    @POST("c/v0/organs/join")
+    Call<BaseResponse> organsJoin(@Body OrgansJoinModel organsJoin);
 
-    @f_2("c/v0/organs/invitation")
-    Call<BaseResponse<CodeModel>> getInvitationCode(@r("organType") String organType);
+    @GET("c/v0/organs/invitation")
+    Call<BaseResponse<CodeModel>> getInvitationCode(@Query("organType") String organType);
 
-    @m("c/v0/user/check")
-    Call<BaseResponse> Next(@a_2 CheckAccountRequest checkPhoneRequest);
+    @POST("c/v0/user/check")
+    Call<BaseResponse> Next(@Body CheckAccountRequest checkPhoneRequest);
 
     //--------------mailEdit-----------------
-    @m("c/v0/user/mail/edit")
-    Call<BaseResponse> mailEdit(@a_2 MailEditRequest mailEdit);
+    @POST("c/v0/user/mail/edit")
+    Call<BaseResponse> mailEdit(@Body MailEditRequest mailEdit);
 
-    @m("c/v0/user/password/check")
-    Call<BaseResponse> passwordCheck(@a_2 PesswordRequest pesswordRequest);
+    @POST("c/v0/user/password/check")
+    Call<BaseResponse> passwordCheck(@Body PesswordRequest pesswordRequest);
 
     //delete account
-    @m("/c/v0/user/cancel")
-    Call<BaseResponse> userCancel(@a_2 UserCancelRequest userCancelRequest);
+    @POST("/c/v0/user/cancel")
+    Call<BaseResponse> userCancel(@Body UserCancelRequest userCancelRequest);
 
-    @m("c/v0/module/bluetooth/data")
-    Call<BaseResponse<BluetoothDataModel>> bluetoothData(@a_2 BluetoothDataRequest bluetoothDataRequest);
+    @POST("c/v0/module/bluetooth/data")
+    Call<BaseResponse<BluetoothDataModel>> bluetoothData(@Body BluetoothDataRequest bluetoothDataRequest);
 
-    @m("/c/v0/device/self/test")
-    Call<BaseResponse<PdfResultModel>> selfTest(@a_2 SelfTestRequest selfTestRequest);
+    @POST("/c/v0/device/self/test")
+    Call<BaseResponse<PdfResultModel>> selfTest(@Body SelfTestRequest selfTestRequest);
 
 
     //station
 
-    @f_2("c/v0/plant/get")
-    Call<BaseResponse<CreatePlantResquest>> plantGet(@r("stationID") String stationID);
+    @GET("c/v0/plant/get")
+    Call<BaseResponse<CreatePlantResquest>> plantGet(@Query("stationID") String stationID);
 
-    @f_2("c/v0/plant/status/single")
-    Call<BaseResponse<PlantStatusSingle>> plantStatusSingle(@r("stationID") String stationID);
+    @GET("c/v0/plant/status/single")
+    Call<BaseResponse<PlantStatusSingle>> plantStatusSingle(@Query("stationID") String stationID);
 
-    @m("c/v1/plant/list")
-    Call<BaseResponse<PlantListModel>> plantList(@a_2 PlantListResquest plantListResquest);
+    @POST("c/v1/plant/list")
+    Call<BaseResponse<PlantListModel>> plantList(@Body PlantListResquest plantListResquest);
 
-    @m("c/v0/plant/history/report")
-    Call<BaseResponse<List<PlantListoryReportModel>>> PlantListoryReport(@a_2 PlantListoryReportResquest plantListoryResquest);
+    @POST("c/v0/plant/history/report")
+    Call<BaseResponse<List<PlantListoryReportModel>>> PlantListoryReport(@Body PlantListoryReportResquest plantListoryResquest);
 
-    @f_2("c/v0/plant/alarm/today")
-    Call<BaseResponse> plantAlarmToday(@r("stationID") String stationID);
+    @GET("c/v0/plant/alarm/today")
+    Call<BaseResponse> plantAlarmToday(@Query("stationID") String stationID);
 
-    @m("c/v0/plant/alarm/today/detail")
-    Call<BaseResponse<PlantAlarmModel>> plantAlarmTodayDetail(@a_2 PlantAlarmResquest plantAlarmResquest);
+    @POST("c/v0/plant/alarm/today/detail")
+    Call<BaseResponse<PlantAlarmModel>> plantAlarmTodayDetail(@Body PlantAlarmResquest plantAlarmResquest);
 
-    @m("c/v0/device/list")
-    Call<BaseResponse<DeviceListModel>> deviceList(@a_2 DeviceListRequest deviceListResquest);
+    @POST("c/v0/device/list")
+    Call<BaseResponse<DeviceListModel>> deviceList(@Body DeviceListRequest deviceListResquest);
 
-    @m("c/v0/plant/create")
-    Call<BaseResponse<PlantCreateModel>> plantCreate(@a_2 CreatePlantResquest createPlantResquest);
+    @POST("c/v0/plant/create")
+    Call<BaseResponse<PlantCreateModel>> plantCreate(@Body CreatePlantResquest createPlantResquest);
 
-    @m("c/v0/plant/update")
-    Call<BaseResponse<List<PlantCreateModel.DevicesBean>>> plantUpdate(@a_2 CreatePlantResquest createPlantResquest);
+    @POST("c/v0/plant/update")
+    Call<BaseResponse<List<PlantCreateModel.DevicesBean>>> plantUpdate(@Body CreatePlantResquest createPlantResquest);
 
-    @e_2
-    @m("c/v0/plant/delete")
-    Call<BaseResponse> plantDelet(@c_2("stationID") String stationID);
+    @FormUrlEncoded
+    @POST("c/v0/plant/delete")
+    Call<BaseResponse> plantDelet(@Field("stationID") String stationID);
 
-    @m("c/v0/plant/device/list")
-    Call<BaseResponse<PlantDeviceListModel>> plantDeviceList(@a_2 PlantDeviceListRequest plantDeviceListRequest);
+    @POST("c/v0/plant/device/list")
+    Call<BaseResponse<PlantDeviceListModel>> plantDeviceList(@Body PlantDeviceListRequest plantDeviceListRequest);
 
-    @m("c/v0/plant/history/raw")
-    Call<BaseResponse<List<PlantListoryRawModel>>> PlantListoryRaw(@a_2 PlantListoryRawResquest plantListoryRawResquest);
+    @POST("c/v0/plant/history/raw")
+    Call<BaseResponse<List<PlantListoryRawModel>>> PlantListoryRaw(@Body PlantListoryRawResquest plantListoryRawResquest);
 
-    @f_2("c/v0/device/variables")
-    Call<BaseResponse<DeviceVariablesModel>> DeviceVariables(@r("deviceID") String deviceID);
-
-
-    @m("c/v0/device/history/report")
-    Call<BaseResponse<List<PlantListoryReportModel>>> DeviceListoryReport(@a_2 DeviceListoryReportResquest deviceListoryRawResquest);
+    @GET("c/v0/device/variables")
+    Call<BaseResponse<DeviceVariablesModel>> DeviceVariables(@Query("deviceID") String deviceID);
 
 
-    @m("c/v0/device/history/raw")
-    Call<BaseResponse<List<PlantListoryRawModel>>> DeviceListoryRaw(@a_2 DeviceListoryRawResquest deviceListoryRawResquest);
+    @POST("c/v0/device/history/report")
+    Call<BaseResponse<List<PlantListoryReportModel>>> DeviceListoryReport(@Body DeviceListoryReportResquest deviceListoryRawResquest);
 
-    @f_2("c/v0/errors/message")
+
+    @POST("c/v0/device/history/raw")
+    Call<BaseResponse<List<PlantListoryRawModel>>> DeviceListoryRaw(@Body DeviceListoryRawResquest deviceListoryRawResquest);
+
+    @GET("c/v0/errors/message")
     Call<BaseResponse<ErrorMessageModel>> getErrorList();
 
-    @f_2("c/v0/device/earnings")
-    Call<BaseResponse<PlantEarningDetailModel>> DeviceEarnings(@r("deviceID") String deviceID);
+    @GET("c/v0/device/earnings")
+    Call<BaseResponse<PlantEarningDetailModel>> DeviceEarnings(@Query("deviceID") String deviceID);
 
-    @f_2("c/v0/device/addressbook")
-    Call<BaseResponse<DeviceAddressBookModel>> DeviceAddressBook(@r("deviceID") String deviceID);
+    @GET("c/v0/device/addressbook")
+    Call<BaseResponse<DeviceAddressBookModel>> DeviceAddressBook(@Query("deviceID") String deviceID);
 
-    @f_2("c/v0/plant/status/all")
+    @GET("c/v0/plant/status/all")
     Call<BaseResponse<PlantStatusModel>> plantStatusAll();
 
-    @f_2("c/v0/plant/earnings/detail")
-    Call<BaseResponse<PlantEarningDetailModel>> PlantEarningDetail(@r("stationID") String stationID);
+    @GET("c/v0/plant/earnings/detail")
+    Call<BaseResponse<PlantEarningDetailModel>> PlantEarningDetail(@Query("stationID") String stationID);
 
-    @f_2("c/v0/device/setting/get")
-    Call<BaseResponse<SettingGetModel>> settingGet(@r("key") String key, @r("id") String deviceID);
+    @GET("c/v0/device/setting/get")
+    Call<BaseResponse<SettingGetModel>> settingGet(@Query("key") String key, @Query("id") String deviceID);
 
-    @f_2("c/v0/device/setting/get")
-    Call<BaseResponse<SettingGetModel>> settingGet(@r("key") String key, @r("id") String deviceID, @r("hasVersionHead") String hasVersionHead);
+    @GET("c/v0/device/setting/get")
+    Call<BaseResponse<SettingGetModel>> settingGet(@Query("key") String key, @Query("id") String deviceID, @Query("hasVersionHead") String hasVersionHead);
 
-    @f_2("c/v0/device/setting/ui")
-    Call<BaseResponse<SetUiModel>> settingUI(@r("id") String deviceID);
+    @GET("c/v0/device/setting/ui")
+    Call<BaseResponse<SetUiModel>> settingUI(@Query("id") String deviceID);
 
-    @f_2("c/v1/device/setting/ui")
-    Call<BaseResponse<SetUiModel>> settingNewUI(@r("id") String deviceID);
-
-
-    @m("c/v0/device/setting/set")
-    Call<BaseResponse> settingSet(@a_2 SettingSetRequest request);
+    @GET("c/v1/device/setting/ui")
+    Call<BaseResponse<SetUiModel>> settingNewUI(@Query("id") String deviceID);
 
 
-    @m("/c/v0/device/setting/clear")
-    Call<BaseResponse> settingClear(@a_2 DeviceSettingClearRequest request);
+    @POST("c/v0/device/setting/set")
+    Call<BaseResponse> settingSet(@Body SettingSetRequest request);
+
+
+    @POST("/c/v0/device/setting/clear")
+    Call<BaseResponse> settingClear(@Body DeviceSettingClearRequest request);
 
 
     //BMS
-    @f_2("c/v0/device/battery/info")
-    Call<BaseResponse<BatteryInfoModel>> BatteryInfo(@r("id") String deviceID);
+    @GET("c/v0/device/battery/info")
+    Call<BaseResponse<BatteryInfoModel>> BatteryInfo(@Query("id") String deviceID);
 
 
-    @f_2("/c/v0/device/battery/soc/get")
-    Call<BaseResponse<BatterySocGetModel>> batterySocGet(@r("sn") String sn);
+    @GET("/c/v0/device/battery/soc/get")
+    Call<BaseResponse<BatterySocGetModel>> batterySocGet(@Query("sn") String sn);
 
-    @m("/c/v0/device/battery/soc/set")
-    Call<BaseResponse> batterySocSet(@a_2 BatterySocSetRequest bluetoothDataRequest);
+    @POST("/c/v0/device/battery/soc/set")
+    Call<BaseResponse> batterySocSet(@Body BatterySocSetRequest bluetoothDataRequest);
 
-    @f_2("c/v0/device/battery/time/get")
-    Call<BaseResponse<BatteryTimeGetModel>> batteryTimeGet(@r("sn") String sn);
+    @GET("c/v0/device/battery/time/get")
+    Call<BaseResponse<BatteryTimeGetModel>> batteryTimeGet(@Query("sn") String sn);
 
-    @m("c/v0/device/battery/time/set")
-    Call<BaseResponse> batteryTimeSet(@a_2 BatteryTimeRequest batteryTimeRequest);
+    @POST("c/v0/device/battery/time/set")
+    Call<BaseResponse> batteryTimeSet(@Body BatteryTimeRequest batteryTimeRequest);
 
-    @f_2("c/v0/plant/earnings/all")
+    @GET("c/v0/plant/earnings/all")
     Call<BaseResponse<PlantEarningModel>> plantEarningsAll();
 
-    @f_2("c/v0/plant/earnings/currency")
+    @GET("c/v0/plant/earnings/currency")
     Call<BaseResponse<List<String>>> PlantEarningsCurrency();
 
-    @f_2("c/v0/plant/earnings/pricelist")
+    @GET("c/v0/plant/earnings/pricelist")
     Call<BaseResponse<List<PricelistModel>>> PlantEarningsPricelist();
 
-    @m("c/v1/plant/create")
-    Call<BaseResponse<PlantCreateModel>> plantCreateV1(@a_2 CreatePlantResquest createPlantResquest);
+    @POST("c/v1/plant/create")
+    Call<BaseResponse<PlantCreateModel>> plantCreateV1(@Body CreatePlantResquest createPlantResquest);
 }

@@ -1,6 +1,6 @@
 package com.valroto.foxapp.api;
 
-import c.e.b.x.Expose;
+import com.google.gson.annotations.Expose;
 
 import com.valroto.foxapp.utils.ErroStringUtil;
 import com.valroto.foxapp.utils.Utils;

@@ -6,9 +6,9 @@ import android.os.Looper;
 import com.valroto.foxapp.ui.viewModel.DialogViewModel;
 import com.valroto.foxapp.utils.ToastUtils;
 
-import k.Call;
-import k.Callback;
-import k.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public abstract class CallbackNext<T> implements Callback<T> {
 
@@ -34,10 +34,10 @@ public abstract class CallbackNext<T> implements Callback<T> {
                 if (mDialogViewModel != null && mDialogViewModel.requestCountLiveData.getValue() == null)
                     mDialogViewModel.loadingLiveData.setValue(false);
 
-                if (response.b() == 200) {//200响应
-                    BaseResponse mBaseResponse = (BaseResponse) response.a();//返回
+                if (response.code() == 200) {//200响应
+                    BaseResponse mBaseResponse = (BaseResponse) response.body();//返回
                     if (mBaseResponse.isSuccess()) {
-                        onSuccessful(call, response.a());
+                        onSuccessful(call, response.body());
                     } else {
                         if (mDialogViewModel != null)
                             mDialogViewModel.responseLiveData.setValue(mBaseResponse);
@@ -45,7 +45,7 @@ public abstract class CallbackNext<T> implements Callback<T> {
                     }
                 } else {
                     onFail(call, null, response);
-                    ToastUtils.show(response.g());
+                    ToastUtils.show(response.message());
                 }
             }
         }, 500);

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import logging.util.AppLogger;
+import com.valroto.foxapp.utils.AppLogger;
 
 public class TCPSocket {
     private static final String TAG = "TCPSocket";
@@ -219,7 +219,7 @@ public class TCPSocket {
                 if (bytesToHexString(receiveData).startsWith("0106")) {
                     mCollectorListener.onCloseDevice(receiveData[dataLength - 1]);
                 } else {
-                    mCollectorListener.onOpenLock(-1);
+                    mCollectorListener.onCloseDevice(-1);
                 }
             } else if (type.equals("")) {   //是否有数据
 

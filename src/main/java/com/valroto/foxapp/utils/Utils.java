@@ -41,7 +41,7 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import l.a.a_2;
+import timber.log.Timber;
 
 public class Utils {
 
@@ -128,7 +128,7 @@ public class Utils {
      */
     public static int px2sp(Context context, float pxValue) {
         final float fontScale = context.getResources().getDisplayMetrics().scaledDensity;
-        a_2.c("fontScale = %s   spvalue = %s", fontScale, (pxValue / fontScale + 0.5f));
+        Timber.i("fontScale = %s   spvalue = %s", fontScale, (pxValue / fontScale + 0.5f));
         return (int) (pxValue / fontScale + 0.5f);
     }
 

@@ -3,18 +3,18 @@ package com.valroto.foxapp.utils;
 import android.content.Context;
 import android.util.Base64;
 
-import c.e.b.o;
+import com.google.gson.JsonObject;
 
 import com.valroto.foxapp.JWebSocketClient;
 
-import j.b.l.h_2;
+import org.java_websocket.handshake.ServerHandshake;
 
 import java.net.URI;
 import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import l.a.a_2;
+import timber.log.Timber;
 
 import org.json.JSONObject;
 
@@ -96,7 +96,7 @@ public class WebSocket {
         exitTimer();
 
         String resultAll = bytesToHexString(value);
-        a_2.c(""+resultAll);
+        Timber.i(""+resultAll);
         String command = resultAll.substring(6, 14);
         byte[] userData = new byte[value.length - 13];
         System.arraycopy(value,9,userData,0,userData.length);
@@ -235,7 +235,7 @@ public class WebSocket {
 
                 //判断时间
                 if ((System.currentTimeMillis() - hearReceiveTime) > TIME_OUT) {
-                    a_2.b("心跳超时，对方已经下线");
+                    Timber.d("心跳超时，对方已经下线");
                     if (mListener != null) {
                         mListener.onError();
                     }
@@ -297,7 +297,7 @@ public class WebSocket {
 
 
             @Override
-            public void onOpen(h_2 handshakedata) {
+            public void onOpen(ServerHandshake handshakedata) {
                 super.onOpen(handshakedata);
 
                 if (mListener != null) {
@@ -355,9 +355,9 @@ public class WebSocket {
             buff = Base64.encodeToString(buf,Base64.DEFAULT);
             String send = "";
 
-            o obj = new o();
-            obj.l("","netPass");
-            obj.l("result",buff);
+            JsonObject obj = new JsonObject();
+            obj.addProperty("","netPass");
+            obj.addProperty("result",buff);
             send =obj.toString();
 
             send = send.substring(0,send.length() - 4) + "\"}";
@@ -380,7 +380,7 @@ public class WebSocket {
                     }else {
                         mSendNum++;
                         mWebSocketClient.send(finalSend);
-                        a_2.b("sendDataByte  : " + finalSend);
+                        Timber.d("sendDataByte  : " + finalSend);
                     }
                 }
             };
@@ -406,7 +406,7 @@ public class WebSocket {
         array = byteMerger(array,new byte[]{});
 
         sendDataByte(array);
-        a_2.b(""+ bytesToHexString(array));
+        Timber.d(""+ bytesToHexString(array));
     }
 
     /** 读取设备类型 */
@@ -426,7 +426,7 @@ public class WebSocket {
         array = byteMerger(array,new byte[]{});
 
         sendDataByte(array);
-        a_2.b(""+ bytesToHexString(array));
+        Timber.d(""+ bytesToHexString(array));
     }
 
     /** 读取通讯协议 */
@@ -446,7 +446,7 @@ public class WebSocket {
         array = byteMerger(array,new byte[]{});
 
         sendDataByte(array);
-        a_2.b("读取通讯协议版本 : " + "\r\n" + bytesToHexString(array));
+        Timber.d("读取通讯协议版本 : " + "\r\n" + bytesToHexString(array));
     }
 
     /** 读取设备实时数据 */
@@ -459,14 +459,14 @@ public class WebSocket {
         array = byteMerger(array,dataPacket);
 
         byte[] check = CRC16Util.getCRC3(array);
-        a_2.c("check : " + bytesToHexString(check));
+        Timber.i("check : " + bytesToHexString(check));
 
         array = byteMerger(start,array);
         array = byteMerger(array,check);
         array = byteMerger(array,new byte[]{});
 
         sendDataByte(array);
-        a_2.b("" +  bytesToHexString(array));
+        Timber.d("" +  bytesToHexString(array));
     }
 
     /** 启动安全锁 */
@@ -486,7 +486,7 @@ public class WebSocket {
         array = byteMerger(array,new byte[]{});
 
         sendDataByte(array);
-        a_2.b("启动意大利安全锁 : " + "\r\n" + bytesToHexString(array));
+        Timber.d("启动意大利安全锁 : " + "\r\n" + bytesToHexString(array));
     }
 
     /** 读取Self-Test过程状态 */
@@ -506,7 +506,7 @@ public class WebSocket {
         array = byteMerger(array,new byte[]{});
 
         sendDataByte(array);
-        a_2.b("读取Self-Test过程状态 : " + "\r\n" + bytesToHexString(array));
+        Timber.d("读取Self-Test过程状态 : " + "\r\n" + bytesToHexString(array));
     }
 
     /** 启动/关闭设备   OPEN || 用于关闭   CLOSE */
@@ -533,7 +533,7 @@ public class WebSocket {
         array = byteMerger(array,new byte[]{});
 
         sendDataByte(array);
-        a_2.b("" + bytesToHexString(array));
+        Timber.d("" + bytesToHexString(array));
     }
 
 

@@ -9,13 +9,13 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import c.e.b.f_2;
+import com.google.gson.Gson;
 
 import com.valroto.foxapp.api.model.Series;
 
 import java.util.List;
 
-import l.a.a_2;
+import timber.log.Timber;
 
 /**
  * A WebView that loads the bundled chart page and passes the data to its setData function once the
@@ -60,14 +60,14 @@ public class ChartWebview extends WebView {
     }
 
     private void setData(Object[] data,List<Series> seriesList,String title){
-        f_2 jsonHelper = new f_2();
-        String dataJson = jsonHelper.r(data);
-        String seriesJson = jsonHelper.r(seriesList);
+        Gson jsonHelper = new Gson();
+        String dataJson = jsonHelper.toJson(data);
+        String seriesJson = jsonHelper.toJson(seriesList);
         // All three arguments arrive as single-quoted strings, so the page has to parse the JSON
         // itself.
         String js = "setData('" + escapeJs(dataJson) +"','"+escapeJs(seriesJson)+"','"+escapeJs(title)+"')";
-        a_2.b(js);
-        a_2.b(dataJson);
+        Timber.d(js);
+        Timber.d(dataJson);
         // evaluateJavascript exists from API 19 (KitKat). Older versions run the call through a
         // javascript: URL.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

@@ -19,9 +19,11 @@ import androidx.annotation.Nullable;
 
 import cn.fox.foxapp.R;
 
-import e.a.a.b.d_2;
-import e.a.a.c.b_2;
-import e.a.a.j.a_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -36,7 +38,7 @@ public class CoundDownDialog extends Dialog implements View.OnClickListener {
      */
     private TextView tvContent,tvTitle;
     private ImageView ivClose;
-    private b_2 disposable;
+    private Disposable disposable;
 
     private String title = "";
 
@@ -54,19 +56,19 @@ public class CoundDownDialog extends Dialog implements View.OnClickListener {
 
     public void countDown(long time){
         // Ends any earlier countdown, so two runs never write to the same text view.
-        if (disposable != null && !disposable.h()){
-            disposable.a();
+        if (disposable != null && !disposable.isDisposed()){
+            disposable.dispose();
         }
-        e.a.a.b.b_2.h(1,time, 0,1, TimeUnit.SECONDS)
-                .j(aLong -> time - aLong)
+        Observable.intervalRange(1,time, 0,1, TimeUnit.SECONDS)
+                .map(aLong -> time - aLong)
                 // 指定被观察者运行的线程
-                .n(a_2.b())
+                .subscribeOn(Schedulers.io())
                 // 指定观察者运行的线程
-                .k(e.a.a.a.b.b_2.d())
-                .a(new d_2<Long>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         // Kept so that a later countDown call, or setOnCancelListener, can end
                         // this run.
                         disposable = d;
@@ -125,7 +127,7 @@ public class CoundDownDialog extends Dialog implements View.OnClickListener {
     public void setOnCancelListener(@Nullable DialogInterface.OnCancelListener listener) {
         super.setOnCancelListener(listener);
         if (disposable != null){
-            disposable.a();
+            disposable.dispose();
         }
     }
 

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.valroto.foxapp.Attrs;
+import cn.fox.foxapp.R;
 
 /**
  * @Descrip: 自定义View
@@ -127,9 +127,9 @@ public class ShapeRoundTextView extends AppCompatTextView {
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     public ShapeRoundTextView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        // Attributes are read by position in the Attrs.ShapeRoundTextView array, so these numbers
+        // Attributes are read by position in the R.styleable.ShapeRoundTextView array, so these numbers
         // must follow that array's order.
-        TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, Attrs.ShapeRoundTextView, 0, 0);
+        TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ShapeRoundTextView, 0, 0);
         mText = ta.getString(13);
         // Used as raw pixels for the paint text size, with a default of 12.
         mTextSize = ta.getInteger(15, 12);

@@ -13,7 +13,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.valroto.foxapp.Styleable;
+import cn.fox.foxapp.R;
 import com.valroto.foxapp.utils.Utils;
 
 /**
@@ -235,7 +235,7 @@ public class TextRoundProgress extends View {
     public TextRoundProgress(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         //按styleable下标读取属性
-        TypedArray mTypedArray = context.obtainStyledAttributes(attrs, Styleable.TextRoundProgress);
+        TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.TextRoundProgress);
         roundColor = mTypedArray.getColor(5, Color.RED);
         roundWidth = mTypedArray.getDimension(6, 5);
         progressColor = mTypedArray.getColor(3, Color.GREEN);

@@ -87,7 +87,6 @@ public class UpgradeFirmwareDialog extends Dialog implements View.OnClickListene
             mOptimalRegionPop.setHeight(ListPopupWindow.WRAP_CONTENT);
         }
         mOptimalRegionPop.setWidth(ListPopupWindow.WRAP_CONTENT);
-        mOptimalRegionPop.setHeight(ListPopupWindow.WRAP_CONTENT);
         mOptimalRegionPop.setModal(true);//设置为模态
 
         mOptimalRegionPop.setAdapter(mOptimalRegionPopupAdapter);

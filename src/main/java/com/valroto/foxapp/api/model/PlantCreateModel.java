@@ -1,6 +1,6 @@
 package com.valroto.foxapp.api.model;
 
-import c.e.b.x.a_2;
+import com.google.gson.annotations.Expose;
 
 import java.util.List;
 
@@ -10,9 +10,9 @@ import java.util.List;
  */
 public class PlantCreateModel {
 
-    @a_2
+    @Expose
     private List<DevicesBean> devices;
-    @a_2
+    @Expose
     private String stationID;
 
     public List<DevicesBean> getDevices() {
@@ -33,12 +33,12 @@ public class PlantCreateModel {
 
     public static class DevicesBean {
 
-        @a_2
+        @Expose
         private DeviceBean device;
         /**
          * errno is a primitive int, so it reads 0 until set and cannot be null.
          */
-        @a_2
+        @Expose
         private int errno;
 
         public DeviceBean getDevice() {
@@ -59,9 +59,9 @@ public class PlantCreateModel {
 
         public static class DeviceBean {
 
-            @a_2
+            @Expose
             private String key;
-            @a_2
+            @Expose
             private String sn;
 
             public String getKey() {

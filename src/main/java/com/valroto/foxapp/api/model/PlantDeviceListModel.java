@@ -1,6 +1,6 @@
 package com.valroto.foxapp.api.model;
 
-import c.e.b.x.a_2;
+import com.google.gson.annotations.Expose;
 
 import java.util.List;
 
@@ -10,13 +10,13 @@ import java.util.List;
  */
 public class PlantDeviceListModel {
 
-    @a_2
+    @Expose
     private int pageSize;
-    @a_2
+    @Expose
     private int total;
-    @a_2
+    @Expose
     private int currentPage;
-    @a_2
+    @Expose
     private List<DevicesBean> devices;
 
     public int getCurrentPage() {
@@ -57,49 +57,49 @@ public class PlantDeviceListModel {
      */
     public static class DevicesBean {
 
-        @a_2
+        @Expose
         private int flowType;
-        @a_2
+        @Expose
         private String moduleSN;
-        @a_2
+        @Expose
         private double generationToday;
-        @a_2
+        @Expose
         private double generationTotal;
-        @a_2
+        @Expose
         private String batteryMainID;
-        @a_2
+        @Expose
         private String feedinDate;
-        @a_2
+        @Expose
         private double power;
-        @a_2
+        @Expose
         private String batteryMainSN;
-        @a_2
+        @Expose
         private int status;
-        @a_2
+        @Expose
         private String deviceSN;
-        @a_2
+        @Expose
         private String deviceType;
         /**
          * Field initializers give a fresh row hasBattery false and hasPV true. These values stay
          * until the setters run, so a row built without setting them reports PV but no battery.
          */
-        @a_2
+        @Expose
         private boolean hasBattery = false;
-        @a_2
+        @Expose
         private boolean hasPV = true;
-        @a_2
+        @Expose
         private String deviceID;
         /**
          * hasWifiMeter has no initializer and so starts false.
          */
-        @a_2
+        @Expose
         private boolean hasWifiMeter;
-        @a_2
+        @Expose
         private String moduleID;
         /**
          * inParallel is an int rather than a boolean like the has* flags, so compare it by value.
          */
-        @a_2
+        @Expose
         private int inParallel;
 
         public String getBatteryMainID() {

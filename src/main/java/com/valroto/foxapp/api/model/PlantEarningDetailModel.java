@@ -1,6 +1,6 @@
 package com.valroto.foxapp.api.model;
 
-import c.e.b.x.a_2;
+import com.google.gson.annotations.Expose;
 
 /**
  * Earnings split into today, month, year and cumulate. Each period is a ComeBean pair of
@@ -8,19 +8,19 @@ import c.e.b.x.a_2;
  */
 public class PlantEarningDetailModel {
 
-    @a_2
+    @Expose
     private ComeBean month;
-    @a_2
+    @Expose
     private double systemCapacity;
-    @a_2
+    @Expose
     private ComeBean cumulate;
-    @a_2
+    @Expose
     private String currency;
-    @a_2
+    @Expose
     private ComeBean year;
-    @a_2
+    @Expose
     private double power;
-    @a_2
+    @Expose
     private ComeBean today;
 
     public ComeBean getCumulate() {
@@ -85,9 +85,9 @@ public class PlantEarningDetailModel {
      */
     public static class ComeBean {
 
-        @a_2
+        @Expose
         private double generation;
-        @a_2
+        @Expose
         private double earnings;
 
         public double getEarnings() {

@@ -1,6 +1,6 @@
 package com.valroto.foxapp.api.model;
 
-import c.e.b.x.a_2;
+import com.google.gson.annotations.Expose;
 
 import java.util.List;
 
@@ -13,15 +13,15 @@ public class PlantEarningModel {
     /**
      * currencyCount is a separate int, and nothing here ties it to the size of the earnings lists.
      */
-    @a_2
+    @Expose
     private int currencyCount;
-    @a_2
+    @Expose
     private EarningsBean earnings;
-    @a_2
+    @Expose
     private double power;
-    @a_2
+    @Expose
     private GenerationBean generation;
-    @a_2
+    @Expose
     private double systemCapacity;
 
     public int getCurrencyCount() {
@@ -69,13 +69,13 @@ public class PlantEarningModel {
      * set and may be empty, so code that iterates must allow both.
      */
     public static class EarningsBean {
-        @a_2
+        @Expose
         private List<ComeBean> month;
-        @a_2
+        @Expose
         private List<ComeBean> today;
-        @a_2
+        @Expose
         private List<ComeBean> cumulate;
-        @a_2
+        @Expose
         private List<ComeBean> year;
 
         public List<ComeBean> getCumulate() {
@@ -112,9 +112,9 @@ public class PlantEarningModel {
 
         public static class ComeBean {
 
-            @a_2
+            @Expose
             private String currency;
-            @a_2
+            @Expose
             private double value;
 
             public String getCurrency() {
@@ -141,13 +141,13 @@ public class PlantEarningModel {
      */
     public static class GenerationBean {
 
-        @a_2
+        @Expose
         private double month;
-        @a_2
+        @Expose
         private double today;
-        @a_2
+        @Expose
         private double cumulate;
-        @a_2
+        @Expose
         private double year;
 
         public double getCumulate() {

@@ -1,6 +1,6 @@
 package com.valroto.foxapp.api.model;
 
-import c.e.b.x.a_2;
+import com.google.gson.annotations.Expose;
 
 import java.util.List;
 
@@ -9,13 +9,13 @@ import java.util.List;
  */
 public class PlantListModel {
 
-    @a_2
+    @Expose
     private int currentPage;
-    @a_2
+    @Expose
     private int pageSize;
-    @a_2
+    @Expose
     private int totalPages;
-    @a_2
+    @Expose
     private List<PlantsBean> plants;
 
     public int getCurrentPage() {
@@ -56,38 +56,38 @@ public class PlantListModel {
      */
     public static class PlantsBean {
 
-        @a_2
+        @Expose
         private String owner;
-        @a_2
+        @Expose
         private String createdDate;
-        @a_2
+        @Expose
         private String country;
-        @a_2
+        @Expose
         private String city;
-        @a_2
+        @Expose
         private double capacity;
-        @a_2
+        @Expose
         private double generationToday;
-        @a_2
+        @Expose
         private int status;
-        @a_2
+        @Expose
         private String stationID;
         /**
          * position is a nested bean and is null until set.
          */
-        @a_2
+        @Expose
         private PositionBean position;
-        @a_2
+        @Expose
         private int type;
-        @a_2
+        @Expose
         private double power;
-        @a_2
+        @Expose
         private String price;
-        @a_2
+        @Expose
         private String address;
-        @a_2
+        @Expose
         private String name;
-        @a_2
+        @Expose
         private Integer quantity;
 
         public String getAddress() {
@@ -215,13 +215,13 @@ public class PlantListModel {
          */
         public static class PositionBean {
 
-            @a_2
+            @Expose
             private String format;
-            @a_2
+            @Expose
             private String x;
-            @a_2
+            @Expose
             private String y;
-            @a_2
+            @Expose
             private String pid;
 
             /**

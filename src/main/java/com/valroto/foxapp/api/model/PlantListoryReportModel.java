@@ -1,6 +1,6 @@
 package com.valroto.foxapp.api.model;
 
-import c.e.b.x.a_2;
+import com.google.gson.annotations.Expose;
 
 import java.util.List;
 
@@ -10,9 +10,9 @@ import java.util.List;
  */
 public class PlantListoryReportModel {
 
-    @a_2
+    @Expose
     private String variable;
-    @a_2
+    @Expose
     private List<DataBean> data;
 
     public List<DataBean> getData() {
@@ -33,9 +33,9 @@ public class PlantListoryReportModel {
 
     public static class DataBean {
 
-        @a_2
+        @Expose
         private int index;
-        @a_2
+        @Expose
         private double value;
 
         public int getIndex() {

@@ -1,6 +1,6 @@
 package com.valroto.foxapp.api.model;
 
-import c.e.b.x.a_2;
+import com.google.gson.annotations.Expose;
 
 /**
  * The counts are held as Strings and may be null, so summing normal, offline and abnormal requires
@@ -8,13 +8,13 @@ import c.e.b.x.a_2;
  */
 public class PlantStatusModel {
 
-    @a_2
+    @Expose
     private String normal;
-    @a_2
+    @Expose
     private String offline;
-    @a_2
+    @Expose
     private String total;
-    @a_2
+    @Expose
     private String abnormal;
 
     public String getAbnormal() {

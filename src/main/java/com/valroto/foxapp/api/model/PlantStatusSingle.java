@@ -1,6 +1,6 @@
 package com.valroto.foxapp.api.model;
 
-import c.e.b.x.a_2;
+import com.google.gson.annotations.Expose;
 
 /**
  * abnormal and device are separate types even though both carry fault and warning. DeviceBean also
@@ -8,9 +8,9 @@ import c.e.b.x.a_2;
  */
 public class PlantStatusSingle {
 
-    @a_2
+    @Expose
     private AbnormalBean abnormal;
-    @a_2
+    @Expose
     private DeviceBean device;
 
     public AbnormalBean getAbnormal() {
@@ -31,9 +31,9 @@ public class PlantStatusSingle {
 
     public static class AbnormalBean {
 
-        @a_2
+        @Expose
         private int fault;
-        @a_2
+        @Expose
         private int warning;
 
         public int getFault() {
@@ -58,13 +58,13 @@ public class PlantStatusSingle {
      */
     public static class DeviceBean {
 
-        @a_2
+        @Expose
         private int fault;
-        @a_2
+        @Expose
         private int warning;
-        @a_2
+        @Expose
         private int normal;
-        @a_2
+        @Expose
         private int offline;
 
         public int getFault() {

@@ -1,6 +1,6 @@
 package com.valroto.foxapp.api.model;
 
-import c.e.b.x.a_2;
+import com.google.gson.annotations.Expose;
 
 import java.io.Serializable;
 import java.util.List;
@@ -11,9 +11,9 @@ import java.util.List;
  */
 public class SetUiModel {
 
-    @a_2
+    @Expose
     private String version;
-    @a_2
+    @Expose
     private List<ParametersBean> parameters;
 
     public List<ParametersBean> getParameters() {
@@ -40,17 +40,17 @@ public class SetUiModel {
      */
     public static class ParametersBean implements Serializable {
 
-        @a_2
+        @Expose
         private String key;
-        @a_2
+        @Expose
         private String name;
-        @a_2
+        @Expose
         private String tips;
-        @a_2
+        @Expose
         private boolean disable;
-        @a_2
+        @Expose
         private boolean block;
-        @a_2
+        @Expose
         private List<PropertiesBean> properties;
 
         public String getKey() {
@@ -97,7 +97,7 @@ public class SetUiModel {
             this.tips = tips;
         }
 
-        public static class PropertiesBean implements com.chad.library.adapter.base.e.a_2, Serializable {
+        public static class PropertiesBean implements com.chad.library.adapter.base.entity.MultiItemEntity, Serializable {
             /**
              * These are the codes returned by getItemType. They must stay distinct so that each UI
              * type maps to its own item type.
@@ -108,27 +108,27 @@ public class SetUiModel {
             public static final int CHECKBOX = 3;
             public static final int LINE = 4;
 
-            @a_2
+            @Expose
             private String key;
-            @a_2
+            @Expose
             private String name;
             /**
              * Starts as "" rather than null, so getValue returns a non-null String until
-             * setValue(null) is called. Unlike the fields around it, it has no a_2 annotation.
+             * setValue(null) is called. Unlike the fields around it, it has no Expose annotation.
              */
             private String value = "";
-            @a_2
+            @Expose
             private int level;
-            @a_2
+            @Expose
             private String unit;
-            @a_2
+            @Expose
             private ElemTypeBean elemType;
             /**
              * writeOnly is false until set.
              */
-            @a_2
+            @Expose
             private boolean writeOnly;
-            @a_2
+            @Expose
             private RangeBean range;
 
             public ElemTypeBean getElemType() {
@@ -222,11 +222,11 @@ public class SetUiModel {
              */
             public static class ElemTypeBean implements Serializable {
 
-                @a_2
+                @Expose
                 private String uiType;
-                @a_2
+                @Expose
                 private String valueType;
-                @a_2
+                @Expose
                 private List<String> uiItems;
 
                 public List<String> getUiItems() {
@@ -260,11 +260,11 @@ public class SetUiModel {
              */
             public static class RangeBean implements Serializable {
 
-                @a_2
+                @Expose
                 private boolean enable;
-                @a_2
+                @Expose
                 private double lo;
-                @a_2
+                @Expose
                 private double hi;
 
                 public double getHi() {

@@ -1,6 +1,6 @@
 package com.valroto.foxapp.api.model;
 
-import c.e.b.x.a_2;
+import com.google.gson.annotations.Expose;
 
 import java.util.Map;
 
@@ -9,9 +9,9 @@ import java.util.Map;
  */
 public class SettingGetModel {
 
-    @a_2
+    @Expose
     private Map<String, String> values;
-    @a_2
+    @Expose
     private String version;
 
     public Map<String, String> getValues() {

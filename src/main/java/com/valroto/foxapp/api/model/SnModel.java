@@ -1,15 +1,15 @@
 package com.valroto.foxapp.api.model;
 
-import c.e.b.x.a_2;
+import com.google.gson.annotations.Expose;
 
 /**
  * Pairs an errno code with an sn string. errno is a primitive int, so it reads 0 until it is set.
  */
 public class SnModel {
 
-    @a_2
+    @Expose
     private int errno;
-    @a_2
+    @Expose
     private String sn;
 
     public int getErrno() {

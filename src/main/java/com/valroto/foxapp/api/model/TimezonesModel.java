@@ -1,6 +1,6 @@
 package com.valroto.foxapp.api.model;
 
-import c.e.b.x.a_2;
+import com.google.gson.annotations.Expose;
 
 import java.util.List;
 
@@ -10,11 +10,11 @@ import java.util.List;
  */
 public class TimezonesModel {
 
-    @a_2
+    @Expose
     private List<String> daylights;
-    @a_2
+    @Expose
     private List<String> timezones;
-    @a_2
+    @Expose
     private boolean useDaylight;
 
     public List<String> getDaylights() {

@@ -1,7 +1,7 @@
 package com.valroto.foxapp.api.model;
 
-import c.e.b.x.a_2;
-import c.e.b.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,11 +11,11 @@ import java.util.List;
  */
 public class UserAgents {
 
-    @a_2
+    @Expose
     private List<String> agents;
     // serialized as "default", which is a reserved word in Java
-    @a_2
-    @c_2("default")
+    @Expose
+    @SerializedName("default")
     private String defaultX;
 
     public List<String> getAgents() {

@@ -1,20 +1,20 @@
 package com.valroto.foxapp.api.model;
 
-import c.e.b.x.a_2;
+import com.google.gson.annotations.Expose;
 
 public class VersionCheckModel {
 
-    @a_2
+    @Expose
     private String latest;
     /**
      * mandatory and update are boxed Booleans, so they stay null when not set. Unboxing either one
      * in a condition would then throw NullPointerException.
      */
-    @a_2
+    @Expose
     private Boolean mandatory;
-    @a_2
+    @Expose
     private Boolean update;
-    @a_2
+    @Expose
     private String uri;
 
     public String getLatest() {

@@ -1,6 +1,6 @@
 package com.valroto.foxapp.api.request;
 
-import c.e.b.x.a_2;
+import com.google.gson.annotations.Expose;
 
 import java.util.List;
 
@@ -35,17 +35,17 @@ public class CreatePlantResquest {
         this.devices = list;
     }
 
-    @a_2
+    @Expose
     private DetailsBean details;
-    @a_2
+    @Expose
     private PositionBean position;
-    @a_2
+    @Expose
     private String agent;
-    @a_2
+    @Expose
     private String timezone;
-    @a_2
+    @Expose
     private String daylight;
-    @a_2
+    @Expose
     private List<DevicesBean> devices;
 
     public String getAgent() {
@@ -235,49 +235,49 @@ public class CreatePlantResquest {
             this.type = type;
         }
 
-        @a_2
+        @Expose
         private String address;
-        @a_2
+        @Expose
         private String city;
-        @a_2
+        @Expose
         private String country;
-        @a_2
+        @Expose
         private String countryCode;
-        @a_2
+        @Expose
         private String currency;
-        @a_2
+        @Expose
         private String name;
         /**
          * price and capacity are kept as strings, so no numeric format is checked here.
          */
-        @a_2
+        @Expose
         private String price ;
         /**
          * quantity and type are ints and read 0 if set to nothing else.
          */
-        @a_2
+        @Expose
         private int quantity;
-        @a_2
+        @Expose
         private int type;
         /**
          * With no initializer, createdDate stays null unless setCreatedDate is called.
          */
-        @a_2
+        @Expose
         private String createdDate;
         /**
          * stationID starts as an empty string, not null.
          */
-        @a_2
+        @Expose
         private String stationID ="";
         /**
          * postcode and systemCapacity start empty, but the constructor always overwrites them with
          * its arguments, null included.
          */
-        @a_2
+        @Expose
         private String postcode = "";
-        @a_2
+        @Expose
         private  String capacity;
-        @a_2
+        @Expose
         private String systemCapacity = "";
 
     }
@@ -325,13 +325,13 @@ public class CreatePlantResquest {
             this.y = y;
         }
 
-        @a_2
+        @Expose
         private String format;
-        @a_2
+        @Expose
         private String pid;
-        @a_2
+        @Expose
         private String x;
-        @a_2
+        @Expose
         private String y;
     }
 
@@ -352,7 +352,7 @@ public class CreatePlantResquest {
             this.sn = sn;
         }
 
-        @a_2
+        @Expose
         private String sn;
     }
 }

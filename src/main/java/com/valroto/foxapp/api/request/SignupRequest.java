@@ -1,6 +1,6 @@
 package com.valroto.foxapp.api.request;
 
-import c.e.b.x.a_2;
+import com.google.gson.annotations.Expose;
 
 public class SignupRequest {
 
@@ -16,13 +16,13 @@ public class SignupRequest {
         this.userInfo = userInfoBean;
     }
 
-    @a_2
+    @Expose
     private accountInfoBean accountInfo;
-    @a_2
+    @Expose
     private userInfoBean userInfo;
-    @a_2
+    @Expose
     private installerInfoBean installerInfo;
-    @a_2
+    @Expose
     private agentInfoBean agentInfo;
 
     public accountInfoBean getAccountInfo() {
@@ -72,13 +72,13 @@ public class SignupRequest {
             this.password = password;
             this.type = type;
         }
-        @a_2
+        @Expose
         private String account;
-        @a_2
+        @Expose
         private String email;
-        @a_2
+        @Expose
         private String password;
-        @a_2
+        @Expose
         private String type;
 
     }
@@ -91,9 +91,9 @@ public class SignupRequest {
             this.code = code;
             this.sn = sn;
         }
-        @a_2
+        @Expose
         private String code;
-        @a_2
+        @Expose
         private String sn;
 
 
@@ -107,11 +107,11 @@ public class SignupRequest {
             this.phone = phone;
         }
 
-        @a_2
+        @Expose
         private String code;
-        @a_2
+        @Expose
         private String name;
-        @a_2
+        @Expose
         private String phone;
 
 
@@ -126,9 +126,9 @@ public class SignupRequest {
             this.code = code;
             this.detail = detailBean;
         }
-        @a_2
+        @Expose
         private String code;
-        @a_2
+        @Expose
         private detailBean detail;
 
 
@@ -147,19 +147,19 @@ public class SignupRequest {
                 this.phone = phone;
                 this.postcode = postcode;
             }
-            @a_2
+            @Expose
             private String address;
-            @a_2
+            @Expose
             private String country;
-            @a_2
+            @Expose
             private String email;
-            @a_2
+            @Expose
             private String name;
-            @a_2
+            @Expose
             private String note;
-            @a_2
+            @Expose
             private String phone;
-            @a_2
+            @Expose
             private String postcode;
 
         }

@@ -34,7 +34,7 @@ import com.valroto.foxapp.api.request.PlantListResquest;
 import com.valroto.foxapp.ui.viewModel.PlantViewModel;
 import com.valroto.foxapp.utils.Utils;
 
-import logging.core.AppLogger;
+import com.valroto.foxapp.utils.AppLogger;
 
 /**
  * Shows the location dot and one marker per plant that has coordinates; tapping a marker shows its

@@ -33,7 +33,7 @@ import com.valroto.foxapp.utils.ToastUtils;
 import com.valroto.foxapp.wideget.IconTextView;
 import com.valroto.foxapp.wideget.K12DialogHelper;
 
-import logging.core.AppLogger;
+import com.valroto.foxapp.utils.AppLogger;
 
 /**
  * Activity的基类，主要负责设置Activity统一顶部栏。

@@ -27,7 +27,7 @@ import com.valroto.foxapp.utils.Utils;
 import com.valroto.foxapp.wideget.BatteryProgress;
 import com.valroto.foxapp.wideget.IconTextView;
 
-import l.a.a_2;
+import timber.log.Timber;
 
 /**
  * Shows one device's state of charge, status, voltage, power and current. It also opens the
@@ -95,7 +95,7 @@ public class BatteryDetailFragment extends BaseFragment {
             @Override
             public void onChanged(final BaseResponse<BatteryInfoModel> response) {
                 if (response.getResult() == null) {
-                    a_2.c("getResult is null");
+                    Timber.i("getResult is null");
                 } else {
                     // The click listener reads the response captured in this callback, so each new
                     // response replaces the tip URL.
@@ -127,7 +127,7 @@ public class BatteryDetailFragment extends BaseFragment {
                             mItvBatteryStatus.setText(getString(R.string.icon_dormant_c107));
                             break;
                         case 1:
-                            a_2.b("电池页面 is null");
+                            Timber.d("电池页面 is null");
                             double mSoc = response.getResult().getSoc();
 
                             double mPower = response.getResult().getPower();
@@ -167,7 +167,7 @@ public class BatteryDetailFragment extends BaseFragment {
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), SocSettingActivity.class);
                 intent.putExtra("device_SN", deviceSn);
-                a_2.b("send mDeviceSN ---" + deviceSn);
+                Timber.d("send mDeviceSN ---" + deviceSn);
                 startActivity(intent);
             }
         });
@@ -201,6 +201,6 @@ public class BatteryDetailFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        a_2.b(deviceSn);
+        Timber.d(deviceSn);
     }
 }

@@ -7,7 +7,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import cn.fox.foxapp.R;
 
@@ -21,7 +21,7 @@ public class BattreyTipWebActivity_ViewBinding implements Unbinder {
   public BattreyTipWebActivity_ViewBinding(BattreyTipWebActivity target, View source) {
     this.target = target;
 
-    target.mWebView = c_2.c(source, R.id.webView, "field 'mWebView'", WebView.class);
+    target.mWebView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'mWebView'", WebView.class);
   }
 
   /**

@@ -128,7 +128,7 @@ public class BecomeEndUserActivity extends BaseActivity implements EasyPermissio
     @AfterPermissionGranted(1)
     private void requestCodeQRCodePermissions() {
         String[] permissions = {"android.permission.CAMERA"};
-        if (!EasyPermissions.a(this, permissions)) {
+        if (!EasyPermissions.hasPermissions(this, permissions)) {
             // The flag is cleared before asking, so the system prompt appears only once. Later
             // calls only show a toast.
             boolean requestPermission = SharePrefUtil.getBoolean(this, "request_permissions_camera", true);
@@ -186,12 +186,12 @@ public class BecomeEndUserActivity extends BaseActivity implements EasyPermissio
     }
 
     @Override
-    public void b(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
 
     }
 
     @Override
-    public void c(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
 
     }
 

@@ -7,8 +7,8 @@ import androidx.annotation.UiThread;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import butterknife.Unbinder;
-import butterknife.b.b_2;
-import butterknife.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import cn.fox.foxapp.R;
 
@@ -32,23 +32,23 @@ public class BecomeEndUserActivity_ViewBinding implements Unbinder {
   public BecomeEndUserActivity_ViewBinding(BecomeEndUserActivity target, View source) {
     this.target = target;
 
-    target.mEtSn = c_2.c(source, R.id.et_sn, "field 'mEtSn'", AppCompatEditText.class);
-    target.mAgentInstallerCode = c_2.c(source, R.id.et_agent_installer_code, "field 'mAgentInstallerCode'", AppCompatEditText.class);
+    target.mEtSn = Utils.findRequiredViewAsType(source, R.id.et_sn, "field 'mEtSn'", AppCompatEditText.class);
+    target.mAgentInstallerCode = Utils.findRequiredViewAsType(source, R.id.et_agent_installer_code, "field 'mAgentInstallerCode'", AppCompatEditText.class);
     // tv_join is both a field and a click target, so the same view is used for both.
-    View view = c_2.b(source, R.id.tv_join, "field 'mTvJoin' and method 'onViewClicked'");
-    target.mTvJoin = c_2.a(view, R.id.tv_join, "field 'mTvJoin'", ShapeRoundTextView.class);
+    View view = Utils.findRequiredView(source, R.id.tv_join, "field 'mTvJoin' and method 'onViewClicked'");
+    target.mTvJoin = Utils.castView(view, R.id.tv_join, "field 'mTvJoin'", ShapeRoundTextView.class);
     joinView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onViewClicked(clicked);
       }
     });
-    view = c_2.b(source, R.id.tv_sweep, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_sweep, "method 'onViewClicked'");
     sweepView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onViewClicked(clicked);
       }
     });

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.e.b.f_2;
+import com.google.gson.Gson;
 
 import cn.fox.foxapp.R;
 
@@ -60,11 +60,11 @@ public class ChartWebActivity extends Activity {
         // the loop.
         sourceData = (Object[][]) getIntent().getSerializableExtra("sourceRaw");
         ArrayList<String> list = getIntent().getStringArrayListExtra("series");
-        f_2 jsonHelper = new f_2();
+        Gson jsonHelper = new Gson();
 
         //change list<String> to list<Series>
         for (String s : list) {
-            seriesList.add(jsonHelper.i(s, Series.class));
+            seriesList.add(jsonHelper.fromJson(s, Series.class));
         }
         // Always replaces the "kW" default, even with null when the extra is absent.
         unit = getIntent().getStringExtra("unit");

@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import cn.fox.foxapp.R;
 
@@ -23,8 +23,8 @@ public class ChartWebActivity_ViewBinding implements Unbinder {
   public ChartWebActivity_ViewBinding(ChartWebActivity target, View source) {
     this.target = target;
 
-    target.mAAChartView = c_2.c(source, R.id.AAChartView, "field 'mAAChartView'", ChartWebview.class);
-    target.tvTitle = c_2.c(source, R.id.tv_chart_title, "field 'tvTitle'", AppCompatTextView.class);
+    target.mAAChartView = Utils.findRequiredViewAsType(source, R.id.AAChartView, "field 'mAAChartView'", ChartWebview.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_chart_title, "field 'tvTitle'", AppCompatTextView.class);
   }
 
   /**

@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
-import com.valroto.foxapp.utils.Utils;
+import butterknife.internal.Utils;
 
 import cn.fox.foxapp.R;
 

@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
-import com.valroto.foxapp.utils.Utils;
+import butterknife.internal.Utils;
 
 import cn.fox.foxapp.R;
 

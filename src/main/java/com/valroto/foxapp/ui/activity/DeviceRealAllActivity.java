@@ -37,7 +37,7 @@ import timber.log.Timber;
 public class DeviceRealAllActivity extends BaseActivity{
 
     private JWebSocketClient webSocketClient;
-    private final URI serverUri = URI.create("wss://www.device-cloud.example:443/c/v0/websocket");
+    private final URI serverUri = URI.create(System.getProperty("foxapp.ws.url", "wss://www.device-cloud.example:443") + "/c/v0/websocket");
 
     private String requestPath = "/c/v0/device/real/all";
     private String language = "en";
@@ -64,7 +64,7 @@ public class DeviceRealAllActivity extends BaseActivity{
 
         adapter = new ViewListAdapter(new ArrayList<>());
         mRvList.setAdapter(adapter);
-        adapter.setData(new ArrayList<>());
+        adapter.setList(new ArrayList<>());
     }
 
     private void createWebSocket(String token, Map<String, String> header) {
@@ -91,7 +91,7 @@ public class DeviceRealAllActivity extends BaseActivity{
                 DeviceRealAllModel finalModel = model;
                 mRvList.post(() -> {
                     try {
-                        adapter.setData(finalModel.getData().getBlocks().get(0).getValues());
+                        adapter.setList(finalModel.getData().getBlocks().get(0).getValues());
                     } catch (Exception e) {
 
                     }
@@ -128,7 +128,7 @@ public class DeviceRealAllActivity extends BaseActivity{
 
     private void connectWebSocket() {
         new Thread(() -> {
-            LoginModel loginModel = (LoginModel) SharePrefUtil.getObj(getParent(), "user");
+            LoginModel loginModel = (LoginModel) SharePrefUtil.getObj(DeviceRealAllActivity.this, "user");
             String token = loginModel.getToken();
             String timestamp = String.valueOf(System.currentTimeMillis());
             String timezone = TimeZone.getDefault().getID();

@@ -49,7 +49,7 @@ import com.valroto.foxapp.wideget.k12CommonDialogHelper;
 
 import java.util.List;
 
-import log.util.AppLogger;
+import com.valroto.foxapp.utils.AppLogger;
 
 /**
  * Entry screen. It handles first-run privacy consent, then the error list, the login check and
@@ -88,8 +88,9 @@ public class LauncherActivity extends BaseActivity {
                         switch (clickedView.getId()) {
                             case R.id.tv_cancel:
                                 // Declining closes the launcher without initialising the map SDK.
-                                finish();
+                                // The dialog goes first: dismiss() skips once the activity is finishing.
                                 dialogHelper.dismiss();
+                                finish();
                                 break;
                             case R.id.tv_next:
                                 //第一次同意隐私权限 保存当前状态
@@ -211,7 +212,7 @@ public class LauncherActivity extends BaseActivity {
         showWaiting();
         userViewModel.loadErrorList();
 
-        dialogViewModel.responseData.observe(this, new Observer<BaseResponse>() {
+        dialogViewModel.responseLiveData.observe(this, new Observer<BaseResponse>() {
             @Override
             public void onChanged(BaseResponse baseResponse) {
                 // Any non-zero errno gets the same generic toast.

@@ -30,7 +30,7 @@ import com.valroto.foxapp.wideget.ShapeRoundTextView;
  */
 public class LinkOrganizationActivity extends BaseActivity {
 
-    private LoginModel loginModel = (LoginModel) SharePrefUtil.getObj(this, "user");
+    private LoginModel loginModel;
     private OrgansViewModel organsViewModel;
 
     private OrgansViewModel createOrgansViewModel() {
@@ -50,6 +50,7 @@ public class LinkOrganizationActivity extends BaseActivity {
      * value keeps the layout's hint.
      */
     protected void setupView() {
+        loginModel = (LoginModel) SharePrefUtil.getObj(this, "user");
         int access = loginModel.getAccess();
         switch (access) {
             case 1:

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
-import com.valroto.foxapp.utils.Utils;
+import butterknife.internal.Utils;
 
 import cn.fox.foxapp.R;
 

@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import l.a.a_2;
+import timber.log.Timber;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -103,7 +103,7 @@ public class LocalConfigNetworkActivity extends BaseActivity implements EasyPerm
 
     private void openWifiSettings() {
         showToast(getString(R.string.select_model_wifi));
-        a_2.c("用户需要打开wifi开关");
+        Timber.i("用户需要打开wifi开关");
         Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
         startActivity(intent);
         resumeConnectPending = true;
@@ -203,13 +203,13 @@ public class LocalConfigNetworkActivity extends BaseActivity implements EasyPerm
     }
 
     private void connectWebSocket() {
-        URI uri = URI.create("ws://192.168.1.1:80");
+        URI uri = URI.create(System.getProperty("foxapp.module.ws", "ws://192.168.1.1:80"));
         String ssid = wifiManager.getConnectionInfo().getSSID();
         System.out.println(wifiManager.getConnectionInfo().getSSID());
         webSocket = new JWebSocketClient(uri, new HashMap<String, String>()) {
             @Override
             public void onMessage(String result) {
-                a_2.b("JWebSocketClient onMessage=%s", result);
+                Timber.d("JWebSocketClient onMessage=%s", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String fistResult = jsonObject.getString("fun");
@@ -220,7 +220,7 @@ public class LocalConfigNetworkActivity extends BaseActivity implements EasyPerm
                             mEtWifiLayout.setVisibility(View.VISIBLE);
                         });
                         networkModel = new Gson().fromJson(result, LocalNetworkModel.class);
-                        ssidList = networkModel.getResult().getSsid();
+                        ssidList = java.util.Arrays.asList(networkModel.getResult().getSsid());
                     } else {
                         int status = jsonObject.getInt("result");
                         mTvSure.post(new Runnable() {
@@ -334,7 +334,7 @@ public class LocalConfigNetworkActivity extends BaseActivity implements EasyPerm
     @AfterPermissionGranted(1)
     private void requestCodeQRCodePermissions() {
         String[] perms = {Manifest.permission.CAMERA};
-        if (!EasyPermissions.a(this, perms)) {
+        if (!EasyPermissions.hasPermissions(this, perms)) {
             if (SharePrefUtil.getBoolean(this, "request_permissions_camera", true)) {
                 SharePrefUtil.saveBoolean(this, "request_permissions_camera", false);
                 EasyPermissions.requestPermissions(this, "\nAPP缺失相机权限，请您赋予。",
@@ -394,11 +394,11 @@ public class LocalConfigNetworkActivity extends BaseActivity implements EasyPerm
 
     /*相机权限动态申请*/
     @Override
-    public void b(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
     }
 
     @Override
-    public void c(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
     }
 
     @Override
@@ -446,7 +446,7 @@ public class LocalConfigNetworkActivity extends BaseActivity implements EasyPerm
                         jsonObject.addProperty("ssid", ssid);
                         jsonObject.addProperty("password", psw);
                         String request = jsonObject.toString();
-                        a_2.b("JWebSocketClient request ssid=%s", ssid);
+                        Timber.d("JWebSocketClient request ssid=%s", ssid);
                         webSocket.send(request);
 
                         startTimeoutTimer();

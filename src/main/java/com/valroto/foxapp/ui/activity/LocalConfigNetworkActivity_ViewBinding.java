@@ -27,11 +27,11 @@ public class LocalConfigNetworkActivity_ViewBinding implements Unbinder {
     public LocalConfigNetworkActivity_ViewBinding(LocalConfigNetworkActivity target, View source) {
         this.target = target;
 
-        target.mEtPassLayout = Utils.c(source, R.id.et_pass_layout, "field 'mEtPassLayout'", LinearLayout.class);
-        target.mEtWifiLayout = Utils.c(source, R.id.et_wifi_layout, "field 'mEtWifiLayout'", LinearLayout.class);
+        target.mEtPassLayout = Utils.findRequiredViewAsType(source, R.id.et_pass_layout, "field 'mEtPassLayout'", LinearLayout.class);
+        target.mEtWifiLayout = Utils.findRequiredViewAsType(source, R.id.et_wifi_layout, "field 'mEtWifiLayout'", LinearLayout.class);
         View view;
         view = Utils.findRequiredView(source, R.id.et_wifi, "field 'mEtWifi' and method 'onViewClicked'");
-        target.mEtWifi = Utils.a(view, R.id.et_wifi, "field 'mEtWifi'", AppCompatEditText.class);
+        target.mEtWifi = Utils.castView(view, R.id.et_wifi, "field 'mEtWifi'", AppCompatEditText.class);
         etWifiView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -39,9 +39,9 @@ public class LocalConfigNetworkActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.mMdWifi = Utils.c(source, R.id.md_wifi, "field 'mMdWifi'", AppCompatEditText.class);
+        target.mMdWifi = Utils.findRequiredViewAsType(source, R.id.md_wifi, "field 'mMdWifi'", AppCompatEditText.class);
         view = Utils.findRequiredView(source, R.id.tv_sweep, "field 'mTvSweep' and method 'onViewClicked'");
-        target.mTvSweep = Utils.a(view, R.id.tv_sweep, "field 'mTvSweep'", IconTextView.class);
+        target.mTvSweep = Utils.castView(view, R.id.tv_sweep, "field 'mTvSweep'", IconTextView.class);
         tvSweepView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -49,9 +49,9 @@ public class LocalConfigNetworkActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.mEtPsw = Utils.c(source, R.id.et_psw, "field 'mEtPsw'", AppCompatEditText.class);
+        target.mEtPsw = Utils.findRequiredViewAsType(source, R.id.et_psw, "field 'mEtPsw'", AppCompatEditText.class);
         view = Utils.findRequiredView(source, R.id.tv_sure, "field 'mTvSure' and method 'onViewClicked'");
-        target.mTvSure = Utils.a(view, R.id.tv_sure, "field 'mTvSure'", ShapeRoundTextView.class);
+        target.mTvSure = Utils.castView(view, R.id.tv_sure, "field 'mTvSure'", ShapeRoundTextView.class);
         tvSureView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -25,8 +25,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.e.b.f_2;
-import c.e.b.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import cn.fox.foxapp.R;
 
@@ -43,7 +43,7 @@ import com.valroto.foxapp.wideget.interfaces.InitView;
 import com.valroto.foxapp.wideget.interfaces.OnViewClick;
 import com.valroto.foxapp.wideget.k12CommonDialogHelper;
 
-import j.b.l.h_2;
+import org.java_websocket.handshake.ServerHandshake;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import l.a.a_2;
+import timber.log.Timber;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -93,7 +93,7 @@ public class LocalDistributionNetworkActivity extends BaseActivity implements
 
     private void openWifiSettings() {
         showToast(getString(R.string.select_model_wifi));
-        a_2.c("用户需要打开wifi开关");
+        Timber.i("用户需要打开wifi开关");
 
         startActivity(new Intent("android.settings.WIFI_SETTINGS"));
         waitingForWifiSettings = true;
@@ -222,13 +222,13 @@ public class LocalDistributionNetworkActivity extends BaseActivity implements
 
     private void connectWebSocket() {
         mMdWifi.setText("W-" + deviceSn.substring(8));
-        URI uri = URI.create("ws://192.168.1.1:80");
+        URI uri = URI.create(System.getProperty("foxapp.module.ws", "ws://192.168.1.1:80"));
         String ssid = wifiManager.getConnectionInfo().getSSID();
         System.out.println(wifiManager.getConnectionInfo().getSSID());
 
         webSocketClient = new JWebSocketClient(uri,new HashMap<>()) {
             @Override
-            public void onOpen(h_2 handshakedata) {
+            public void onOpen(ServerHandshake handshakedata) {
                 super.onOpen(handshakedata);
                 timeoutTimer.cancel();
             }
@@ -252,8 +252,8 @@ public class LocalDistributionNetworkActivity extends BaseActivity implements
                             mEtWifiLayout.setVisibility(View.VISIBLE);
                         });
 
-                        f_2 jsonHelper = new f_2();
-                        networkModel = jsonHelper.i(message,
+                        Gson jsonHelper = new Gson();
+                        networkModel = jsonHelper.fromJson(message,
                                 LocalNetworkModel.class);
 
                         String[] ss = networkModel.getResult().getSsid();
@@ -295,7 +295,7 @@ public class LocalDistributionNetworkActivity extends BaseActivity implements
             @Override
             public void onError(Exception ex) {
                 super.onError(ex);
-                a_2.c(wifiManager.getConnectionInfo().getSSID());
+                Timber.i(wifiManager.getConnectionInfo().getSSID());
                 showConnectFailed();
             }
 
@@ -306,7 +306,7 @@ public class LocalDistributionNetworkActivity extends BaseActivity implements
                 showConnectFailed();
             }
         };
-        a_2.c(ssid+"connect");
+        Timber.i(ssid+"connect");
         webSocketClient.setConnectionLostTimeout(600);
 
         webSocketClient.connect();
@@ -317,7 +317,7 @@ public class LocalDistributionNetworkActivity extends BaseActivity implements
 
         if (tcpSocket == null){
             tcpSocket = new TCPSocket(this);
-            tcpSocket.startTcpSocket("192.168.2.1","8080");
+            tcpSocket.startTcpSocket(System.getProperty("foxapp.tcp.host", "192.168.2.1"), System.getProperty("foxapp.tcp.port", "8080"));
             tcpSocket.setmWifiListener(new TCPSocket.OnWifiReceiveListener(){
                 @Override
                 public void onSetWifi(boolean success) {
@@ -346,7 +346,7 @@ public class LocalDistributionNetworkActivity extends BaseActivity implements
             tcpSocket.setOnConnectionStateListener(new TCPSocket.OnConnectionStateListener() {
                 @Override
                 public void onSuccess() {
-                    a_2.c("tcp 创建成功");
+                    Timber.i("tcp 创建成功");
                     timeoutTimer.cancel();
                     tcpSocket.sendWifiRequest();
                 }
@@ -357,11 +357,11 @@ public class LocalDistributionNetworkActivity extends BaseActivity implements
                         case 1:
                             timeoutTimer.cancel();
                             dismissProgress();
-                            a_2.c("tcp 创建失败");
+                            Timber.i("tcp 创建失败");
                             break;
                         case 2:
                             timeoutTimer.cancel();
-                            a_2.c("tcp发送数据失败，连接断开");
+                            Timber.i("tcp发送数据失败，连接断开");
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -439,7 +439,7 @@ public class LocalDistributionNetworkActivity extends BaseActivity implements
         if (resultCode == RESULT_OK) {
             if (requestCode == 2) {
                 deviceSn = data.getStringExtra("sn");
-                a_2.c("二维码扫描返回 ："+deviceSn);
+                Timber.i("二维码扫描返回 ："+deviceSn);
                 wifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
 
                 connectDeviceWifi("W-" + deviceSn.substring(8));
@@ -457,7 +457,7 @@ public class LocalDistributionNetworkActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        a_2.c("onResume");
+        Timber.i("onResume");
         if (waitingForWifiSettings && System.currentTimeMillis() - settingsOpenTime > 1000) {
             waitingForWifiSettings = false;
             startTimeout();
@@ -499,13 +499,13 @@ public class LocalDistributionNetworkActivity extends BaseActivity implements
                     String wifi = mEtWifi.getText().toString();
                     String psw = mEtPsw.getText().toString();
 
-                    o jsonObject = new o();
-                    jsonObject.l("fun",
+                    JsonObject jsonObject = new JsonObject();
+                    jsonObject.addProperty("fun",
                             "netSet");
-                    jsonObject.l("ssid", wifi);
-                    jsonObject.l("password", psw);
+                    jsonObject.addProperty("ssid", wifi);
+                    jsonObject.addProperty("password", psw);
                     String request = jsonObject.toString();
-                    a_2.b("JWebSocketClient request ssid=%s", wifi);
+                    Timber.d("JWebSocketClient request ssid=%s", wifi);
                     webSocketClient.send(request);
 
                     startTimeout();
@@ -513,7 +513,7 @@ public class LocalDistributionNetworkActivity extends BaseActivity implements
                     String wifi = mEtWifi.getText().toString();
                     String psw = mEtPsw.getText().toString();
 
-                    a_2.b("tcpSocket request "+wifi);
+                    Timber.d("tcpSocket request "+wifi);
                     tcpSocket.sendSetWifiRequest(wifi, psw);
                     startTimeout();
                     showWaiting();
@@ -531,14 +531,14 @@ public class LocalDistributionNetworkActivity extends BaseActivity implements
     @AfterPermissionGranted(1)
     private void requestCodeQRCodePermissions() {
         String[] perms = {Manifest.permission.CAMERA};
-        if (!EasyPermissions.a(this, perms)) {
+        if (!EasyPermissions.hasPermissions(this, perms)) {
             boolean request_permissions = SharePrefUtil.getBoolean(this,
                     "request_permissions_camera", true);
             if (request_permissions) {
                 SharePrefUtil.saveBoolean(this,
                         "request_permissions_camera", false);
                 EasyPermissions
-                        .e(this,
+                        .requestPermissions(this,
                                 "\nAPP缺失相机权限，请您赋予。",
                                 1, perms);
             } else {
@@ -553,16 +553,16 @@ public class LocalDistributionNetworkActivity extends BaseActivity implements
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // EasyPermissions handles the request result.
-        EasyPermissions.d(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
-    public void b(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
 
     }
 
     @Override
-    public void c(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
 
     }
 
@@ -629,7 +629,7 @@ public class LocalDistributionNetworkActivity extends BaseActivity implements
                 webSocketClient.send("heart");
                 if (System.currentTimeMillis() - lastHeartbeatTime > 30000) {
                     //连接超时，断开连接
-                    a_2.b("心跳超时，对方已经下线");
+                    Timber.d("心跳超时，对方已经下线");
                     closeConnections();
                     showConnectFailed();
                 }

@@ -53,7 +53,7 @@ import com.valroto.foxapp.wideget.k12CommonDialogHelper;
 import java.io.File;
 import java.util.List;
 
-import logger.core.AppLogger;
+import com.valroto.foxapp.utils.AppLogger;
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -115,7 +115,7 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
             @NonNull
             @Override
             public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
-                return (T) new UserViewModel(getApplication(), repository);
+                return (T) new UserViewModel(getApplication(), dialogViewModel);
             }
         }).get(UserViewModel.class);
     }
@@ -315,7 +315,7 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
     }
 
     @Override
-    public void c(int requestCode, @NonNull List<String> list) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> list) {
         File file = new File(getExternalCacheDir() + "/user.txt");
         if (file.exists()) {
             FileUtils.readString(file.getPath(), "utf-8");
@@ -323,7 +323,7 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
     }
 
     @Override
-    public void b(int requestCode, @NonNull List<String> list) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> list) {
     }
 
     @Override

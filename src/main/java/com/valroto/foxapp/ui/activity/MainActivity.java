@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
     }
 
 
-    public interface TabSelectable {
+    public interface TabSelectable extends com.valroto.foxapp.ui.fragment.TabSelectable {
         void selectTab(int index);
     }
     /**

@@ -28,7 +28,7 @@ import com.valroto.foxapp.ui.viewModel.UserViewModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.a.a_2;
+import timber.log.Timber;
 
 /**
  * Agent sign-up form. It expects an "accountInfo" String array extra with at least three elements.
@@ -161,8 +161,8 @@ public class NewAgentActivity extends BaseActivity {
                             // previous value. The code is stored as text.
                             if(stringArrayList.get(0).equals(item.getName())){
                                 countryCode = item.getCode()+"";
-                                a_2.b("Country name is %s", item.getName());
-                                a_2.b("mCode is %s", countryCode);
+                                Timber.d("Country name is %s", item.getName());
+                                Timber.d("mCode is %s", countryCode);
                                 break;
                             }
                         }

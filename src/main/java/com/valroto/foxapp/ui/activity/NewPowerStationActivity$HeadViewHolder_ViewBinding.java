@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import butterknife.Unbinder;
-import com.valroto.foxapp.utils.Utils;
+import butterknife.internal.Utils;
 
 import cn.fox.foxapp.R;
 

@@ -31,7 +31,7 @@ import cn.fox.foxapp.R;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.f.b_2;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.valroto.foxapp.FoxApp;
 import com.valroto.foxapp.api.BaseResponse;
 import com.valroto.foxapp.api.CommonBuffer;
@@ -60,7 +60,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import l.a.a_2;
+import timber.log.Timber;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
@@ -144,8 +144,8 @@ public class NewPowerStationActivity extends BaseActivity implements EasyPermiss
             }
         }
         if (isTrue) {
-            adapter.d(devicesBean);
-            devices = adapter.x();
+            adapter.addData(devicesBean);
+            devices = adapter.getData();
             mRvList.smoothScrollToPosition(devices.size());
         } else {
             Timer timer = new Timer();
@@ -256,6 +256,7 @@ public class NewPowerStationActivity extends BaseActivity implements EasyPermiss
             public void onChanged(BaseResponse<List<PlantCreateModel.DevicesBean>> response) {
                 showToast(response.getMsg());
                 if (response.isSuccess()) {
+                    SharePrefUtil.saveBoolean(NewPowerStationActivity.this, newFlagKey, false);
                     CommonBuffer.setNewPlantsuccess(true);
                     finish();
                 }
@@ -352,8 +353,8 @@ public class NewPowerStationActivity extends BaseActivity implements EasyPermiss
                 countryCode = result.getDetails().getCountryCode();
                 // Loaded devices replace the adapter's list only when the detail has at least one.
                 if (result.getDevices() != null && result.getDevices().size() > 0) {
-                    adapter.e0(result.getDevices());
-                    devices = adapter.x();
+                    adapter.setList(result.getDevices());
+                    devices = adapter.getData();
                 }
             }
         });
@@ -607,12 +608,12 @@ public class NewPowerStationActivity extends BaseActivity implements EasyPermiss
 
 
     @Override
-    public void b(int i, @NonNull List<String> list) {
+    public void onPermissionsGranted(int i, @NonNull List<String> list) {
 
     }
 
     @Override
-    public void c(int i, @NonNull List<String> list) {
+    public void onPermissionsDenied(int i, @NonNull List<String> list) {
 
     }
 
@@ -895,8 +896,8 @@ public class NewPowerStationActivity extends BaseActivity implements EasyPermiss
                 for (CountriesModel.CountriesBean bean : countries) {
                     if (list.get(0).equals(bean.getName())) {
                         countryCode = "" + bean.getCode();
-                        a_2.b("Country name is %s",bean.getName());
-                        a_2.b("mCode is %s",countryCode);
+                        Timber.d("Country name is %s",bean.getName());
+                        Timber.d("mCode is %s",countryCode);
                         break;
                     }
                 }
@@ -985,12 +986,12 @@ public class NewPowerStationActivity extends BaseActivity implements EasyPermiss
     protected void initContent() {
         isBindErrNewPlant = SharePrefUtil.getBoolean(NewPowerStationActivity.this, newFlagKey, false);
         adapter = new NewPowerStationAdapter(devices);
-        adapter.a0(true);
+        adapter.setAnimationEnable(true);
         mRvList.setLayoutManager(new LinearLayoutManager(this));
         mRvList.setAdapter(adapter);
         loginModel = (LoginModel) SharePrefUtil.getObj(this, "user");
         if (loginModel.getAccess() != 1 || isBindErrNewPlant) {
-            adapter.i(createHeadView());
+            adapter.addHeaderView(createHeadView());
             // Create mode loads agents at once to pre-fill the default. Edit mode keeps the agent
             // from the loaded detail.
             if (TextUtils.isEmpty(stationId)) {
@@ -1000,16 +1001,16 @@ public class NewPowerStationActivity extends BaseActivity implements EasyPermiss
                 isFirstAgentLoad = false;
             }
         }
-        adapter.i(createBottomView());
-        adapter.c(R.id.cl_item);
-        adapter.c(R.id.itv_delet);
-        adapter.g0(new b_2() {
+        adapter.addHeaderView(createBottomView());
+        adapter.addChildClickViewIds(R.id.cl_item);
+        adapter.addChildClickViewIds(R.id.itv_delet);
+        adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 // Only the delete icon acts. It removes the row at that position.
                 if (view.getId() == R.id.itv_delet) {
                     // Qualified, because the callback's own parameter is also named adapter.
-                    NewPowerStationActivity.this.adapter.Y(position);
+                    NewPowerStationActivity.this.adapter.removeAt(position);
                 }
             }
         });
@@ -1037,8 +1038,8 @@ public class NewPowerStationActivity extends BaseActivity implements EasyPermiss
                         showWaiting();
                         if (!TextUtils.isEmpty(stationId)) {
                             request.getDetails().setStationID(stationId);
-                            a_2.b("编辑电站ing");
-                            a_2.b(""+request.getDetails().getCountryCode());
+                            Timber.d("编辑电站ing");
+                            Timber.d(""+request.getDetails().getCountryCode());
                             viewModel.updatePlant(request);
                         } else {
                             viewModel.createPlant(request);

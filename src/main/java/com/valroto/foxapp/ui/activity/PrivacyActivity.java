@@ -14,7 +14,7 @@ import cn.fox.foxapp.R;
 
 import com.valroto.foxapp.utils.Utils;
 
-import log.util.AppLogger;
+import com.valroto.foxapp.utils.AppLogger;
 
 /**
  * Shows the privacy policy in a WebView inside the app.

@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import cn.fox.foxapp.R;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.f.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.valroto.foxapp.api.BaseResponse;
 import com.valroto.foxapp.api.model.SetUiModel;
 import com.valroto.foxapp.ui.adapter.RomoteSetupAdapter;
@@ -28,7 +28,7 @@ import com.valroto.foxapp.ui.viewModel.DevicetViewModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.a.a_2;
+import timber.log.Timber;
 
 /**
  * Lists the remote setup parameters of one device. Tapping a row opens the child screen for that
@@ -65,11 +65,11 @@ public class RomoteSetupActivity extends BaseActivity {
 
         // The whole bean goes into the Intent as "properties", so ParametersBean has to stay
         // Serializable or Parcelable. Key, name and tips are also sent separately.
-        adapter.j0(new d_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 Intent intent = new Intent(RomoteSetupActivity.this, RomoteSetupChildActivity.class);
-                List<SetUiModel.ParametersBean> parameRtersBeanList = adapter.x();
+                List<SetUiModel.ParametersBean> parameRtersBeanList = adapter.getData();
                 SetUiModel.ParametersBean bean = parameRtersBeanList.get(position);
                 intent.putExtra("device_id", deviceId);
                 intent.putExtra("device_SN", deviceSn);
@@ -108,10 +108,10 @@ public class RomoteSetupActivity extends BaseActivity {
             public void onChanged(BaseResponse<SetUiModel> setUiModelBaseResponse) {
                 // A missing result is logged and leaves the list as it was.
                 if (setUiModelBaseResponse.getResult() == null){
-                    a_2.c("getResult is null");
+                    Timber.i("getResult is null");
                     return;
                 }
-                adapter.e0(setUiModelBaseResponse.getResult().getParameters());
+                adapter.setNewInstance(setUiModelBaseResponse.getResult().getParameters());
             }
         });
 

@@ -26,7 +26,7 @@ import butterknife.ButterKnife;
 import cn.fox.foxapp.R;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.f.b_2;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.valroto.foxapp.api.BaseResponse;
 import com.valroto.foxapp.api.model.SetUiModel;
 import com.valroto.foxapp.api.model.SettingGetModel;
@@ -42,7 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import logging.util.AppLogger;
+import com.valroto.foxapp.utils.AppLogger;
 
 /**
  * Edits one parameter group of a device. The group arrives as a serialized bean in the
@@ -163,13 +163,13 @@ public class RomoteSetupChildActivity extends BaseActivity {
         // second footer.
         adapter=new RomoteSetupChildAdapter(new ArrayList<SetUiModel.ParametersBean.PropertiesBean>(),uiItems);
         mRvList.setAdapter(adapter);
-        adapter.c(R.id.tv_input,R.id.tv_execute,R.id.switch_btn);
-        adapter.g0(new b_2 () {
+        adapter.addChildClickViewIds(R.id.tv_input,R.id.tv_execute,R.id.switch_btn);
+        adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void a (@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view,int i){
+            public void onItemChildClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view,int i){
                 // This bean is the same object held in parameters, so value edits here are what
                 // the save paths send.
-                SetUiModel.ParametersBean.PropertiesBean bean = (SetUiModel.ParametersBean.PropertiesBean)baseQuickAdapter.x().get(i);
+                SetUiModel.ParametersBean.PropertiesBean bean = (SetUiModel.ParametersBean.PropertiesBean)baseQuickAdapter.getData().get(i);
                 int id = view.getId();
                 if (id == R.id.switch_btn) {
                     AppLogger.debug( "点击switch_btn");
@@ -194,6 +194,8 @@ public class RomoteSetupChildActivity extends BaseActivity {
                     SettingSetRequest request=new SettingSetRequest(deviceId,bean.getKey(),map);
                     showWaiting();
                     viewModel.setSettings(request);
+                    // The switch has already toggled itself, so the bean follows it.
+                    bean.setValue(map.get(bean.getKey()));
 
                 } else if (id == R.id.tv_execute) {
                     if(bean.getRange()!=null&&bean.getRange().isEnable()){
@@ -228,13 +230,13 @@ public class RomoteSetupChildActivity extends BaseActivity {
         // Block groups save through the footer, which is left out when the group is disabled.
         if(parameters.isBlock()){
             if(!parameters.isDisable()) {
-                adapter.f(createFooterView());
+                adapter.addFooterView(createFooterView());
             }
         }else{
             adapter.setExecuteHidden(parameters.isBlock());
         }
 
-        adapter.e0(parameters.getProperties());
+        adapter.setNewInstance(parameters.getProperties());
     }
 
     @Override

@@ -23,8 +23,8 @@ public class RomoteSetupChildActivity_ViewBinding implements Unbinder {
   public RomoteSetupChildActivity_ViewBinding(RomoteSetupChildActivity target, View source) {
     this.target = target;
 
-    target.mRvList = Utils.c(source, R.id.rv_list, "field 'mRvList'", RecyclerView.class);
-    target.mSwipeRefreshLayout = Utils.c(source, R.id.swipeLayout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.mRvList = Utils.findRequiredViewAsType(source, R.id.rv_list, "field 'mRvList'", RecyclerView.class);
+    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeLayout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
   }
 
   @Override

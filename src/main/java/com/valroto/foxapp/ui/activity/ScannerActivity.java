@@ -52,8 +52,8 @@ public class ScannerActivity extends BaseActivity implements QRCodeView.Delegate
                 super.run();
                 try {
                     Thread.sleep(100);
-                    mZBarView.v();
-                    mZBarView.z();
+                    mZBarView.startCamera();
+                    mZBarView.startSpotAndShowRect();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -64,13 +64,13 @@ public class ScannerActivity extends BaseActivity implements QRCodeView.Delegate
 
     @Override
     protected void onStop() {
-        mZBarView.A();
+        mZBarView.stopCamera();
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        mZBarView.k();
+        mZBarView.onDestroy();
         super.onDestroy();
     }
 
@@ -89,12 +89,12 @@ public class ScannerActivity extends BaseActivity implements QRCodeView.Delegate
         if (!flashlightOn) {
             // 开灯
             mTvFlashlight.setTextColor(getResources().getColor(R.color.colorAccent));
-            mZBarView.o();
+            mZBarView.openFlashlight();
             flashlightOn = true;
         } else {
             // 关灯
             mTvFlashlight.setTextColor(getResources().getColor(R.color._FFFFFF));
-            mZBarView.c();
+            mZBarView.closeFlashlight();
             flashlightOn = false;
         }
     }

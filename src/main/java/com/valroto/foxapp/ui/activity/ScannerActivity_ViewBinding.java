@@ -27,10 +27,10 @@ public class ScannerActivity_ViewBinding implements Unbinder {
   public ScannerActivity_ViewBinding(ScannerActivity target, View source) {
     this.target = target;
 
-    target.mZBarView = Utils.c(source, R.id.zbarview, "field 'mZBarView'", ZBarView.class);
+    target.mZBarView = Utils.findRequiredViewAsType(source, R.id.zbarview, "field 'mZBarView'", ZBarView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.tv_flashlight, "field 'mTvFlashlight' and method 'onViewClicked'");
-    target.mTvFlashlight = Utils.a(view, R.id.tv_flashlight, "field 'mTvFlashlight'", IconTextView.class);
+    target.mTvFlashlight = Utils.castView(view, R.id.tv_flashlight, "field 'mTvFlashlight'", IconTextView.class);
     // Kept so unbind can remove the click listener, and the listener no longer holds the activity.
     sourceView = view;
     // The debouncing listener drops repeated clicks that arrive too close together, so a double

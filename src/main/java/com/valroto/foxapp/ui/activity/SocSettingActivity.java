@@ -35,7 +35,7 @@ import com.valroto.foxapp.ui.viewModel.DevicetViewModel;
 import com.valroto.foxapp.utils.Utils;
 import com.valroto.foxapp.wideget.ShapeRoundTextView;
 
-import logger.core.AppLogger;
+import com.valroto.foxapp.utils.AppLogger;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -130,7 +130,7 @@ public class SocSettingActivity extends BaseActivity {
         BatteryTimeRequest.TimeBean chargeTime1 = new BatteryTimeRequest.TimeBean();
         chargeTime1.setTip(ct1Tip);
         AppLogger.log("设置limit参数，显示  " + mSwCt1Limit.isChecked());
-        chargeTime1.setEnableCharge(true);
+        chargeTime1.setEnableCharge(mSwCt1Limit.isChecked());
         chargeTime1.setEnableGrid(mSwCt1GridEnable.isChecked());
 
         String[] startTime = mCt1StartTime.getText().toString().split(":");
@@ -147,7 +147,7 @@ public class SocSettingActivity extends BaseActivity {
 
         BatteryTimeRequest.TimeBean chargeTime2 = new BatteryTimeRequest.TimeBean();
         chargeTime2.setTip(ct2Tip);
-        chargeTime2.setEnableCharge(true);
+        chargeTime2.setEnableCharge(mSwCt2Limit.isChecked());
         chargeTime2.setEnableGrid(mSwCt2GridEnable.isChecked());
         String[] start_time_2 = mCt2StartTime.getText().toString().split(":");
         chargeTime2.setStartTime(new BatteryTimeRequest.TimeBean.SonTimeBean(Integer.valueOf(start_time_2[0]), Integer.valueOf(start_time_2[1])));
@@ -377,7 +377,7 @@ public class SocSettingActivity extends BaseActivity {
             showToast(baseResuponse.getMsg());
 
         }));
-        dialogViewModel.setDialogType(2);
+        dialogViewModel.startRequest(2);
         AppLogger.log(deviceSn);
         // One waiting indicator covers both fetches below.
         showWaiting();

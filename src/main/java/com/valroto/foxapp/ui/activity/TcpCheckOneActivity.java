@@ -26,7 +26,7 @@ import com.valroto.foxapp.utils.ToastUtils;
 
 import java.util.List;
 
-import logging.util.AppLogger;
+import com.valroto.foxapp.utils.AppLogger;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -185,12 +185,12 @@ public class TcpCheckOneActivity extends BaseActivity implements pub.devrel.easy
     }
 
     @Override
-    public void b(int requestCode, @NonNull List<String> list) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> list) {
 
     }
 
     @Override
-    public void c(int requestCode, @NonNull List<String> list) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> list) {
 
     }
 

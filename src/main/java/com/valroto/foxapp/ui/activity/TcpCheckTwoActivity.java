@@ -35,7 +35,7 @@ import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import logging.util.AppLogger;
+import com.valroto.foxapp.utils.AppLogger;
 
 /**
  * Runs the self-test as a fixed chain of requests. Each reply's callback sends the next one:
@@ -115,7 +115,7 @@ public class TcpCheckTwoActivity extends BaseActivity {
         // field so the next run gets a fresh one.
         if (null == tcpSocket) {
             tcpSocket = new TCPSocket(this);
-            tcpSocket.startTcpSocket("192.168.2.1", "8080");
+            tcpSocket.startTcpSocket(System.getProperty("foxapp.tcp.host", "192.168.2.1"), System.getProperty("foxapp.tcp.port", "8080"));
             tcpSocket.setmCollectorListener(new TCPSocket.OnCollectorReceiveListener() {
                 @Override
                 public void onDeviceNumber(byte[] bytes) {
@@ -518,7 +518,7 @@ public class TcpCheckTwoActivity extends BaseActivity {
         closeTcpConnection();
     }
 
-    @OnClick
+    @OnClick(R.id.tv_tcp_start_check)
     public void startCheck() {
         setStartButtonState(false);
         //检查上一次连接
@@ -534,7 +534,7 @@ public class TcpCheckTwoActivity extends BaseActivity {
         checkStartTime = formatCurrentTime();
     }
 
-    @OnClick
+    @OnClick(R.id.tv_tcp_report)
     public void startReport() {
         AppLogger.debug("mDeviceSn : " + deviceSerial);
         AppLogger.debug("mDeviceType : " + deviceModel);

@@ -36,7 +36,7 @@ import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import log.util.AppLogger;
+import com.valroto.foxapp.utils.AppLogger;
 
 public class TcpCheckTwoNewActivity extends BaseActivity {
 
@@ -223,7 +223,7 @@ public class TcpCheckTwoNewActivity extends BaseActivity {
 			scheduleReconnect();
 			//创建WebSocket并连接采集器
 			webSocket = new WebSocket(this);
-			URI uri = URI.create("ws://192.168.1.1:80");
+			URI uri = URI.create(System.getProperty("foxapp.module.ws", "ws://192.168.1.1:80"));
 			webSocket.connectSocket(uri);
 			// Each reply triggers the next request: serial number, type, protocol, unlock, power
 			// on, state polling, power off, then the self-test data.
@@ -496,7 +496,7 @@ public class TcpCheckTwoNewActivity extends BaseActivity {
 									webSocket.closeConnect();
 									AppLogger.info("connectThreeTime 关闭连接");
 									sleep(1000);
-									URI uri = URI.create("ws://192.168.1.1:80");
+									URI uri = URI.create(System.getProperty("foxapp.module.ws", "ws://192.168.1.1:80"));
 									webSocket.connectSocket(uri);
 									AppLogger.info("connectThreeTime 再次连接");
 									cancelRetry();

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import logging.core.AppLogger;
+import com.valroto.foxapp.utils.AppLogger;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
@@ -179,7 +179,7 @@ public class TcpCollectorActivity extends BaseActivity implements EasyPermission
     private void startTcpConnection() {
         if (tcpSocket == null) {
             tcpSocket = new TCPSocket(this);
-            tcpSocket.startTcpSocket("192.168.2.1", "8080");
+            tcpSocket.startTcpSocket(System.getProperty("foxapp.tcp.host", "192.168.2.1"), System.getProperty("foxapp.tcp.port", "8080"));
             tcpSocket.setmCollectorListener(new TCPSocket.OnCollectorReceiveListener() {
                 @Override
                 public void onDeviceNumber(byte[] data) {//获取序列号
@@ -470,12 +470,12 @@ public class TcpCollectorActivity extends BaseActivity implements EasyPermission
     }
 
     @Override
-    public void b(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
 
     }
 
     @Override
-    public void c(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
 
     }
 

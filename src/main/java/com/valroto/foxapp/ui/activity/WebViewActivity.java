@@ -14,7 +14,7 @@ import cn.fox.foxapp.R;
 
 import com.valroto.foxapp.utils.Utils;
 
-import logging.core.AppLogger;
+import com.valroto.foxapp.utils.AppLogger;
 
 public class WebViewActivity extends BaseActivity {
     @BindView(R.id.webView)

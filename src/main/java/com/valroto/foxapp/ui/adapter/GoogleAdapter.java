@@ -19,14 +19,14 @@ public class GoogleAdapter extends BaseQuickAdapter<GoogleNearModel.ResultsBean,
     }
 
     @Override
-    protected void p(BaseViewHolder helper, GoogleNearModel.ResultsBean item) {
-        helper.g(R.id.tv_poi_name, item.getName());
+    protected void convert(BaseViewHolder helper, GoogleNearModel.ResultsBean item) {
+        helper.setText(R.id.tv_poi_name, item.getName());
         // Only the row at the selected position gets the marker. Every other row has its image
         // cleared, so a recycled view cannot keep an old marker.
         if (selectedPosition == helper.getAdapterPosition())
-            helper.f(R.id.img_cur_point, R.drawable.position_is_select);
+            helper.setImageResource(R.id.img_cur_point, R.drawable.position_is_select);
         else
-            helper.e(R.id.img_cur_point, null);
+            helper.setImageDrawable(R.id.img_cur_point, null);
     }
 
     /**

@@ -15,9 +15,9 @@ public class NewPowerStationAdapter extends BaseQuickAdapter<CreatePlantResquest
     }
 
     @Override
-    protected void p(BaseViewHolder holder, CreatePlantResquest.DevicesBean item) {
+    protected void convert(BaseViewHolder holder, CreatePlantResquest.DevicesBean item) {
         // The label comes from the Device_SN string resource, followed by ":" and the serial
         // number.
-        holder.g(R.id.tv_sn,w().getString(R.string.Device_SN)+":"+item.getSn());
+        holder.setText(R.id.tv_sn,getContext().getString(R.string.Device_SN)+":"+item.getSn());
     }
 }

@@ -22,11 +22,11 @@ public class NotifactionListAdapter$ItemViewHolder_ViewBinding implements Unbind
       View source) {
     this.target = target;
 
-    target.ivDown = butterknife.b.c_2.c(source, R.id.iv_show, "field 'ivDown'", AppCompatImageView.class);
-    target.tvType = butterknife.b.c_2.c(source, R.id.tv_type, "field 'tvType'", AppCompatTextView.class);
-    target.tvTitle = butterknife.b.c_2.c(source, R.id.tv_title, "field 'tvTitle'", AppCompatTextView.class);
-    target.tvTime = butterknife.b.c_2.c(source, R.id.tv_time, "field 'tvTime'", AppCompatTextView.class);
-    target.tvContent = butterknife.b.c_2.c(source, R.id.tv_content, "field 'tvContent'", AppCompatTextView.class);
+    target.ivDown = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_show, "field 'ivDown'", AppCompatImageView.class);
+    target.tvType = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_type, "field 'tvType'", AppCompatTextView.class);
+    target.tvTitle = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", AppCompatTextView.class);
+    target.tvTime = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", AppCompatTextView.class);
+    target.tvContent = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_content, "field 'tvContent'", AppCompatTextView.class);
   }
 
   @Override

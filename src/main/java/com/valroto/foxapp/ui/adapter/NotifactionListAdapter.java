@@ -103,14 +103,20 @@ public class NotifactionListAdapter extends RecyclerView.Adapter<NotifactionList
 
     public class ItemViewHolder extends RecyclerView.ViewHolder{
 
-        @BindView
+        @BindView(R.id.iv_show)
         AppCompatImageView ivDown;
-        @BindView
-        AppCompatTextView tvType, tvTitle, tvTime, tvContent;
+        @BindView(R.id.tv_type)
+        AppCompatTextView tvType;
+        @BindView(R.id.tv_title)
+        AppCompatTextView tvTitle;
+        @BindView(R.id.tv_time)
+        AppCompatTextView tvTime;
+        @BindView(R.id.tv_content)
+        AppCompatTextView tvContent;
 
         public ItemViewHolder(@NonNull View itemView) {
             super(itemView);
-            ButterKnife.b(this, itemView);
+            ButterKnife.bind(this, itemView);
         }
     }
 }

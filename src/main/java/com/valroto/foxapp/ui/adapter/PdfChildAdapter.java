@@ -23,11 +23,11 @@ public class PdfChildAdapter extends BaseQuickAdapter<ArrayList<String>, BaseVie
 
     private Context context;
     @Override
-    protected void p(BaseViewHolder helper, ArrayList<String> item) {
-        RecyclerView rvRight = helper.a(R.id.rv_right);
-        CustomHorizontalScrollView chsvRight = helper.a(R.id.chsv_right);
-        TextView tvLeftOne = helper.a(R.id.tv_left_one);
-        TextView tvLeftTwo = helper.a(R.id.tv_left_two);
+    protected void convert(BaseViewHolder helper, ArrayList<String> item) {
+        RecyclerView rvRight = helper.getView(R.id.rv_right);
+        CustomHorizontalScrollView chsvRight = helper.getView(R.id.chsv_right);
+        TextView tvLeftOne = helper.getView(R.id.tv_left_one);
+        TextView tvLeftTwo = helper.getView(R.id.tv_left_two);
         // A row needs at least two entries, or get(0) or get(1) throws.
         tvLeftOne.setText(item.get(0));
         tvLeftTwo.setText(item.get(1));

@@ -24,10 +24,10 @@ public class PdfContentAdapter$ItemViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.tvLeftOne = butterknife.b.c_2.c(source, R.id.tv_left_one, "field 'tvLeftOne'", TextView.class);
-    target.tvLeftTwo = butterknife.b.c_2.c(source, R.id.tv_left_two, "field 'tvLeftTwo'", TextView.class);
-    target.rvChild = butterknife.b.c_2.c(source, R.id.rv_right, "field 'rvChild'", RecyclerView.class);
-    target.chsv = butterknife.b.c_2.c(source, R.id.chsv_right, "field 'chsv'", CustomHorizontalScrollView.class);
+    target.tvLeftOne = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_left_one, "field 'tvLeftOne'", TextView.class);
+    target.tvLeftTwo = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_left_two, "field 'tvLeftTwo'", TextView.class);
+    target.rvChild = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rv_right, "field 'rvChild'", RecyclerView.class);
+    target.chsv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.chsv_right, "field 'chsv'", CustomHorizontalScrollView.class);
   }
 
   @Override

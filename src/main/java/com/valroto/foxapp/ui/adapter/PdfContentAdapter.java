@@ -127,14 +127,14 @@ public class PdfContentAdapter extends RecyclerView.Adapter<PdfContentAdapter.It
 
     public class ItemViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.chsv_right)
         public CustomHorizontalScrollView chsv;
-        @BindView
+        @BindView(R.id.tv_left_one)
         TextView tvLeftOne;
-        @BindView
+        @BindView(R.id.tv_left_two)
         TextView tvLeftTwo;
 
-        @BindView
+        @BindView(R.id.rv_right)
         RecyclerView rvChild;
 
         /**
@@ -144,7 +144,7 @@ public class PdfContentAdapter extends RecyclerView.Adapter<PdfContentAdapter.It
 
         public ItemViewHolder(@NonNull View itemView) {
             super(itemView);
-            ButterKnife.b(this, itemView);
+            ButterKnife.bind(this, itemView);
         }
 
         public boolean getScrolled() {

@@ -17,8 +17,8 @@ public class PdfHeadAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     }
 
     @Override
-    protected void p(BaseViewHolder helper, String item) {
-        helper.g(R.id.tv_item_head, item);
+    protected void convert(BaseViewHolder helper, String item) {
+        helper.setText(R.id.tv_item_head, item);
     }
 
 }

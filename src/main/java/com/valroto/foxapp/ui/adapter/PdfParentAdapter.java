@@ -32,13 +32,13 @@ public class PdfParentAdapter extends BaseQuickAdapter<PdfDataModel, BaseViewHol
     }
 
     @Override
-    protected void p(BaseViewHolder helper, PdfDataModel item) {
-        TextView tvGroup = helper.a(R.id.tv_parent_group);
-        TextView tvHeadOne = helper.a(R.id.tv_parent_one);
-        TextView tvHeadTwo = helper.a(R.id.tv_parent_two);
-        CustomHorizontalScrollView horizontalScrollView = helper.a(R.id.chsv_right_parent);
-        RecyclerView rvHead = helper.a(R.id.rv_head_parent);
-        RecyclerView rvChild = helper.a(R.id.rv_content_parent);
+    protected void convert(BaseViewHolder helper, PdfDataModel item) {
+        TextView tvGroup = helper.getView(R.id.tv_parent_group);
+        TextView tvHeadOne = helper.getView(R.id.tv_parent_one);
+        TextView tvHeadTwo = helper.getView(R.id.tv_parent_two);
+        CustomHorizontalScrollView horizontalScrollView = helper.getView(R.id.chsv_right_parent);
+        RecyclerView rvHead = helper.getView(R.id.rv_head_parent);
+        RecyclerView rvChild = helper.getView(R.id.rv_content_parent);
         tvGroup.setText(item.getGroup());
         // The header needs at least two entries. Entries from index 2 on become the scrolled
         // header cells, matching body cells from index 2.

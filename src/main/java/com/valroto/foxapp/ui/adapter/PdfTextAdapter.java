@@ -18,8 +18,8 @@ public class PdfTextAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     }
 
     @Override
-    protected void p(BaseViewHolder helper, String item) {
-        TextView textView = helper.a(R.id.tv_item_child);
+    protected void convert(BaseViewHolder helper, String item) {
+        TextView textView = helper.getView(R.id.tv_item_child);
         // The check ignores case, so "pass", "Pass" and "PASS" all show green, and any case of
         // FAIL shows red. Anything else is white. Locale.ROOT keeps the upper-casing the same
         // whatever the device language.

@@ -12,24 +12,24 @@ import com.valroto.foxapp.utils.Utils;
 /**
  * Alarm rows: device SN, code, content and formatted time.
  */
-public class PlantAlarmAdapter extends BaseQuickAdapter<PlantAlarmModel.DataBean, BaseViewHolder> implements com.chad.library.adapter.base.h.d_2 {
+public class PlantAlarmAdapter extends BaseQuickAdapter<PlantAlarmModel.DataBean, BaseViewHolder> implements com.chad.library.adapter.base.module.LoadMoreModule {
     public PlantAlarmAdapter(int layoutResId) {
         super(layoutResId);
     }
 
     @Override
-    protected void p(BaseViewHolder holder, PlantAlarmModel.DataBean item) {
-        holder.g(R.id.tv_name, item.getDeviceSN());
-        holder.g(R.id.tv_current_number, item.getCode());
-        holder.g(R.id.tv_total_number, item.getContent());
-        holder.g(R.id.tv_time, Utils.getVacateTime(item.getTime()));
+    protected void convert(BaseViewHolder holder, PlantAlarmModel.DataBean item) {
+        holder.setText(R.id.tv_name, item.getDeviceSN());
+        holder.setText(R.id.tv_current_number, item.getCode());
+        holder.setText(R.id.tv_total_number, item.getContent());
+        holder.setText(R.id.tv_time, Utils.getVacateTime(item.getTime()));
         // Only builds with this package name pick the icon by battery presence. Other builds leave
         // the layout's image unchanged.
-        if (w().getPackageName().equals("com.valroto.engelsolar")) {
+        if (getContext().getPackageName().equals("com.valroto.engelsolar")) {
             if (item.isHasBattery()) {
-                ((AppCompatImageView) holder.a(R.id.iv_pic)).setImageDrawable(w().getDrawable(R.drawable.icon_device_have_battery));
+                ((AppCompatImageView) holder.getView(R.id.iv_pic)).setImageDrawable(getContext().getDrawable(R.drawable.icon_device_have_battery));
             } else {
-                ((AppCompatImageView) holder.a(R.id.iv_pic)).setImageDrawable(w().getDrawable(R.drawable.icon_device_no_battery));
+                ((AppCompatImageView) holder.getView(R.id.iv_pic)).setImageDrawable(getContext().getDrawable(R.drawable.icon_device_no_battery));
             }
         }
 

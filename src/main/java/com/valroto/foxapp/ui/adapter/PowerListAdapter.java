@@ -3,7 +3,7 @@ package com.valroto.foxapp.ui.adapter;
 import cn.fox.foxapp.R;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.h.d_2;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.valroto.foxapp.api.model.PlantListModel;
 import com.valroto.foxapp.utils.Utils;
@@ -12,7 +12,7 @@ import com.valroto.foxapp.utils.Utils;
  * Binds one plant row: name, today's generation in kWh, installed power in kW, creation time and a
  * status indicator.
  */
-public class PowerListAdapter extends BaseQuickAdapter<PlantListModel.PlantsBean, BaseViewHolder> implements d_2 {
+public class PowerListAdapter extends BaseQuickAdapter<PlantListModel.PlantsBean, BaseViewHolder> implements LoadMoreModule {
 
     public PowerListAdapter(int layoutResId) {
         super(layoutResId);
@@ -20,34 +20,34 @@ public class PowerListAdapter extends BaseQuickAdapter<PlantListModel.PlantsBean
 
     @Override
     protected void convert(BaseViewHolder helper, PlantListModel.PlantsBean item) {
-        helper.g(R.id.tv_name, item.getName());
-        helper.g(R.id.tv_current_number, Utils
+        helper.setText(R.id.tv_name, item.getName());
+        helper.setText(R.id.tv_current_number, Utils
                 .getDoubleToStringNormal(item.getGenerationToday()) + "kWh");
         //装机功率
-        helper.g(R.id.tv_total_number, Utils
+        helper.setText(R.id.tv_total_number, Utils
                 .getDoubleToStringNormal(item.getPower()) + "kW");
-        helper.g(R.id.tv_time, Utils.getVacateTime(item.getCreatedDate()));
+        helper.setText(R.id.tv_time, Utils.getVacateTime(item.getCreatedDate()));
 
         // Only under this one package name are status codes mapped to fixed drawables, with
         // unknown codes shown green; every other package colours the indicator from
         // Utils.getStatusColor.
-        if (w().getPackageName().equals("com.valroto.engelsolar")) {
+        if (getContext().getPackageName().equals("com.valroto.engelsolar")) {
             switch (item.getStatus()) {
                 case 2:
-                    helper.d(R.id.view_status, R.drawable.shape_status_red);
+                    helper.setBackgroundResource(R.id.view_status, R.drawable.shape_status_red);
                     break;
                 case 1:
-                    helper.d(R.id.view_status, R.drawable.shape_status_green);
+                    helper.setBackgroundResource(R.id.view_status, R.drawable.shape_status_green);
                     break;
                 case 3:
-                    helper.d(R.id.view_status, R.drawable.shape_status_grey);
+                    helper.setBackgroundResource(R.id.view_status, R.drawable.shape_status_grey);
                     break;
                 default:
-                    helper.d(R.id.view_status, R.drawable.shape_status_green);
+                    helper.setBackgroundResource(R.id.view_status, R.drawable.shape_status_green);
                     break;
             }
         } else {
-            helper.c(R.id.view_status, Utils.getStatusColor(item.getStatus(), w()));
+            helper.setBackgroundColor(R.id.view_status, Utils.getStatusColor(item.getStatus(), getContext()));
         }
 
     }

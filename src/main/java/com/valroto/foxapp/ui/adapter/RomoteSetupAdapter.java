@@ -19,6 +19,6 @@ public class RomoteSetupAdapter extends BaseQuickAdapter<SetUiModel.ParametersBe
 
     @Override
     protected void convert(BaseViewHolder helper, SetUiModel.ParametersBean item) {
-        helper.g(R.id.tv_title, item.getName());
+        helper.setText(R.id.tv_title, item.getName());
     }
 }

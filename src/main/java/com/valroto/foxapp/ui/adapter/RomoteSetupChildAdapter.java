@@ -23,7 +23,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.valroto.foxapp.api.model.SetUiModel;
 
-import l.a.a_2;
+import timber.log.Timber;
 
 import java.util.List;
 
@@ -53,54 +53,54 @@ public class RomoteSetupChildAdapter extends BaseMultiItemQuickAdapter<SetUiMode
      */
     public RomoteSetupChildAdapter(List<SetUiModel.ParametersBean.PropertiesBean> data, boolean isReadSucFlage) {
         super(data);
-        m0(0, R.layout.item_input);
-        m0(1, R.layout.item_switch);
-        m0(2, R.layout.item_select);
-        m0(3, R.layout.item_checkbox);
-        m0(4, R.layout.item_line);
+        addItemType(0, R.layout.item_input);
+        addItemType(1, R.layout.item_switch);
+        addItemType(2, R.layout.item_select);
+        addItemType(3, R.layout.item_checkbox);
+        addItemType(4, R.layout.item_line);
         this.readSucceeded = isReadSucFlage;
-        a_2.b("isReadSucFlage is %s", isReadSucFlage);
+        Timber.d("isReadSucFlage is %s", isReadSucFlage);
     }
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int positions) {
         super.onBindViewHolder(holder, positions);
-        a_2.b("onBind the view holder");
+        Timber.d("onBind the view holder");
     }
 
     @Override
-    protected void W(BaseViewHolder viewHolder, int viewType) {
-        super.W(viewHolder, viewType);
-        a_2.b("onCreate the view holder");
+    protected void onItemViewHolderCreated(BaseViewHolder viewHolder, int viewType) {
+        super.onItemViewHolderCreated(viewHolder, viewType);
+        Timber.d("onCreate the view holder");
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
     protected void convert(BaseViewHolder helper, SetUiModel.ParametersBean.PropertiesBean item) {
 
-        a_2.b(item.getName());
-        a_2.b(String.valueOf(helper.getItemViewType()));
+        Timber.d(item.getName());
+        Timber.d(String.valueOf(helper.getItemViewType()));
 
         switch (helper.getItemViewType()) {
             case 0:
-                helper.g(R.id.tv_left, item.getName());
+                helper.setText(R.id.tv_left, item.getName());
                 // Level 1 rows always hide the execute label; other levels follow executeHidden.
                 if (item.getLevel() == 1) {
-                    helper.a(R.id.tv_execute).setVisibility(View.INVISIBLE);
+                    helper.getView(R.id.tv_execute).setVisibility(View.INVISIBLE);
                 } else if (executeHidden) {
-                    helper.a(R.id.tv_execute).setVisibility(View.INVISIBLE);
+                    helper.getView(R.id.tv_execute).setVisibility(View.INVISIBLE);
                 } else {
-                    helper.a(R.id.tv_execute).setVisibility(View.VISIBLE);
+                    helper.getView(R.id.tv_execute).setVisibility(View.VISIBLE);
                 }
-                helper.g(R.id.tv_right, item.getUnit());
+                helper.setText(R.id.tv_right, item.getUnit());
                 final AppCompatEditText editText = helper.getView(R.id.et_input);
-                // The edit text and its row carry H(item) as a tag, so listeners can tell whether
+                // The edit text and its row carry getItemPosition(item) as a tag, so listeners can tell whether
                 // the view still belongs to this item.
-                editText.setTag(H(item));
+                editText.setTag(getItemPosition(item));
                 //编辑框是否允许输入内容 若是只读属性，禁止输入
                 editText.setFocusable(readSucceeded);
                 LinearLayout linearLayout = helper.getView(R.id.item_list);
-                linearLayout.setTag(H(item));
+                linearLayout.setTag(getItemPosition(item));
                 // A new watcher is created on every bind.
                 TextWatcher textWatcher = new TextWatcher() {
                     @Override
@@ -117,11 +117,11 @@ public class RomoteSetupChildAdapter extends BaseMultiItemQuickAdapter<SetUiMode
 
                     @Override
                     public void afterTextChanged(Editable s) {
-                        // Writes back only while the edit text's tag still equals this item's H
+                        // Writes back only while the edit text's tag still equals this item's
                         // value; a watcher from an earlier bind whose tag no longer matches writes
                         // nothing.
                         int tag = (int) editText.getTag();
-                        if (tag == H(item)) {
+                        if (tag == getItemPosition(item)) {
                             item.setValue(s.toString());
                         }
                     }
@@ -130,11 +130,11 @@ public class RomoteSetupChildAdapter extends BaseMultiItemQuickAdapter<SetUiMode
                 editText.addTextChangedListener(textWatcher);
                 // The text is set after the watcher is added, so this call also runs
                 // afterTextChanged and writes the same value back to the item.
-                helper.g(R.id.et_input, item.getValue());
+                helper.setText(R.id.et_input, item.getValue());
                 // With an enabled range, the unit label becomes "(lo-hi)unit". For example, lo 0,
                 // hi 100 and unit "V" give "(0-100)V", and the hint shows "0-100".
                 if (item.getRange() != null && item.getRange().isEnable()) {
-                    helper.g(R.id.tv_right, "(" + item.getRange().getLo() + "-" + item.getRange().getHi() + ")" + item.getUnit());
+                    helper.setText(R.id.tv_right, "(" + item.getRange().getLo() + "-" + item.getRange().getHi() + ")" + item.getUnit());
                     editText.setInputType(0x3002);
                     editText.setHint(item.getRange().getLo() + "-" + item.getRange().getHi());
                 }
@@ -144,21 +144,21 @@ public class RomoteSetupChildAdapter extends BaseMultiItemQuickAdapter<SetUiMode
                 // Level 1 text is grey and other levels are white, whether or not applyLevelStyle
                 // ran.
                 if (item.getLevel() == 1) {
-                    editText.setTextColor(w().getColor(R.color._666666));
+                    editText.setTextColor(getContext().getColor(R.color._666666));
                 } else {
-                    editText.setTextColor(w().getColor(R.color._FFFFFF));
+                    editText.setTextColor(getContext().getColor(R.color._FFFFFF));
                 }
                 break;
             case 1:
-                helper.g(R.id.tv_left, item.getName());
-                helper.a(R.id.tv_execute).setVisibility(View.INVISIBLE);
+                helper.setText(R.id.tv_left, item.getName());
+                helper.getView(R.id.tv_execute).setVisibility(View.INVISIBLE);
                 Switch switchBtn = helper.getView(R.id.switch_btn);
                 // With no value, the switch keeps whatever tag, checked state and drawables the
                 // view already had.
                 if (TextUtils.isEmpty(item.getValue())) {
                     break;
                 }
-                switchBtn.setTag(H(item));
+                switchBtn.setTag(getItemPosition(item));
                 // Only the exact string "true" turns the switch on; any other value, including
                 // "TRUE", leaves it off.
                 switchBtn.setChecked(item.getValue().equals("true"));
@@ -166,46 +166,46 @@ public class RomoteSetupChildAdapter extends BaseMultiItemQuickAdapter<SetUiMode
                     applyLevelStyle(helper, switchBtn, item.getLevel(),item);
                 }
                 if (item.getLevel() == 1) {
-                    switchBtn.setThumbDrawable(w().getDrawable(R.drawable.all_gray_thumb));
-                    switchBtn.setTrackDrawable(w().getDrawable(R.drawable.all_gray_track));
+                    switchBtn.setThumbDrawable(getContext().getDrawable(R.drawable.all_gray_thumb));
+                    switchBtn.setTrackDrawable(getContext().getDrawable(R.drawable.all_gray_track));
                 } else {
-                    switchBtn.setThumbDrawable(w().getDrawable(R.drawable.switch_thumb));
-                    switchBtn.setTrackDrawable(w().getDrawable(R.drawable.switch_track));
+                    switchBtn.setThumbDrawable(getContext().getDrawable(R.drawable.switch_thumb));
+                    switchBtn.setTrackDrawable(getContext().getDrawable(R.drawable.switch_track));
                 }
                 break;
             case 2:
-                helper.g(R.id.tv_left, item.getName());
+                helper.setText(R.id.tv_left, item.getName());
                 if (item.getLevel() == 1) {
-                    helper.a(R.id.tv_execute).setVisibility(View.INVISIBLE);
+                    helper.getView(R.id.tv_execute).setVisibility(View.INVISIBLE);
                 } else if (executeHidden) {
-                    helper.a(R.id.tv_execute).setVisibility(View.INVISIBLE);
+                    helper.getView(R.id.tv_execute).setVisibility(View.INVISIBLE);
                 } else {
-                    helper.a(R.id.tv_execute).setVisibility(View.VISIBLE);
+                    helper.getView(R.id.tv_execute).setVisibility(View.VISIBLE);
                 }
                 // With no value, tv_input is neither set nor styled.
                 if (TextUtils.isEmpty(item.getValue())) {
                     break;
                 }
-                helper.g(R.id.tv_input, item.getValue());
+                helper.setText(R.id.tv_input, item.getValue());
                 AppCompatTextView input = helper.getView(R.id.tv_input);
                 if (attached) {
                     applyLevelStyle(helper, helper.getView(R.id.tv_input), item.getLevel(),item);
                 }
                 if (item.getLevel() == 1) {
-                    input.setTextColor(w().getColor(R.color._666666));
+                    input.setTextColor(getContext().getColor(R.color._666666));
                 } else {
-                    input.setTextColor(w().getColor(R.color._FFFFFF));
+                    input.setTextColor(getContext().getColor(R.color._FFFFFF));
                 }
                 break;
 
             case 3:
-                helper.g(R.id.tv_left, item.getName());
+                helper.setText(R.id.tv_left, item.getName());
                 if (item.getLevel() == 1) {
-                    helper.a(R.id.tv_execute).setVisibility(View.INVISIBLE);
+                    helper.getView(R.id.tv_execute).setVisibility(View.INVISIBLE);
                 } else if (executeHidden) {
-                    helper.a(R.id.tv_execute).setVisibility(View.INVISIBLE);
+                    helper.getView(R.id.tv_execute).setVisibility(View.INVISIBLE);
                 } else {
-                    helper.a(R.id.tv_execute).setVisibility(View.VISIBLE);
+                    helper.getView(R.id.tv_execute).setVisibility(View.VISIBLE);
                 }
 
 
@@ -216,14 +216,14 @@ public class RomoteSetupChildAdapter extends BaseMultiItemQuickAdapter<SetUiMode
                     checkBox.setVisibility(View.INVISIBLE);
                     break;
                 }
-                checkBox.setTag(H(item));
+                checkBox.setTag(getItemPosition(item));
                 // The listener is attached before setChecked below, so a state change there also
                 // writes "true" or "false" back to the item.
                 checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         int tag = (int) checkBox.getTag();
-                        if (tag == H(item)) {
+                        if (tag == getItemPosition(item)) {
                             item.setValue(isChecked ? "true" : "false");
                         }
                     }
@@ -235,9 +235,9 @@ public class RomoteSetupChildAdapter extends BaseMultiItemQuickAdapter<SetUiMode
                     checkBox.setChecked(false);
                 }
                 if (item.getLevel() == 1) {
-                    checkBox.setButtonTintList(ColorStateList.valueOf(w().getColor(R.color._666666)));
+                    checkBox.setButtonTintList(ColorStateList.valueOf(getContext().getColor(R.color._666666)));
                 } else {
-                    checkBox.setButtonTintList(ColorStateList.valueOf(w().getColor(R.color._FFFFFF)));
+                    checkBox.setButtonTintList(ColorStateList.valueOf(getContext().getColor(R.color._FFFFFF)));
                 }
 
                 if (attached) {
@@ -263,7 +263,7 @@ public class RomoteSetupChildAdapter extends BaseMultiItemQuickAdapter<SetUiMode
                 view.setEnabled(false);
                 break;
             case 2:
-                helper.h(R.id.item_list, false);
+                helper.setVisible(R.id.item_list, false);
                 View itemList = helper.getView(R.id.item_list);
                 ViewGroup.LayoutParams layoutParams = itemList.getLayoutParams();
                 layoutParams.height = 0;
@@ -281,7 +281,7 @@ public class RomoteSetupChildAdapter extends BaseMultiItemQuickAdapter<SetUiMode
     public void onViewDetachedFromWindow(@NonNull BaseViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
         attached = false;
-        a_2.b("holder is been attached");
+        Timber.d("holder is been attached");
     }
 
     /**

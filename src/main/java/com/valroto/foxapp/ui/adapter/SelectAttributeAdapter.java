@@ -23,7 +23,7 @@ public class SelectAttributeAdapter extends BaseQuickAdapter<String, BaseViewHol
     @Override
     protected void convert(BaseViewHolder helper, String item) {
 
-        helper.g(R.id.tv_select, item);
+        helper.setText(R.id.tv_select, item);
         CheckBox cbx = helper.getView(R.id.tv_select);
         // With a null or empty checked list, the checkbox keeps whatever state the view already
         // had.

@@ -17,8 +17,8 @@ public class VersionInformationAdapter extends BaseQuickAdapter<DeviceAddressBoo
 
     @Override
     protected void convert(BaseViewHolder helper, DeviceAddressBookModel.Detail item) {
-        helper.g(R.id.tv_left, item.getKey());
-        helper.g(R.id.tv_right, item.getValue());
+        helper.setText(R.id.tv_left, item.getKey());
+        helper.setText(R.id.tv_right, item.getValue());
 
     }
 }

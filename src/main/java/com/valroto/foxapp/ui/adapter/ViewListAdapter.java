@@ -18,8 +18,8 @@ public class ViewListAdapter extends BaseQuickAdapter<DeviceRealAllModel.DataBea
     protected void convert(BaseViewHolder helper, DeviceRealAllModel.DataBean.BlockBean.ValueBean item) {
         // The left column shows the variable followed by " :", so "Voltage" reads "Voltage :";
         // value and unit go to separate views.
-        helper.g(R.id.tv_left, item.getVariable() + " :");
-        helper.g(R.id.tv_right, item.getValue());
-        helper.g(R.id.tv_unit, item.getUnit());
+        helper.setText(R.id.tv_left, item.getVariable() + " :");
+        helper.setText(R.id.tv_right, item.getValue());
+        helper.setText(R.id.tv_unit, item.getUnit());
     }
 }

@@ -45,7 +45,7 @@ import com.valroto.foxapp.wideget.IconTextView;
 
 import java.util.List;
 
-import l.a.a_2;
+import timber.log.Timber;
 
 /**
  * overview screen showing plant counts and generation and earnings figures, laid out by the user's
@@ -159,8 +159,8 @@ public class OverViewFragment extends BaseFragment {
     private void refreshData() {
         mSwipeRefreshLayout.setRefreshing(true);
         // two requests follow: status and earnings
-        dialogViewModel.setPendingRequests(2);
-        plantViewModel.loadPlantStatus();
+        dialogViewModel.startRequest(2);
+        plantViewModel.loadStatusAll();
         plantViewModel.loadEarningsAll();
     }
 
@@ -170,7 +170,7 @@ public class OverViewFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // the plant list request is followed by a device list request
-                dialogViewModel.setPendingRequests(2);
+                dialogViewModel.startRequest(2);
                 showWaitingProgress();
                 // page 1, page size 10; only the first plant of this page is ever used
                 plantViewModel.loadPlantList(new PlantListResquest(1, 10, new PlantListResquest.ConditionBean(0,"",1)));
@@ -264,7 +264,7 @@ public class OverViewFragment extends BaseFragment {
                 // a response without a result is logged and skipped, so the previous values stay
                 // on screen
                 if (plantEarningModel.getResult() == null) {
-                    a_2.c("getResult is null");
+                    Timber.i("getResult is null");
                     return;
                 }
                 mTvNumber.setText(Utils.getDoubleToString(plantEarningModel.getResult().getGeneration().getToday()));

@@ -49,7 +49,7 @@ import com.valroto.foxapp.wideget.interfaces.InitView;
 import com.valroto.foxapp.wideget.interfaces.OnViewClick;
 import com.valroto.foxapp.wideget.k12CommonDialogHelper;
 
-import logging.core.AppLogger;
+import com.valroto.foxapp.utils.AppLogger;
 
 /**
  * Profile tab. It shows the stored user, role-specific code rows, version state and account

@@ -24,7 +24,7 @@ import butterknife.Unbinder;
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bigkoo.pickerview.view.TimePickerView;
-import common.encoding.json.JsonHelper;
+import com.google.gson.Gson;
 
 import cn.fox.foxapp.R;
 
@@ -43,7 +43,7 @@ import com.valroto.foxapp.wideget.ChartWebview;
 import com.valroto.foxapp.wideget.ScrollviewForWeb;
 import com.valroto.foxapp.wideget.TextRoundProgress;
 
-import logging.log.AppLogger;
+import com.valroto.foxapp.utils.AppLogger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -191,7 +191,7 @@ public class PowerDetailFragment extends BaseFragment {
         mSwipeRefreshLayout.setRefreshing(true);
         //这里重新请求数据
 
-        viewModel.requestEarningDetail(stationId);
+        viewModel.loadEarningDetail(stationId);
 
     }
 
@@ -218,7 +218,7 @@ public class PowerDetailFragment extends BaseFragment {
             AppLogger.log("day=%s", day + "");
             String[] variables = new String[]{"generationPower", "feedinPower", "loadsPower"};
             showWaitingProgress();
-            viewModel.requestHistoryRaw(new PlantListoryRawResquest(stationId, new PlantListoryRawResquest.BeginDateBean(day, month, year), "day", Arrays.asList(variables)));
+            viewModel.loadRaw(new PlantListoryRawResquest(stationId, new PlantListoryRawResquest.BeginDateBean(day, month, year), "day", Arrays.asList(variables)));
         }
 
         if (timeFormat.equals("yyyy-MM")) {
@@ -252,19 +252,19 @@ public class PowerDetailFragment extends BaseFragment {
     private void loadInitialData() {
         mTvToday.setText(getString(R.string.Today_Yield_a74) + "(kWh)");
         mTvTotal.setText(getString(R.string.Total_energy_a75));
-        dialogViewModel.setState(2);
+        dialogViewModel.startRequest(2);
 
         showWaitingProgress();
         // Uses the field's current value, which starts as "yyyy-MM-dd", so the first chart is
         // today's curve.
         updateDate(timeFormat, new Date());
-        viewModel.requestEarningDetail(stationId);
+        viewModel.loadEarningDetail(stationId);
     }
 
     private void requestReport(String reportTiemType, PlantListoryReportResquest.QueryDateBean queryDateBean) {
         showWaitingProgress();
         String[] variables = new String[]{"feedin", "generation", "loads", "gridConsumption"};
-        viewModel.requestHistoryReport(new PlantListoryReportResquest(stationId, reportTiemType, queryDateBean, Arrays.asList(variables)));
+        viewModel.loadReport(new PlantListoryReportResquest(stationId, reportTiemType, queryDateBean, Arrays.asList(variables)));
     }
 
     /**
@@ -289,7 +289,7 @@ public class PowerDetailFragment extends BaseFragment {
                 public void onClick(View view) {
                     // Series objects are sent as JSON strings because they travel as a String list
                     // extra.
-                    JsonHelper jsonHelper = new JsonHelper();
+                    Gson jsonHelper = new Gson();
                     ArrayList<String> list = new ArrayList<>();
                     for (int i = 0; i < seriesList.size(); i++) {
                         String series = jsonHelper.toJson(seriesList.get(i));

@@ -31,8 +31,8 @@ import butterknife.Unbinder;
 import cn.fox.foxapp.R;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.f.b_2;
-import com.chad.library.adapter.base.f.f_2;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.valroto.foxapp.api.BaseResponse;
 import com.valroto.foxapp.api.CommonBuffer;
 import com.valroto.foxapp.api.model.LoginModel;
@@ -56,7 +56,7 @@ import com.valroto.foxapp.wideget.k12CommonDialogHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.a.a_2;
+import timber.log.Timber;
 
 /**
  * Lists plants for one status, ten per page, with keyword search under a selectable condition
@@ -140,7 +140,7 @@ public class PowerListFragment extends BaseFragment implements MainActivity.TabS
                                 switch (view.getId()) {
                                     case R.id.tv_next:
                                         anchor.setText(getString(R.string.icon_down) + "\t" + searchTypeItems.get(wheelView.getSeletedIndex()));
-                                        a_2.b("selected index is %s", wheelView.getSeletedIndex());
+                                        Timber.d("selected index is %s", wheelView.getSeletedIndex());
                                         // Zero-based wheel index to one-based condition: the third
                                         // entry (index 2) sends 3. The list is not reloaded here;
                                         // the value applies to the next refresh or search.
@@ -155,14 +155,14 @@ public class PowerListFragment extends BaseFragment implements MainActivity.TabS
     }
 
     private void setupLoadMore() {
-        adapter.I().A(new f_2() {
+        adapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 requestPlantList();
             }
         });
-        adapter.I().w(true);
-        adapter.I().y(false);
+        adapter.getLoadMoreModule().setAutoLoadMore(true);
+        adapter.getLoadMoreModule().setEnableLoadMoreIfNotFullPage(false);
     }
 
     private void setupSwipeRefresh() {
@@ -187,7 +187,7 @@ public class PowerListFragment extends BaseFragment implements MainActivity.TabS
      * Goes back to page 1, so the observer replaces the list rather than appending to it.
      */
     private void refreshList() {
-        adapter.I().x(false);
+        adapter.getLoadMoreModule().setEnableLoadMore(false);
         mSwipeRefreshLayout.setRefreshing(true);
         pageNumber = 1;
         plantViewModel.loadPlantList(new PlantListResquest(pageNumber, 10, new PlantListResquest.ConditionBean(status, keyword, conditionType)));
@@ -213,18 +213,18 @@ public class PowerListFragment extends BaseFragment implements MainActivity.TabS
 
         mRvList.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRvList.setAdapter(adapter);
-        adapter.a0(true);
-        adapter.b0(true);
+        adapter.setAnimationEnable(true);
+        adapter.setAnimationFirstOnly(true);
         adapter.setAnimationWithDefault(BaseQuickAdapter.AnimationType.SlideInBottom);
-        adapter.I().w(true);
-        adapter.c(R.id.cl_item,R.id.btn_more);
-        adapter.g0(new b_2() {
+        adapter.getLoadMoreModule().setAutoLoadMore(true);
+        adapter.addChildClickViewIds(R.id.cl_item,R.id.btn_more);
+        adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 LoginModel obj = (LoginModel) SharePrefUtil.getObj(getActivity(), "user");
                 switch (view.getId()){
                     case R.id.btn_more:
-                        PlantListModel.PlantsBean bean = PowerListFragment.this.adapter.x().get(position);
+                        PlantListModel.PlantsBean bean = PowerListFragment.this.adapter.getData().get(position);
                         PowerListFragment.this.showDeleteDialog(bean,position);
                         break;
                     case R.id.cl_item:
@@ -233,8 +233,8 @@ public class PowerListFragment extends BaseFragment implements MainActivity.TabS
                         // at once.
                         if (obj.getAccess() == 1) {
                             PowerListFragment.this.showWaitingProgress();
-                            selectedStationId = PowerListFragment.this.adapter.x().get(position).getStationID();
-                            selectedStationName = PowerListFragment.this.adapter.x().get(position).getName();
+                            selectedStationId = PowerListFragment.this.adapter.getData().get(position).getStationID();
+                            selectedStationName = PowerListFragment.this.adapter.getData().get(position).getName();
 
                             // Only the first ten devices are requested. The observer sets
                             // quickEnter only when exactly one comes back.
@@ -242,8 +242,8 @@ public class PowerListFragment extends BaseFragment implements MainActivity.TabS
 
                         } else {
                             Intent intent = new Intent(PowerListFragment.this.getActivity(), PowerDetailActivity.class);
-                            intent.putExtra("device_name", PowerListFragment.this.adapter.x().get(position).getName());
-                            intent.putExtra("station_id", PowerListFragment.this.adapter.x().get(position).getStationID());
+                            intent.putExtra("device_name", PowerListFragment.this.adapter.getData().get(position).getName());
+                            intent.putExtra("station_id", PowerListFragment.this.adapter.getData().get(position).getStationID());
                             startActivity(intent);
                         }
 
@@ -319,8 +319,8 @@ public class PowerListFragment extends BaseFragment implements MainActivity.TabS
     public void onRequestFinished() {
         super.onRequestFinished();
         mSwipeRefreshLayout.setRefreshing(false);
-        adapter.I().x(true);
-        adapter.I().t();
+        adapter.getLoadMoreModule().setEnableLoadMore(true);
+        adapter.getLoadMoreModule().loadMoreFail();
     }
 
     @Override
@@ -337,20 +337,20 @@ public class PowerListFragment extends BaseFragment implements MainActivity.TabS
             @Override
             public void onChanged(BaseResponse<PlantListModel> plantListModelBaseResponse) {
                 mSwipeRefreshLayout.setRefreshing(false);
-                adapter.I().x(true);
+                adapter.getLoadMoreModule().setEnableLoadMore(true);
                 // pageNumber still holds the page just requested; it is incremented further down.
                 if (pageNumber == 1) {
-                    adapter.e0(plantListModelBaseResponse.getResult().getPlants());
+                    adapter.setList(plantListModelBaseResponse.getResult().getPlants());
                 } else {
-                    adapter.e(plantListModelBaseResponse.getResult().getPlants());
+                    adapter.addData(plantListModelBaseResponse.getResult().getPlants());
                 }
                 // A page with fewer than 10 plants ends paging. A full page of exactly 10 allows
                 // one more request, which may return nothing.
                 if (plantListModelBaseResponse.getResult().getPlants().size() < 10) {
-                    adapter.I().q();
-                    a_2.c("no more data");
+                    adapter.getLoadMoreModule().loadMoreEnd();
+                    Timber.i("no more data");
                 } else {
-                    adapter.I().p();
+                    adapter.getLoadMoreModule().loadMoreComplete();
                 }
 
                 pageNumber++;
@@ -398,7 +398,7 @@ public class PowerListFragment extends BaseFragment implements MainActivity.TabS
                 if(baseResponse.isSuccess()){
                     showToast(baseResponse.getMsg());
                     // Removes by the stored row position, not by station ID.
-                    adapter.Y(pendingRemovePosition);
+                    adapter.removeAt(pendingRemovePosition);
                 }
             }
         });

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
-import com.valroto.foxapp.utils.Utils;
+import butterknife.internal.Utils;
 
 import cn.fox.foxapp.R;
 
@@ -24,10 +24,10 @@ public class PowerListFragment_ViewBinding implements Unbinder {
   public PowerListFragment_ViewBinding(PowerListFragment target, View source) {
     this.target = target;
 
-    target.mRvList = Utils.c(source, R.id.rv_list, "field 'mRvList'", RecyclerView.class);
-    target.mSwipeRefreshLayout = Utils.c(source, R.id.swipeLayout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.etSearch = Utils.c(source, R.id.et_search, "field 'etSearch'", AppCompatEditText.class);
-    target.searchType = Utils.c(source, R.id.SearchType, "field 'searchType'", AppCompatTextView.class);
+    target.mRvList = Utils.findRequiredViewAsType(source, R.id.rv_list, "field 'mRvList'", RecyclerView.class);
+    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeLayout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.etSearch = Utils.findRequiredViewAsType(source, R.id.et_search, "field 'etSearch'", AppCompatEditText.class);
+    target.searchType = Utils.findRequiredViewAsType(source, R.id.SearchType, "field 'searchType'", AppCompatTextView.class);
   }
 
   @Override

@@ -20,9 +20,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import c.b.a.g.a_2;
-import c.b.a.k.b_2;
-import c.e.b.f_2;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.view.TimePickerView;
+import com.google.gson.Gson;
 
 import cn.fox.foxapp.R;
 
@@ -42,6 +42,8 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+
+import timber.log.Timber;
 
 /**
  * Shows generation and earnings totals for one device, plus a chart for the chosen day, month,
@@ -77,8 +79,8 @@ public class PowerStatisticsFragment extends BaseFragment {
     ImageView ivChartScreen;
     private DevicetViewModel viewModel;
     private String dateFormat = "yyyy-MM-dd";
-    private a_2 timePicker;
-    private b_2 pickerDialog;
+    private TimePickerBuilder timePicker;
+    private TimePickerView pickerDialog;
     private int day;
     private int month;
     private int year;
@@ -163,7 +165,7 @@ public class PowerStatisticsFragment extends BaseFragment {
             day = Integer.parseInt(dateParts[2]);
             month = Integer.parseInt(dateParts[1]);
             year = Integer.parseInt(dateParts[0]);
-            l.a.a_2.c("day=%s", "" + day);
+            Timber.i("day=%s", "" + day);
             List<String> permission = new ArrayList<>();
             // The variables requested depend on the package name and the flow type. A flowType
             // other than 1, 2 or 3 matches no case and sends an empty list.
@@ -251,7 +253,7 @@ public class PowerStatisticsFragment extends BaseFragment {
      * requests reach them. The first load uses the initial "yyyy-MM-dd" mode for the current date.
      */
     private void observeData() {
-        dialogViewModel.setState(2);
+        dialogViewModel.startRequest(2);
         showWaitingProgress();
         updateTime(dateFormat, new Date());
         viewModel.fetchEarnings(deviceId);
@@ -333,11 +335,11 @@ public class PowerStatisticsFragment extends BaseFragment {
             ivChartScreen.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    f_2 jsonHelper = new f_2();
+                    Gson jsonHelper = new Gson();
                     ArrayList<String> listJSon = new ArrayList<>();
                     // Each series is passed as one serialised string, in column order.
                     for (int i = 0; i < series.size(); i++) {
-                        listJSon.add(jsonHelper.r(series.get(i)));
+                        listJSon.add(jsonHelper.toJson(series.get(i)));
                     }
                     Intent intent = new Intent(getActivity(), ChartWebActivity.class);
                     intent.putExtra("title", dateFormat);
@@ -356,7 +358,7 @@ public class PowerStatisticsFragment extends BaseFragment {
         }
         setupRefresh();
         // A picked date is loaded in the mode that is current when the picker confirms.
-        timePicker = new a_2(this.getActivity(), (date, view) -> {
+        timePicker = new TimePickerBuilder(this.getActivity(), (date, view) -> {
             updateTime(dateFormat, date);
         });
         // Observers must be registered here, before observeData starts the first requests.
@@ -500,22 +502,22 @@ public class PowerStatisticsFragment extends BaseFragment {
         // the current date. Total does not change the picker options.
         switch (view.getId()) {
             case R.id.tv_time:
-                this.timePicker.d(this.getString(R.string.pickerview_submit));
-                this.timePicker.b(this.getString(R.string.pickerview_cancel));
-                this.timePicker.c(this.getString(R.string.pickerview_year), this.getString(R.string.pickerview_month), this.getString(R.string.pickerview_day), this.getString(R.string.pickerview_hours), this.getString(R.string.pickerview_minutes), this.getString(R.string.pickerview_seconds));
-                this.pickerDialog = this.timePicker.a();
-                this.pickerDialog.t();
+                this.timePicker.setSubmitText(this.getString(R.string.pickerview_submit));
+                this.timePicker.setCancelText(this.getString(R.string.pickerview_cancel));
+                this.timePicker.setLabel(this.getString(R.string.pickerview_year), this.getString(R.string.pickerview_month), this.getString(R.string.pickerview_day), this.getString(R.string.pickerview_hours), this.getString(R.string.pickerview_minutes), this.getString(R.string.pickerview_seconds));
+                this.pickerDialog = this.timePicker.build();
+                this.pickerDialog.show();
                 break;
             case R.id.rb_Annual:
-                this.timePicker.e(new boolean[]{true, false, false, false, false, false});
+                this.timePicker.setType(new boolean[]{true, false, false, false, false, false});
                 this.updateTime("yyyy", new Date());
                 break;
             case R.id.rb_Monthly:
-                this.timePicker.e(new boolean[]{true, true, false, false, false, false});
+                this.timePicker.setType(new boolean[]{true, true, false, false, false, false});
                 this.updateTime("yyyy-MM", new Date());
                 break;
             case R.id.rb_Power:
-                this.timePicker.e(new boolean[]{true, true, true, false, false, false});
+                this.timePicker.setType(new boolean[]{true, true, true, false, false, false});
                 this.updateTime("yyyy-MM-dd", new Date());
                 break;
             case R.id.rb_Total:

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.RequiresApi;
 
-import c.e.b.f_2;
+import com.google.gson.Gson;
 
 import cn.fox.foxapp.R;
 
@@ -21,12 +21,12 @@ import com.valroto.foxapp.utils.ErroStringUtil;
 import com.valroto.foxapp.utils.SharePrefUtil;
 import com.valroto.foxapp.utils.Utils;
 
-import j.b.l.h_2;
+import org.java_websocket.handshake.ServerHandshake;
 
 import java.net.URI;
 import java.util.Map;
 
-import l.a.a_2;
+import timber.log.Timber;
 
 class RealDataSocketClient extends JWebSocketClient {
 
@@ -112,14 +112,17 @@ class RealDataSocketClient extends JWebSocketClient {
                     });
                 }
             } catch (Exception e) {
-                a_2.b(e.toString());
+                Timber.d(e.toString());
             }
         } else {
-            a_2.a("web socket real data flow failed: %d", errCode);
-            fragment.showWarning(ErroStringUtil.getCodeString(errCode));
-            if (!handleLoginError(errCode)) {
-                resetOnError(errCode);
-            }
+            Timber.v("web socket real data flow failed: %d", errCode);
+            // Frames arrive on the socket thread; the dialog and the views need the main thread.
+            fragment.getActivity().runOnUiThread(() -> {
+                fragment.showWarning(ErroStringUtil.getCodeString(errCode));
+                if (!handleLoginError(errCode)) {
+                    resetOnError(errCode);
+                }
+            });
         }
     }
 
@@ -224,11 +227,13 @@ class RealDataSocketClient extends JWebSocketClient {
     private void handleResponse(DeviceRealFlowModel response) {
         int errCode = response.getErrno();
         if (errCode == 0) {
-            a_2.a("websockt request realdata success");
+            Timber.v("websockt request realdata success");
         } else {
-            a_2.a("websock request realdata failed: %d", errCode);
-            fragment.showWarning(ErroStringUtil.getCodeString(errCode));
-            handleLoginError(errCode);
+            Timber.v("websock request realdata failed: %d", errCode);
+            fragment.getActivity().runOnUiThread(() -> {
+                fragment.showWarning(ErroStringUtil.getCodeString(errCode));
+                handleLoginError(errCode);
+            });
         }
     }
 
@@ -259,7 +264,7 @@ class RealDataSocketClient extends JWebSocketClient {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         fragment.startActivity(intent);
                     } catch (Exception e) {
-                        a_2.b(e.toString());
+                        Timber.d(e.toString());
                     }
                 });
             }
@@ -283,7 +288,7 @@ class RealDataSocketClient extends JWebSocketClient {
 
     @Override
     public void onError(Exception e) {
-        a_2.b(e.toString());
+        Timber.d(e.toString());
     }
 
 
@@ -293,11 +298,11 @@ class RealDataSocketClient extends JWebSocketClient {
         if (message.equals("\r\n")) {
             return;
         }
-        a_2.c("websock recv message: %s", message);
+        Timber.i("websock recv message: %s", message);
         DeviceRealFlowModel response = null;
         try {
-            f_2 parser = new f_2();
-            response = parser.i(message, DeviceRealFlowModel.class);
+            Gson parser = new Gson();
+            response = parser.fromJson(message, DeviceRealFlowModel.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -318,11 +323,11 @@ class RealDataSocketClient extends JWebSocketClient {
     }
 
     @Override
-    public void onOpen(h_2 handshakedata) {
+    public void onOpen(ServerHandshake handshakedata) {
         super.onOpen(handshakedata);
         fragment.getActivity().runOnUiThread(new ResetRoundsTask(this));
         if (fragment.socket == null || !fragment.socket.isOpen()) {
-            a_2.b("invalid websock client");
+            Timber.d("invalid websock client");
             return;
         }
 
@@ -330,9 +335,9 @@ class RealDataSocketClient extends JWebSocketClient {
         DeviceRealFlowResquest request = new DeviceRealFlowResquest(
                 token, 15000, parametersBean, fragment.flowPath, fragment.language);
 
-        f_2 parser = new f_2();
-        String message = parser.r(request);
-        a_2.b("JWebSocketClient request sent");
+        Gson parser = new Gson();
+        String message = parser.toJson(request);
+        Timber.d("JWebSocketClient request sent");
         fragment.socket.send(message);
         fragment.socket.send("\r\n");
     }

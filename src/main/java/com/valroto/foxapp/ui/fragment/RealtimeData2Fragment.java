@@ -44,7 +44,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.TimeZone;
 
-import l.a.a_2;
+import timber.log.Timber;
 
 public class RealtimeData2Fragment extends BaseFragment {
 
@@ -87,7 +87,7 @@ public class RealtimeData2Fragment extends BaseFragment {
     private JWebSocketClient webSocketClient;
     Unbinder unbinder;
     private String deviceId;
-    private final URI socketUri = URI.create("wss://www.realtime-cloud.example:443/c/v0/websocket");
+    private final URI socketUri = URI.create(System.getProperty("foxapp.ws.url", "wss://www.realtime-cloud.example:443") + "/c/v0/websocket");
     private String flowPath = "/c/v0/device/real/flow";
     private String language = "en";
 
@@ -129,7 +129,7 @@ public class RealtimeData2Fragment extends BaseFragment {
             }
         });
         // Logs the device id each time the activity is created.
-        a_2.c("hello " +  deviceId + " on activity created");
+        Timber.i("hello " +  deviceId + " on activity created");
     }
 
     @Override
@@ -219,7 +219,7 @@ public class RealtimeData2Fragment extends BaseFragment {
 
                 Object[] args = new Object[1];
                 args[0]=message;
-                a_2.c("websock recv message: %s", args);
+                Timber.i("websock recv message: %s", args);
                 Gson json = new Gson();
                 DeviceRealFlowModel model = null;
                 try {
@@ -261,27 +261,27 @@ public class RealtimeData2Fragment extends BaseFragment {
                             language);
                     Gson helper = new Gson();
                     String jsonMsg = helper.toJson(request);
-                    a_2.b("JWebSocketClient request=%s", jsonMsg);
+                    Timber.d("JWebSocketClient request=%s", jsonMsg);
                     // The JSON request is followed by a separate CR LF frame, the same separator
                     // that onMessage skips on receipt.
                     webSocketClient.send(jsonMsg);
                     webSocketClient.send("\r\n");
                 } else {
-                    a_2.b("invalid websock client");
+                    Timber.d("invalid websock client");
                 }
             }
 
             @Override
             public void onError(Exception ex) {
-                a_2.b(ex.toString());
+                Timber.d(ex.toString());
             }
 
             private void handleResponse(DeviceRealFlowModel model) {
                 int errno = model.getErrno();
                 if (errno == 0) {
-                    a_2.a("websockt request realdata success");
+                    Timber.v("websockt request realdata success");
                 } else {
-                    a_2.a("websock request realdata failed: %d", errno);
+                    Timber.v("websock request realdata failed: %d", errno);
                     showWarning(ErroStringUtil.getCodeString(errno));
                     // A failed response hides nothing here; only the two auth codes in
                     // handleAuthError lead to any further action.
@@ -303,12 +303,12 @@ public class RealtimeData2Fragment extends BaseFragment {
                         pv_arrow.post(() -> animateArrow(pv_round, data.pvPower()));
                         bat_arrow.post(() -> animateArrow(bat_round, data.batPower()));
                     } catch (Exception e) {
-                        a_2.b(e.toString());
+                        Timber.d(e.toString());
                     }
                 } else {
                     Object[] args = new Object[1];
                     args[0]=errno;
-                    a_2.a("web socket real data flow failed: %d", args);
+                    Timber.v("web socket real data flow failed: %d", args);
                     showWarning(ErroStringUtil.getCodeString(errno));
                     // Rings are reset only when the error is not one of the codes that send the
                     // user back to login.
@@ -333,7 +333,7 @@ public class RealtimeData2Fragment extends BaseFragment {
                                         | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(intent);
                             } catch (Exception e2) {
-                                a_2.b(e2.toString());
+                                Timber.d(e2.toString());
                             }
                         });
                         return true;

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import c.e.b.f_2;
+import com.google.gson.Gson;
 
 import cn.fox.foxapp.R;
 
@@ -36,7 +36,7 @@ import com.valroto.foxapp.utils.ToastUtils;
 import com.valroto.foxapp.utils.Utils;
 import com.valroto.foxapp.wideget.IconTextView;
 
-import j.b.l.h_2;
+import org.java_websocket.handshake.ServerHandshake;
 
 import java.net.URI;
 import java.security.SecureRandom;
@@ -44,55 +44,55 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
 
-import l.a.a_2;
+import timber.log.Timber;
 
 public class RealtimeDataFragment extends BaseFragment {
     Unbinder unbinder;
-    @BindView
+    @BindView(R.id.iv_pv_num)
     AppCompatTextView mIvPvNum;
-    @BindView
+    @BindView(R.id.iv_pv_round)
     IconTextView mIvPvRound;
-    @BindView
+    @BindView(R.id.iv_inverter_num)
     AppCompatTextView mIvInverterNum;
-    @BindView
+    @BindView(R.id.iv_inverter_round)
     IconTextView mIvInverterRound;
-    @BindView
+    @BindView(R.id.iv_load_num)
     AppCompatTextView mIvLoadNum;
-    @BindView
+    @BindView(R.id.iv_load_round)
     IconTextView mIvLoadRound;
-    @BindView
+    @BindView(R.id.iv_grid_num)
     AppCompatTextView mIvGridNum;
-    @BindView
+    @BindView(R.id.iv_grid_round)
     IconTextView mIvGridRound;
-    @BindView
+    @BindView(R.id.iv_pv_arrows)
     ImageView mIvPvArrows;
-    @BindView
+    @BindView(R.id.iv_inverter_arrows)
     ImageView mIvInverterArrows;
-    @BindView
+    @BindView(R.id.iv_load_arrows)
     ImageView mIvLoadArrows;
-    @BindView
+    @BindView(R.id.iv_grid_arrows)
     ImageView mIvGridArrows;
-    @BindView
+    @BindView(R.id.cl_model_smart)
     LinearLayoutCompat clModelSmart;
-    @BindView
+    @BindView(R.id.cl_model_normal)
     LinearLayoutCompat clModelNormal;
-    @BindView
+    @BindView(R.id.iv_charge_arrows)
     ImageView ivChargeArrows;
-    @BindView
+    @BindView(R.id.iv_charge)
     AppCompatImageView ivCharge;
-    @BindView
+    @BindView(R.id.iv_view)
     AppCompatImageView detail_view;
-    @BindView
+    @BindView(R.id.view2)
     View mView2;
-    @BindView
+    @BindView(R.id.iv_grid)
     AppCompatImageView mIvGrid;
-    @BindView
+    @BindView(R.id.iv_inverter)
     AppCompatImageView mIvInverter;
-    @BindView
+    @BindView(R.id.iv_load)
     AppCompatImageView mIvLoad;
-    @BindView
+    @BindView(R.id.iv_pv)
     AppCompatImageView mIvPv;
-    @BindView
+    @BindView(R.id.iv_charge_warn)
     ImageView ivChargeWarn;
     private static final SecureRandom SIGNATURE_RANDOM = new SecureRandom();
     private JWebSocketClient webSocket;
@@ -173,27 +173,27 @@ public class RealtimeDataFragment extends BaseFragment {
 
         if (flowModel.getData().getGenerationPower().getValue() > 0.0) {
             Utils.setObjectAnimator(mIvInverterRound, 2000L, "TranslationY", mIvInverterArrows.getY(), -mIvInverterArrows.getHeight());
-            a_2.b("TranslationY mIvInverterRound" + mIvInverterRound.getVisibility());
+            Timber.d("TranslationY mIvInverterRound" + mIvInverterRound.getVisibility());
             mIvInverterArrows.setImageDrawable(getContext().getResources().getDrawable(R.drawable.arrows_top));
         } else if (flowModel.getData().getGenerationPower().getValue() < 0.0) {
             Utils.setObjectAnimator(mIvInverterRound, 2000L, "TranslationY", -mIvInverterArrows.getHeight(), mIvInverterArrows.getY());
-            a_2.b("TranslationY mIvInverterRound" + mIvInverterRound.getVisibility());
+            Timber.d("TranslationY mIvInverterRound" + mIvInverterRound.getVisibility());
             mIvInverterArrows.setImageDrawable(getContext().getResources().getDrawable(R.drawable.arrows_bottom));
         }
 
         if (flowType == 3) {
             if (flowModel.getData().getInvBatPower().getValue() > 0.0) {
                 Utils.setObjectAnimator(mIvPvRound, 2000L, "TranslationY", mIvPvArrows.getY(), -mIvPvArrows.getHeight());
-                a_2.b("TranslationY mIvPvRound" + mIvPvRound.getVisibility());
+                Timber.d("TranslationY mIvPvRound" + mIvPvRound.getVisibility());
                 mIvPvArrows.setImageDrawable(getContext().getResources().getDrawable(R.drawable.arrows_top));
             } else if (flowModel.getData().getInvBatPower().getValue() < 0.0) {
                 Utils.setObjectAnimator(mIvPvRound, 2000L, "TranslationY", -mIvPvArrows.getHeight(), mIvPvArrows.getY());
-                a_2.b("TranslationY mIvPvRound" + mIvPvRound.getVisibility());
+                Timber.d("TranslationY mIvPvRound" + mIvPvRound.getVisibility());
                 mIvPvArrows.setImageDrawable(getContext().getResources().getDrawable(R.drawable.arrows_bottom));
             }
         } else if (totalPv > 0.0) {
             Utils.setObjectAnimator(mIvPvRound, 2000L, "TranslationY", mIvPvArrows.getY(), -mIvPvArrows.getHeight());
-            a_2.b("TranslationY mIvPvRound" + mIvPvRound.getVisibility());
+            Timber.d("TranslationY mIvPvRound" + mIvPvRound.getVisibility());
             mIvPvArrows.setImageDrawable(getContext().getResources().getDrawable(R.drawable.arrows_top));
         }
 
@@ -217,26 +217,26 @@ public class RealtimeDataFragment extends BaseFragment {
         } else {
             if (gridFlow > 0.0) {
                 Utils.setObjectAnimator(mIvGridRound, 2000L, "TranslationY", mIvGridArrows.getY(), -mIvGridArrows.getHeight());
-                a_2.b("TranslationY mIvGridRound" + mIvGridRound.getVisibility());
+                Timber.d("TranslationY mIvGridRound" + mIvGridRound.getVisibility());
                 mIvGridArrows.setImageDrawable(getContext().getResources().getDrawable(R.drawable.arrows_top));
             } else if (gridFlow < 0.0) {
                 Utils.setObjectAnimator(mIvGridRound, 2000L, "TranslationY", -mIvGridArrows.getHeight(), mIvGridArrows.getY());
-                a_2.b("TranslationY mIvGridRound" + mIvGridRound.getVisibility());
+                Timber.d("TranslationY mIvGridRound" + mIvGridRound.getVisibility());
                 mIvGridArrows.setImageDrawable(getContext().getResources().getDrawable(R.drawable.arrows_bottom));
             }
 
             if (flowModel.getData().getLoadsPower().getValue() > 0.0) {
                 Utils.setObjectAnimator(mIvLoadRound, 2000L, "TranslationY", mIvLoadArrows.getY(), -mIvLoadArrows.getHeight());
-                a_2.b("TranslationY mIvLoadRound" + mIvLoadRound.getVisibility());
+                Timber.d("TranslationY mIvLoadRound" + mIvLoadRound.getVisibility());
                 mIvLoadArrows.setImageDrawable(getContext().getResources().getDrawable(R.drawable.arrows_top));
             } else if (flowModel.getData().getLoadsPower().getValue() < 0.0) {
                 Utils.setObjectAnimator(mIvLoadRound, 2000L, "TranslationY", -mIvLoadArrows.getHeight(), mIvLoadArrows.getY());
-                a_2.b("TranslationY mIvLoadRound" + mIvLoadRound.getVisibility());
+                Timber.d("TranslationY mIvLoadRound" + mIvLoadRound.getVisibility());
                 mIvLoadArrows.setImageDrawable(getContext().getResources().getDrawable(R.drawable.arrows_bottom));
             }
         }
 
-        a_2.b("mIvGridArrows.getHeight()=" + mIvGridArrows.getHeight() + "mIvGridArrows.getY()=" + mIvGridArrows.getY());
+        Timber.d("mIvGridArrows.getHeight()=" + mIvGridArrows.getHeight() + "mIvGridArrows.getY()=" + mIvGridArrows.getY());
     }
 
     private void updateFlowNumbers(DeviceRealFlowModel flowModel) {
@@ -342,7 +342,7 @@ public class RealtimeDataFragment extends BaseFragment {
         map.put("version", "v1.3.2");
         map.put("lang", this.language);
         map.put("timezone", timeZone);
-        URI create = URI.create("wss://www.cloud-service.example:443/c/v0/websocket");
+        URI create = URI.create(System.getProperty("foxapp.ws.url", "wss://www.cloud-service.example:443") + "/c/v0/websocket");
         this.webSocket = new JWebSocketClient(create, map) {
             @Override
             public void onError(Exception exc) {
@@ -351,11 +351,11 @@ public class RealtimeDataFragment extends BaseFragment {
 
             @Override
             public void onMessage(String str) {
-                a_2.b("JWebSocketClient onMessage=%s", str);
+                Timber.d("JWebSocketClient onMessage=%s", str);
                 // A message that is exactly CR LF carries no flow data and is skipped. It is the
                 // same text the client sends after its request in onOpen.
                 if (!str.equals("\r\n")) {
-                    DeviceRealFlowModel deviceRealFlowModel = new f_2().i(str, DeviceRealFlowModel.class);
+                    DeviceRealFlowModel deviceRealFlowModel = new Gson().fromJson(str, DeviceRealFlowModel.class);
 
                     // View.post runs the block on the main thread, where the views may be changed.
                     mIvGridArrows.post(() -> {
@@ -369,7 +369,7 @@ public class RealtimeDataFragment extends BaseFragment {
                                 updateFlowAnimations(deviceRealFlowModel);
                                 updateFlowNumbers(deviceRealFlowModel);
                             } catch (Exception e2) {
-                                a_2.b(e2.toString());
+                                Timber.d(e2.toString());
                             }
                         } else if (deviceRealFlowModel.getErrno() == 41808 || deviceRealFlowModel.getErrno() == 41809) {
                             showWarning(ErroStringUtil.getCodeString(deviceRealFlowModel.getErrno()));
@@ -382,7 +382,7 @@ public class RealtimeDataFragment extends BaseFragment {
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK); // 清空 Task 堆疊
                                     startActivity(intent);
                                 } catch (Exception e2) {
-                                    a_2.b(e2.toString());
+                                    Timber.d(e2.toString());
                                 }
                             });
                         } else {
@@ -398,7 +398,7 @@ public class RealtimeDataFragment extends BaseFragment {
             }
 
             @Override
-            public void onOpen(h_2 handshakedata) {
+            public void onOpen(ServerHandshake handshakedata) {
                 super.onOpen(handshakedata);
                 // The request is sent only while the socket reports open. The token is read again
                 // from the saved user rather than reused from the connect step.
@@ -406,8 +406,8 @@ public class RealtimeDataFragment extends BaseFragment {
                     LoginModel loginModel = (LoginModel) SharePrefUtil.getObj(RealtimeDataFragment.this.getActivity(), "user");
                     String token = loginModel.getToken();
                     DeviceRealFlowResquest deviceRealFlowResquest = new DeviceRealFlowResquest(token, 5000, new DeviceRealFlowResquest.ParametersBean(RealtimeDataFragment.this.deviceId), RealtimeDataFragment.this.flowUrl, RealtimeDataFragment.this.language);
-                    String data = new f_2().r(deviceRealFlowResquest);
-                    a_2.b("JWebSocketClient request=%s", data);
+                    String data = new Gson().toJson(deviceRealFlowResquest);
+                    Timber.d("JWebSocketClient request=%s", data);
                     RealtimeDataFragment.this.webSocket.send(data);
                     RealtimeDataFragment.this.webSocket.send("\r\n");
                 }

@@ -42,45 +42,45 @@ import java.net.URI;
 import java.util.HashMap;
 import java.util.Random;
 
-import l.a.a_2;
+import timber.log.Timber;
 
 public class RealtimeDataNoPvFragment extends BaseFragment  {
-    @BindView(R.id.iv_bat_arrow)
+    @BindView(R.id.iv_bat_arrows)
     ImageView bat_arrow;
-    @BindView(R.id.genaratorImage)
+    @BindView(R.id.iv_genarator)
     AppCompatImageView genaratorImage;
-    @BindView(R.id.centerGridLayout)
+    @BindView(R.id.rl_center_grid)
     RelativeLayout centerGridLayout;
-    @BindView(R.id.ele_meter_power)
+    @BindView(R.id.iv_ele_meter_power)
     AppCompatTextView ele_meter_power;
-    @BindView(R.id.ele_meter_arrow)
+    @BindView(R.id.iv_ele_meter_arrows)
     ImageView ele_meter_arrow;
     @BindView(R.id.iv_ele_meter_round)
     IconTextView ele_meter_round;
-    @BindView(R.id.ele_meter_tv)
+    @BindView(R.id.tv_ele_meter)
     AppCompatTextView ele_meter_tv;
-    @BindView(R.id.ele_meter_iv)
+    @BindView(R.id.iv_ele_meter)
     AppCompatImageView ele_meter_iv;
-    @BindView(R.id.gen_power)
+    @BindView(R.id.iv_genarator_power)
     AppCompatTextView gen_power;
-    @BindView(R.id.gen_arrows)
+    @BindView(R.id.iv_genarator_arrows)
     ImageView gen_arrows;
-    @BindView(R.id.load_power)
+    @BindView(R.id.iv_load_power)
     AppCompatTextView load_power;
-    @BindView(R.id.load_arrow)
+    @BindView(R.id.iv_load_arrows)
     ImageView load_arrow;
-    @BindView(R.id.grid_power)
+    @BindView(R.id.iv_grid_power)
     AppCompatTextView grid_power;
-    @BindView(R.id.grid_arrow)
+    @BindView(R.id.iv_grid_arrows)
     ImageView grid_arrow;
-    @BindView(R.id.inv_power)
+    @BindView(R.id.iv_inv_power)
     AppCompatTextView inv_power;
 
-    @BindView(R.id.detail_view)
+    @BindView(R.id.iv_view)
     AppCompatImageView detail_view;
     @BindView(R.id.iv_bat_round)
     IconTextView bat_round;
-    @BindView(R.id.bat_power)
+    @BindView(R.id.iv_bat_power)
     AppCompatTextView bat_power;
     @BindView(R.id.iv_inv_round)
     IconTextView inv_round;
@@ -91,9 +91,9 @@ public class RealtimeDataNoPvFragment extends BaseFragment  {
     IconTextView load_round;
     @BindView(R.id.iv_genarator_round)
     IconTextView gen_round;
-    @BindView(R.id.inv_arrow)
+    @BindView(R.id.iv_inv_arrows)
     ImageView inv_arrow;
-    @BindView(R.id.mView2)
+    @BindView(R.id.view2)
     View mView2;
 
     @BindView(R.id.cl_model_normal)
@@ -111,7 +111,7 @@ public class RealtimeDataNoPvFragment extends BaseFragment  {
     @BindView(R.id.iv_charge_arrows)
     ImageView ivChargeArrows;
 
-    final URI wsUri = URI.create("wss://www.realtime.example:443/c/v0/websocket");
+    final URI wsUri = URI.create(System.getProperty("foxapp.ws.url", "wss://www.realtime.example:443") + "/c/v0/websocket");
     JWebSocketClient socket;
     String deviceId;
     Unbinder unbinder;
@@ -352,7 +352,7 @@ public class RealtimeDataNoPvFragment extends BaseFragment  {
         }
 
         connectInBackground();
-        a_2.c("hello " + deviceId + " on activity created");
+        Timber.i("hello " + deviceId + " on activity created");
     }
 
     @Override

@@ -47,7 +47,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.TimeZone;
 
-import l.a.a_2;
+import timber.log.Timber;
 
 public class RealtimeDataTestFragment extends BaseFragment {
 
@@ -57,55 +57,58 @@ public class RealtimeDataTestFragment extends BaseFragment {
     @BindView(R.id.iv_genarator_round)
     IconTextView gen_round;
 
-    @BindView(R.id.tv_genarator_power)
+    @BindView(R.id.iv_genarator_power)
     AppCompatTextView gen_power;
 
     @BindView(R.id.iv_inv_round)
     IconTextView inv_round;
 
-    @BindView(R.id.tv_inv_power)
+    @BindView(R.id.iv_inv_power)
     AppCompatTextView inv_power;
 
     @BindView(R.id.iv_bat_round)
     IconTextView bat_round;
 
-    @BindView(R.id.tv_bat_power)
+    @BindView(R.id.iv_bat_power)
     AppCompatTextView bat_power;
 
     @BindView(R.id.iv_pv_round)
     IconTextView pv_round;
 
-    @BindView(R.id.tv_pv_power)
+    @BindView(R.id.iv_pv_power)
     AppCompatTextView pv_power;
 
     @BindView(R.id.iv_load_round)
     IconTextView load_round;
 
-    @BindView(R.id.tv_load_power)
+    @BindView(R.id.iv_load_power)
     AppCompatTextView load_power;
 
     @BindView(R.id.iv_grid_round)
     IconTextView grid_round;
 
-    @BindView(R.id.tv_grid_power)
+    @BindView(R.id.iv_grid_power)
     AppCompatTextView grid_power;
 
     @BindView(R.id.iv_inv_arrows)
     ImageView inv_arrow;
 
-    @BindView(R.id.iv_wk_arrows)
+    @BindView(R.id.iv_bat_arrows)
     ImageView bat_arrow;
 
-    @BindView(R.id.iv_pv_arrow)
+    @BindView(R.id.iv_pv_arrows)
     ImageView pv_arrow;
 
-    @BindView(R.id.iv_load_arrow)
+    @BindView(R.id.iv_load_arrows)
     ImageView load_arrow;
 
     @BindView(R.id.iv_grid_arrows)
     ImageView grid_arrow;
 
-    @BindView(R.id.detail_view)
+    @BindView(R.id.iv_genarator_arrows)
+    ImageView gen_arrows;
+
+    @BindView(R.id.iv_view)
     AppCompatImageView detail_view;
 
     @BindView(R.id.iv_ele_meter)
@@ -120,11 +123,11 @@ public class RealtimeDataTestFragment extends BaseFragment {
     @BindView(R.id.iv_ele_meter_arrows)
     ImageView ele_meter_arrow;
 
-    @BindView(R.id.tv_ele_meter_power)
+    @BindView(R.id.iv_ele_meter_power)
     AppCompatTextView ele_meter_power;
 
 
-    @BindView(R.id.v2)
+    @BindView(R.id.view2)
     View mView2;
 
     @BindView(R.id.cl_model_smart)
@@ -149,7 +152,7 @@ public class RealtimeDataTestFragment extends BaseFragment {
     @BindView(R.id.iv_charge_arrows)
     ImageView ivChargeArrows;
 
-    @BindView(R.id.center_grid_layout)
+    @BindView(R.id.rl_center_grid)
     RelativeLayout centerGridLayout;
 
 
@@ -297,7 +300,7 @@ public class RealtimeDataTestFragment extends BaseFragment {
 
 
         connectSocketAsync();
-        a_2.c("hello " + deviceId + " on activity created");
+        Timber.i("hello " + deviceId + " on activity created");
     }
 
     String deviceId;
@@ -319,7 +322,7 @@ public class RealtimeDataTestFragment extends BaseFragment {
         return fragment;
     }
 
-    private final URI serverUri = URI.create("wss://www.energy-cloud.example:443/c/v0/websocket");
+    private final URI serverUri = URI.create(System.getProperty("foxapp.ws.url", "wss://www.energy-cloud.example:443") + "/c/v0/websocket");
     JWebSocketClient socket;
     String flowPath = "/c/v0/device/real/flow";
     String language ="en";

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.RequiresApi;
 
-import c.e.b.f_2;
+import com.google.gson.Gson;
 
 import cn.fox.foxapp.R;
 
@@ -20,11 +20,11 @@ import com.valroto.foxapp.utils.ErroStringUtil;
 import com.valroto.foxapp.utils.SharePrefUtil;
 import com.valroto.foxapp.utils.Utils;
 
-import j.b.l.h_2;
+import org.java_websocket.handshake.ServerHandshake;
 
 import java.net.URI;
 
-import l.a.a_2;
+import timber.log.Timber;
 
 class RealtimeFlowClient extends JWebSocketClient {
     final RealtimeDataNoPvFragment fragment;
@@ -76,11 +76,14 @@ class RealtimeFlowClient extends JWebSocketClient {
                 fragment.load_arrow.post(() -> updateFlowView(fragment.load_round, fragment.load_power, dataModel.loadPower()));
             }
         } else {
-            a_2.a("web socket real data flow failed: %d", errNo);
-            fragment.showWarning(ErroStringUtil.getCodeString(errNo));
-            if (!this.handleLoginError(errNo)) {
-                this.resetOnError(errNo);
-            }
+            Timber.v("web socket real data flow failed: %d", errNo);
+            // Frames arrive on the socket thread; the dialog and the views need the main thread.
+            fragment.getActivity().runOnUiThread(() -> {
+                fragment.showWarning(ErroStringUtil.getCodeString(errNo));
+                if (!this.handleLoginError(errNo)) {
+                    this.resetOnError(errNo);
+                }
+            });
         }
     }
 
@@ -138,11 +141,13 @@ class RealtimeFlowClient extends JWebSocketClient {
     private void handleResponse(DeviceRealFlowModel jsonModel) {
         int errNo = jsonModel.getErrno();
         if (errNo == 0) {
-            a_2.a("websockt request realdata success");
+            Timber.v("websockt request realdata success");
         } else {
-            a_2.a("websock request realdata failed: %d", errNo);
-            fragment.showWarning(ErroStringUtil.getCodeString(errNo));
-            this.handleLoginError(errNo);
+            Timber.v("websock request realdata failed: %d", errNo);
+            fragment.getActivity().runOnUiThread(() -> {
+                fragment.showWarning(ErroStringUtil.getCodeString(errNo));
+                this.handleLoginError(errNo);
+            });
         }
     }
 
@@ -178,7 +183,7 @@ class RealtimeFlowClient extends JWebSocketClient {
 
     @Override
     public void onError(Exception exception) {
-        a_2.b(exception.toString());
+        Timber.d(exception.toString());
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -187,10 +192,10 @@ class RealtimeFlowClient extends JWebSocketClient {
         if (message.equals("\r\n")) {
             return;
         }
-        a_2.c("websock recv message: %s", message);
+        Timber.i("websock recv message: %s", message);
         DeviceRealFlowModel jsonModel = null;
         try {
-            jsonModel = new f_2().i(message, DeviceRealFlowModel.class);
+            jsonModel = new Gson().fromJson(message, DeviceRealFlowModel.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -209,11 +214,11 @@ class RealtimeFlowClient extends JWebSocketClient {
     }
 
     @Override
-    public void onOpen(h_2 handshakedata) {
+    public void onOpen(ServerHandshake handshakedata) {
         super.onOpen(handshakedata);
         fragment.getActivity().runOnUiThread(new ResetRunnable(this));
         if (fragment.socket == null || !fragment.socket.isOpen()) {
-            a_2.b("invalid websock client");
+            Timber.d("invalid websock client");
             return;
         }
         DeviceRealFlowResquest deviceRealFlowResquest = new DeviceRealFlowResquest(
@@ -223,10 +228,10 @@ class RealtimeFlowClient extends JWebSocketClient {
                 fragment.flowPath,
                 fragment.language);
 
-        String jsonText = new f_2().r(deviceRealFlowResquest);
-        a_2.b("JWebSocketClient request=%s", jsonText);
-        a_2.c(fragment.socket.getURI().toString());
-        a_2.c(fragment.wsUri.getQuery());
+        String jsonText = new Gson().toJson(deviceRealFlowResquest);
+        Timber.d("JWebSocketClient request=%s", jsonText);
+        Timber.i(fragment.socket.getURI().toString());
+        Timber.i(fragment.wsUri.getQuery());
 
         fragment.socket.send(jsonText);
         fragment.socket.send("\r\n");

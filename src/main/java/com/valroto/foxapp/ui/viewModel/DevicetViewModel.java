@@ -37,7 +37,7 @@ import com.valroto.foxapp.api.request.SettingSetRequest;
 
 import java.util.List;
 
-import k.b_2;
+import retrofit2.Call;
 
 /**
  * One LiveData per device request. Each method posts only successful responses to its own
@@ -187,9 +187,9 @@ public class DevicetViewModel extends AndroidViewModel {
         // setBatterySoc, setBatteryTime and setSettings all post to commandResultLiveData. With
         // several writes pending, responses arrive in completion order and an observer cannot tell
         // which write each belongs to.
-        ApiManager.getInstance().getApiToken().batterySocSet(request).V(new CallbackNext<BaseResponse>(dialogViewModel) {
+        ApiManager.getInstance().getApiToken().batterySocSet(request).enqueue(new CallbackNext<BaseResponse>(dialogViewModel) {
             @Override
-            public void onSuccessful(b_2<BaseResponse> call, BaseResponse baseResponse) {
+            public void onSuccessful(Call<BaseResponse> call, BaseResponse baseResponse) {
                 // LiveData.setValue must be called on the main thread.
                 commandResultLiveData.setValue(baseResponse);
             }
@@ -201,9 +201,9 @@ public class DevicetViewModel extends AndroidViewModel {
      * @param sn
      */
     public void fetchBatteryTime(String sn) {
-        ApiManager.getInstance().getApiToken().batteryTimeGet(sn).V(new CallbackNext<BaseResponse<BatteryTimeGetModel>>(dialogViewModel) {
+        ApiManager.getInstance().getApiToken().batteryTimeGet(sn).enqueue(new CallbackNext<BaseResponse<BatteryTimeGetModel>>(dialogViewModel) {
             @Override
-            public void onSuccessful(b_2<BaseResponse<BatteryTimeGetModel>> call, BaseResponse<BatteryTimeGetModel> baseResponse) {
+            public void onSuccessful(Call<BaseResponse<BatteryTimeGetModel>> call, BaseResponse<BatteryTimeGetModel> baseResponse) {
                 batteryTimeLiveData.setValue(baseResponse);
             }
         });
@@ -214,9 +214,9 @@ public class DevicetViewModel extends AndroidViewModel {
      * @param request
      */
     public void setBatteryTime(BatteryTimeRequest request) {
-        ApiManager.getInstance().getApiToken().batteryTimeSet(request).V(new CallbackNext<BaseResponse>(dialogViewModel) {
+        ApiManager.getInstance().getApiToken().batteryTimeSet(request).enqueue(new CallbackNext<BaseResponse>(dialogViewModel) {
             @Override
-            public void onSuccessful(b_2<BaseResponse> call, BaseResponse baseResponse) {
+            public void onSuccessful(Call<BaseResponse> call, BaseResponse baseResponse) {
                 commandResultLiveData.setValue(baseResponse);
             }
         });
@@ -228,9 +228,9 @@ public class DevicetViewModel extends AndroidViewModel {
      */
     public void sendBluetoothData(BluetoothDataRequest request) {
         // Uses getApi() rather than getApiToken(), as fetchModuleVersion and runSelfTest also do.
-        ApiManager.getInstance().getApi().bluetoothData(request).V(new CallbackNext<BaseResponse<BluetoothDataModel>>(dialogViewModel) {
+        ApiManager.getInstance().getApi().bluetoothData(request).enqueue(new CallbackNext<BaseResponse<BluetoothDataModel>>(dialogViewModel) {
             @Override
-            public void onSuccessful(b_2<BaseResponse<BluetoothDataModel>> call, BaseResponse<BluetoothDataModel> baseResponse) {
+            public void onSuccessful(Call<BaseResponse<BluetoothDataModel>> call, BaseResponse<BluetoothDataModel> baseResponse) {
                 bluetoothLiveData.setValue(baseResponse);
 
                 // Only a null result switches loading off here; with a non-null result this method
@@ -248,9 +248,9 @@ public class DevicetViewModel extends AndroidViewModel {
      * @param type
      */
     public void fetchModuleVersion(String sn, int type) {
-        ApiManager.getInstance().getApi().moduleVersion(sn, type).V(new CallbackNext<BaseResponse<ModuleVersionModel>>(dialogViewModel) {
+        ApiManager.getInstance().getApi().moduleVersion(sn, type).enqueue(new CallbackNext<BaseResponse<ModuleVersionModel>>(dialogViewModel) {
             @Override
-            public void onSuccessful(b_2<BaseResponse<ModuleVersionModel>> call, BaseResponse<ModuleVersionModel> baseResponse) {
+            public void onSuccessful(Call<BaseResponse<ModuleVersionModel>> call, BaseResponse<ModuleVersionModel> baseResponse) {
                 moduleVersionLiveData.setValue(baseResponse);
             }
         });
@@ -263,9 +263,9 @@ public class DevicetViewModel extends AndroidViewModel {
     public void checkPassword(String pwd){
         // The password is wrapped in a PesswordRequest, and the answer goes to
         // passwordResultLiveData rather than commandResultLiveData.
-        ApiManager.getInstance().getApiToken().passwordCheck(new PesswordRequest(pwd)).V(new CallbackNext<BaseResponse>(dialogViewModel) {
+        ApiManager.getInstance().getApiToken().passwordCheck(new PesswordRequest(pwd)).enqueue(new CallbackNext<BaseResponse>(dialogViewModel) {
             @Override
-            public void onSuccessful(b_2<BaseResponse> call, BaseResponse baseResponse) {
+            public void onSuccessful(Call<BaseResponse> call, BaseResponse baseResponse) {
                 passwordResultLiveData.setValue(baseResponse);
             }
         });
@@ -276,9 +276,9 @@ public class DevicetViewModel extends AndroidViewModel {
      * @param request
      */
     public void runSelfTest(SelfTestRequest request){
-        ApiManager.getInstance().getApi().selfTest(request).V(new CallbackNext<BaseResponse<PdfResultModel>>(dialogViewModel) {
+        ApiManager.getInstance().getApi().selfTest(request).enqueue(new CallbackNext<BaseResponse<PdfResultModel>>(dialogViewModel) {
             @Override
-            public void onSuccessful(b_2<BaseResponse<PdfResultModel>> call, BaseResponse<PdfResultModel> baseResponse) {
+            public void onSuccessful(Call<BaseResponse<PdfResultModel>> call, BaseResponse<PdfResultModel> baseResponse) {
                 selfTestLiveData.setValue(baseResponse);
             }
         });
@@ -290,9 +290,9 @@ public class DevicetViewModel extends AndroidViewModel {
      */
     public void clearSettings(DeviceSettingClearRequest request){
         // Published on clearResultLiveData, separate from the other write results.
-        ApiManager.getInstance().getApiToken().settingClear(request).V(new CallbackNext<BaseResponse>(dialogViewModel) {
+        ApiManager.getInstance().getApiToken().settingClear(request).enqueue(new CallbackNext<BaseResponse>(dialogViewModel) {
             @Override
-            public void onSuccessful(b_2<BaseResponse> call, BaseResponse baseResponse) {
+            public void onSuccessful(Call<BaseResponse> call, BaseResponse baseResponse) {
                 clearResultLiveData.setValue(baseResponse);
             }
         });
@@ -306,9 +306,9 @@ public class DevicetViewModel extends AndroidViewModel {
     public void fetchSettings(String sns,String hold){
         // fetchSettings and fetchSettingsWithThreeKeys share settingGetLiveData. Whichever
         // response completes last is the value observers keep.
-        ApiManager.getInstance().getApiToken().settingGet(sns, hold).V(new CallbackNext<BaseResponse<SettingGetModel>>(dialogViewModel) {
+        ApiManager.getInstance().getApiToken().settingGet(sns, hold).enqueue(new CallbackNext<BaseResponse<SettingGetModel>>(dialogViewModel) {
             @Override
-            public void onSuccessful(b_2<BaseResponse<SettingGetModel>> call, BaseResponse<SettingGetModel> baseResponse) {
+            public void onSuccessful(Call<BaseResponse<SettingGetModel>> call, BaseResponse<SettingGetModel> baseResponse) {
                 settingGetLiveData.setValue(baseResponse);
             }
         });
@@ -318,9 +318,9 @@ public class DevicetViewModel extends AndroidViewModel {
      * @param sns
      */
     public void fetchBatteryInfo(String sns){
-        ApiManager.getInstance().getApiToken().BatteryInfo(sns).V(new CallbackNext<BaseResponse<BatteryInfoModel>>(dialogViewModel) {
+        ApiManager.getInstance().getApiToken().BatteryInfo(sns).enqueue(new CallbackNext<BaseResponse<BatteryInfoModel>>(dialogViewModel) {
             @Override
-            public void onSuccessful(b_2<BaseResponse<BatteryInfoModel>> call, BaseResponse<BatteryInfoModel> baseResponse) {
+            public void onSuccessful(Call<BaseResponse<BatteryInfoModel>> call, BaseResponse<BatteryInfoModel> baseResponse) {
                 batteryInfoLiveData.setValue(baseResponse);
             }
         });
@@ -330,9 +330,9 @@ public class DevicetViewModel extends AndroidViewModel {
      * Same as fetchSettings with a second hold key. The result goes to the same LiveData.
      */
     public void fetchSettingsWithThreeKeys(String sns,String hold, String hold2){
-        ApiManager.getInstance().getApiToken().settingGet(sns, hold, hold2).V(new CallbackNext<BaseResponse<SettingGetModel>>(dialogViewModel) {
+        ApiManager.getInstance().getApiToken().settingGet(sns, hold, hold2).enqueue(new CallbackNext<BaseResponse<SettingGetModel>>(dialogViewModel) {
             @Override
-            public void onSuccessful(b_2<BaseResponse<SettingGetModel>> call, BaseResponse<SettingGetModel> baseResponse) {
+            public void onSuccessful(Call<BaseResponse<SettingGetModel>> call, BaseResponse<SettingGetModel> baseResponse) {
                 settingGetLiveData.setValue(baseResponse);
             }
         });
@@ -345,9 +345,9 @@ public class DevicetViewModel extends AndroidViewModel {
     public void fetchDeviceAddressBook(String sn){
         // VersionInformationFragment reads this result and needs a non-null result whose device SN
         // has at least three characters.
-        ApiManager.getInstance().getApiToken().DeviceAddressBook(sn).V(new CallbackNext<BaseResponse<DeviceAddressBookModel>>(dialogViewModel) {
+        ApiManager.getInstance().getApiToken().DeviceAddressBook(sn).enqueue(new CallbackNext<BaseResponse<DeviceAddressBookModel>>(dialogViewModel) {
             @Override
-            public void onSuccessful(b_2<BaseResponse<DeviceAddressBookModel>> call, BaseResponse<DeviceAddressBookModel> baseResponse) {
+            public void onSuccessful(Call<BaseResponse<DeviceAddressBookModel>> call, BaseResponse<DeviceAddressBookModel> baseResponse) {
                 addressBookLiveData.setValue(baseResponse);
             }
         });
@@ -358,9 +358,9 @@ public class DevicetViewModel extends AndroidViewModel {
      * @param sn
      */
     public void fetchSetUi(String sn){
-        ApiManager.getInstance().getApiToken().settingNewUI(sn).V(new CallbackNext<BaseResponse<SetUiModel>>(dialogViewModel) {
+        ApiManager.getInstance().getApiToken().settingNewUI(sn).enqueue(new CallbackNext<BaseResponse<SetUiModel>>(dialogViewModel) {
             @Override
-            public void onSuccessful(b_2<BaseResponse<SetUiModel>> call, BaseResponse<SetUiModel> baseResponse) {
+            public void onSuccessful(Call<BaseResponse<SetUiModel>> call, BaseResponse<SetUiModel> baseResponse) {
                 setUiLiveData.setValue(baseResponse);
             }
         });
@@ -371,9 +371,9 @@ public class DevicetViewModel extends AndroidViewModel {
      * @param sn
      */
     public void fetchEarnings(String sn){
-        ApiManager.getInstance().getApiToken().DeviceEarnings(sn).V(new CallbackNext<BaseResponse<PlantEarningDetailModel>>(dialogViewModel) {
+        ApiManager.getInstance().getApiToken().DeviceEarnings(sn).enqueue(new CallbackNext<BaseResponse<PlantEarningDetailModel>>(dialogViewModel) {
             @Override
-            public void onSuccessful(b_2<BaseResponse<PlantEarningDetailModel>> call, BaseResponse<PlantEarningDetailModel> baseResponse) {
+            public void onSuccessful(Call<BaseResponse<PlantEarningDetailModel>> call, BaseResponse<PlantEarningDetailModel> baseResponse) {
                 earningsLiveData.setValue(baseResponse);
             }
         });
@@ -387,9 +387,9 @@ public class DevicetViewModel extends AndroidViewModel {
      * @param request
      */
     public void setSettings(SettingSetRequest request){
-        ApiManager.getInstance().getApiToken().settingSet(request).V(new CallbackNext<BaseResponse>(dialogViewModel) {
+        ApiManager.getInstance().getApiToken().settingSet(request).enqueue(new CallbackNext<BaseResponse>(dialogViewModel) {
             @Override
-            public void onSuccessful(b_2<BaseResponse> call, BaseResponse baseResponse) {
+            public void onSuccessful(Call<BaseResponse> call, BaseResponse baseResponse) {
                 commandResultLiveData.setValue(baseResponse);
             }
         });
@@ -399,9 +399,9 @@ public class DevicetViewModel extends AndroidViewModel {
      * Posts the raw history list for the request to rawListLiveData.
      */
     public void fetchRawList(DeviceListoryRawResquest request){
-        ApiManager.getInstance().getApiToken().DeviceListoryRaw(request).V(new CallbackNext<BaseResponse<List<PlantListoryRawModel>>>(dialogViewModel) {
+        ApiManager.getInstance().getApiToken().DeviceListoryRaw(request).enqueue(new CallbackNext<BaseResponse<List<PlantListoryRawModel>>>(dialogViewModel) {
             @Override
-            public void onSuccessful(b_2<BaseResponse<List<PlantListoryRawModel>>> call, BaseResponse<List<PlantListoryRawModel>> baseResponse) {
+            public void onSuccessful(Call<BaseResponse<List<PlantListoryRawModel>>> call, BaseResponse<List<PlantListoryRawModel>> baseResponse) {
                 rawListLiveData.setValue(baseResponse);
             }
         });
@@ -411,9 +411,9 @@ public class DevicetViewModel extends AndroidViewModel {
      * Posts the report list for the request to reportListLiveData.
      */
     public void fetchReportList(DeviceListoryReportResquest request){
-        ApiManager.getInstance().getApiToken().DeviceListoryReport(request).V(new CallbackNext<BaseResponse<List<PlantListoryReportModel>>>(dialogViewModel) {
+        ApiManager.getInstance().getApiToken().DeviceListoryReport(request).enqueue(new CallbackNext<BaseResponse<List<PlantListoryReportModel>>>(dialogViewModel) {
             @Override
-            public void onSuccessful(b_2<BaseResponse<List<PlantListoryReportModel>>> call, BaseResponse<List<PlantListoryReportModel>> baseResponse) {
+            public void onSuccessful(Call<BaseResponse<List<PlantListoryReportModel>>> call, BaseResponse<List<PlantListoryReportModel>> baseResponse) {
                 reportListLiveData.setValue(baseResponse);
             }
         });
@@ -424,9 +424,9 @@ public class DevicetViewModel extends AndroidViewModel {
      * @param sn
      */
     public void fetchVariables(String sn){
-        ApiManager.getInstance().getApiToken().DeviceVariables(sn).V(new CallbackNext<BaseResponse<DeviceVariablesModel>>(dialogViewModel) {
+        ApiManager.getInstance().getApiToken().DeviceVariables(sn).enqueue(new CallbackNext<BaseResponse<DeviceVariablesModel>>(dialogViewModel) {
             @Override
-            public void onSuccessful(b_2<BaseResponse<DeviceVariablesModel>> call, BaseResponse<DeviceVariablesModel> baseResponse) {
+            public void onSuccessful(Call<BaseResponse<DeviceVariablesModel>> call, BaseResponse<DeviceVariablesModel> baseResponse) {
                 variablesLiveData.setValue(baseResponse);
             }
         });
@@ -436,9 +436,9 @@ public class DevicetViewModel extends AndroidViewModel {
      * Posts to the MediatorLiveData created in the constructor.
      */
     public void fetchDeviceList(PlantDeviceListRequest request){
-       ApiManager.getInstance().getApiToken().plantDeviceList(request).V(new CallbackNext<BaseResponse<PlantDeviceListModel>>(dialogViewModel) {
+       ApiManager.getInstance().getApiToken().plantDeviceList(request).enqueue(new CallbackNext<BaseResponse<PlantDeviceListModel>>(dialogViewModel) {
            @Override
-           public void onSuccessful(b_2<BaseResponse<PlantDeviceListModel>> call, BaseResponse<PlantDeviceListModel> baseResponse) {
+           public void onSuccessful(Call<BaseResponse<PlantDeviceListModel>> call, BaseResponse<PlantDeviceListModel> baseResponse) {
                deviceListLiveData.setValue(baseResponse);
            }
        });
@@ -449,9 +449,9 @@ public class DevicetViewModel extends AndroidViewModel {
      * @param sn
      */
     public void fetchBatterySoc(String sn){
-        ApiManager.getInstance().getApiToken().batterySocGet(sn).V(new CallbackNext<BaseResponse<BatterySocGetModel>>(dialogViewModel) {
+        ApiManager.getInstance().getApiToken().batterySocGet(sn).enqueue(new CallbackNext<BaseResponse<BatterySocGetModel>>(dialogViewModel) {
             @Override
-            public void onSuccessful(b_2<BaseResponse<BatterySocGetModel>> call, BaseResponse<BatterySocGetModel> baseResponse) {
+            public void onSuccessful(Call<BaseResponse<BatterySocGetModel>> call, BaseResponse<BatterySocGetModel> baseResponse) {
                 batterySocLiveData.setValue(baseResponse);
             }
         });

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel;
 
 import com.valroto.foxapp.api.BaseResponse;
 
-import l.a.a_2;
+import timber.log.Timber;
 
 /**
  * Loading, response, error and pending-request state shared with DevicetViewModel callbacks.
@@ -33,7 +33,7 @@ public class DialogViewModel extends ViewModel {
         } else {
             requestCountLiveData.setValue(requestCountLiveData.getValue() - 1);
         }
-        a_2.c("------------ del request: " + requestCountLiveData.getValue());
+        Timber.i("------------ del request: " + requestCountLiveData.getValue());
     }
 
     /***
@@ -41,7 +41,7 @@ public class DialogViewModel extends ViewModel {
      * @param count  待完成的请求数
      */
     public void startRequest(int count) {
-        a_2.c("------------ set request: " + count);
+        Timber.i("------------ set request: " + count);
         // Replaces any pending count instead of adding to it.
         requestCountLiveData.setValue(count);
     }

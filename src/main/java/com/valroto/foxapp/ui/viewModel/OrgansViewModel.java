@@ -15,7 +15,7 @@ import com.valroto.foxapp.api.model.UserInfoModel;
 
 import java.util.List;
 
-import k.b_2;
+import retrofit2.Call;
 
 /**
  * Holds the results of the organisation join, organisation list and user info calls. Only each
@@ -48,9 +48,9 @@ public class OrgansViewModel extends AndroidViewModel {
 
     public void loadUserInfo() {
         // setValue is used in every callback here, so onSuccessful must run on the main thread.
-        ApiManager.getInstance().getApiToken().userInfo().V(new CallbackNext<BaseResponse<UserInfoModel>>(dialog) {
+        ApiManager.getInstance().getApiToken().userInfo().enqueue(new CallbackNext<BaseResponse<UserInfoModel>>(dialog) {
             @Override
-            public void onSuccessful(b_2<BaseResponse<UserInfoModel>> call, BaseResponse<UserInfoModel> response) {
+            public void onSuccessful(Call<BaseResponse<UserInfoModel>> call, BaseResponse<UserInfoModel> response) {
                 userInfo.setValue(response);
             }
         });
@@ -64,18 +64,18 @@ public class OrgansViewModel extends AndroidViewModel {
      * f is passed unchanged to organsJoin. The response carries no typed result.
      */
     public void joinOrgans( OrgansJoinModel f){
-        ApiManager.getInstance().getApiToken().organsJoin(f).V(new CallbackNext<BaseResponse>(dialog) {
+        ApiManager.getInstance().getApiToken().organsJoin(f).enqueue(new CallbackNext<BaseResponse>(dialog) {
             @Override
-            public void onSuccessful(b_2<BaseResponse> call, BaseResponse response) {
+            public void onSuccessful(Call<BaseResponse> call, BaseResponse response) {
                 joinResult.setValue(response);
             }
         });
     }
 
     public void loadOrgansList(){
-        ApiManager.getInstance().getApiToken().organsList().V(new CallbackNext<BaseResponse<List<String>>>(dialog) {
+        ApiManager.getInstance().getApiToken().organsList().enqueue(new CallbackNext<BaseResponse<List<String>>>(dialog) {
             @Override
-            public void onSuccessful(b_2<BaseResponse<List<String>>> call, BaseResponse<List<String>> response) {
+            public void onSuccessful(Call<BaseResponse<List<String>>> call, BaseResponse<List<String>> response) {
                 organsList.setValue(response);
             }
         });

@@ -28,7 +28,7 @@ import com.valroto.foxapp.api.request.PlantListoryReportResquest;
 
 import java.util.List;
 
-import k.b_2;
+import retrofit2.Call;
 
 /**
  * Each request writes its successful response into its own LiveData, and only onSuccessful does
@@ -103,9 +103,9 @@ public class PlantViewModel extends AndroidViewModel {
 
 
     public void loadAlarmDetail(PlantAlarmResquest f){
-        ApiManager.getInstance().getApiToken().plantAlarmTodayDetail(f).V(new CallbackNext<BaseResponse<PlantAlarmModel>>(dialog) {
+        ApiManager.getInstance().getApiToken().plantAlarmTodayDetail(f).enqueue(new CallbackNext<BaseResponse<PlantAlarmModel>>(dialog) {
             @Override
-            public void onSuccessful(b_2<BaseResponse<PlantAlarmModel>> call, BaseResponse<PlantAlarmModel> response) {
+            public void onSuccessful(Call<BaseResponse<PlantAlarmModel>> call, BaseResponse<PlantAlarmModel> response) {
                 alarmResult.setValue(response);
             }
         });
@@ -116,9 +116,9 @@ public class PlantViewModel extends AndroidViewModel {
      * endpoint answered, so a screen should issue only one of them at a time.
      */
     public void createPlant(CreatePlantResquest f){
-        ApiManager.getInstance().getApiToken().plantCreate(f).V(new CallbackNext<BaseResponse<PlantCreateModel>>(dialog) {
+        ApiManager.getInstance().getApiToken().plantCreate(f).enqueue(new CallbackNext<BaseResponse<PlantCreateModel>>(dialog) {
             @Override
-            public void onSuccessful(b_2<BaseResponse<PlantCreateModel>> call, BaseResponse<PlantCreateModel> response) {
+            public void onSuccessful(Call<BaseResponse<PlantCreateModel>> call, BaseResponse<PlantCreateModel> response) {
                 createResult.setValue(response);
             }
         });
@@ -128,9 +128,9 @@ public class PlantViewModel extends AndroidViewModel {
      * Same request type and result LiveData as createPlant. Only the endpoint differs.
      */
     public void createPlantV1( CreatePlantResquest f){
-        ApiManager.getInstance().getApiToken().plantCreateV1(f).V(new CallbackNext<BaseResponse<PlantCreateModel>>(dialog) {
+        ApiManager.getInstance().getApiToken().plantCreateV1(f).enqueue(new CallbackNext<BaseResponse<PlantCreateModel>>(dialog) {
             @Override
-            public void onSuccessful(b_2<BaseResponse<PlantCreateModel>> call, BaseResponse<PlantCreateModel> response) {
+            public void onSuccessful(Call<BaseResponse<PlantCreateModel>> call, BaseResponse<PlantCreateModel> response) {
                 createResult.setValue(response);
             }
         });
@@ -140,18 +140,18 @@ public class PlantViewModel extends AndroidViewModel {
      * f goes unchanged to plantDelet. The untyped response lands in deleteResult.
      */
     public void deletePlant(String f){
-        ApiManager.getInstance().getApiToken().plantDelet(f).V(new CallbackNext<BaseResponse>(dialog) {
+        ApiManager.getInstance().getApiToken().plantDelet(f).enqueue(new CallbackNext<BaseResponse>(dialog) {
             @Override
-            public void onSuccessful(b_2<BaseResponse> call, BaseResponse response) {
+            public void onSuccessful(Call<BaseResponse> call, BaseResponse response) {
                 deleteResult.setValue(response);
             }
         });
     }
 
     public void loadEarningsAll(){
-        ApiManager.getInstance().getApiToken().plantEarningsAll().V(new CallbackNext<BaseResponse<PlantEarningModel>>(dialog) {
+        ApiManager.getInstance().getApiToken().plantEarningsAll().enqueue(new CallbackNext<BaseResponse<PlantEarningModel>>(dialog) {
             @Override
-            public void onSuccessful(b_2<BaseResponse<PlantEarningModel>> call, BaseResponse<PlantEarningModel> response) {
+            public void onSuccessful(Call<BaseResponse<PlantEarningModel>> call, BaseResponse<PlantEarningModel> response) {
                 earningResult.setValue(response);
             }
         });
@@ -162,27 +162,27 @@ public class PlantViewModel extends AndroidViewModel {
      * that field.
      */
     public void loadPlantDetail(String f){
-        ApiManager.getInstance().getApiToken().plantGet(f).V(new CallbackNext<BaseResponse<CreatePlantResquest>>(dialog) {
+        ApiManager.getInstance().getApiToken().plantGet(f).enqueue(new CallbackNext<BaseResponse<CreatePlantResquest>>(dialog) {
             @Override
-            public void onSuccessful(b_2<BaseResponse<CreatePlantResquest>> call, BaseResponse<CreatePlantResquest> response) {
+            public void onSuccessful(Call<BaseResponse<CreatePlantResquest>> call, BaseResponse<CreatePlantResquest> response) {
                 detailResult.setValue(response);
             }
         });
     }
 
     public void loadPlantList(PlantListResquest f){
-        ApiManager.getInstance().getApiToken().plantList(f).V(new CallbackNext<BaseResponse<PlantListModel>>(dialog) {
+        ApiManager.getInstance().getApiToken().plantList(f).enqueue(new CallbackNext<BaseResponse<PlantListModel>>(dialog) {
             @Override
-            public void onSuccessful(b_2<BaseResponse<PlantListModel>> call, BaseResponse<PlantListModel> response) {
+            public void onSuccessful(Call<BaseResponse<PlantListModel>> call, BaseResponse<PlantListModel> response) {
                 listResult.setValue(response);
             }
         });
     }
 
     public void loadStatusAll(){
-        ApiManager.getInstance().getApiToken().plantStatusAll().V(new CallbackNext<BaseResponse<PlantStatusModel>>(dialog) {
+        ApiManager.getInstance().getApiToken().plantStatusAll().enqueue(new CallbackNext<BaseResponse<PlantStatusModel>>(dialog) {
             @Override
-            public void onSuccessful(b_2<BaseResponse<PlantStatusModel>> call, BaseResponse<PlantStatusModel> response) {
+            public void onSuccessful(Call<BaseResponse<PlantStatusModel>> call, BaseResponse<PlantStatusModel> response) {
                 statusResult.setValue(response);
             }
         });
@@ -193,9 +193,9 @@ public class PlantViewModel extends AndroidViewModel {
      * are not notified by an update.
      */
     public void updatePlant(CreatePlantResquest f){
-        ApiManager.getInstance().getApiToken().plantUpdate(f).V(new CallbackNext<BaseResponse<List<PlantCreateModel.DevicesBean>>>(dialog) {
+        ApiManager.getInstance().getApiToken().plantUpdate(f).enqueue(new CallbackNext<BaseResponse<List<PlantCreateModel.DevicesBean>>>(dialog) {
             @Override
-            public void onSuccessful(b_2<BaseResponse<List<PlantCreateModel.DevicesBean>>> call, BaseResponse<List<PlantCreateModel.DevicesBean>> response) {
+            public void onSuccessful(Call<BaseResponse<List<PlantCreateModel.DevicesBean>>> call, BaseResponse<List<PlantCreateModel.DevicesBean>> response) {
                 devicesResult.setValue(response);
             }
         });
@@ -205,18 +205,18 @@ public class PlantViewModel extends AndroidViewModel {
      * f is passed through to timeZones as given. The response replaces any earlier timezone list.
      */
     public void loadTimezones(String f){
-        ApiManager.getInstance().getApiToken().timeZones(f).V(new CallbackNext<BaseResponse<TimezonesModel>>(dialog) {
+        ApiManager.getInstance().getApiToken().timeZones(f).enqueue(new CallbackNext<BaseResponse<TimezonesModel>>(dialog) {
             @Override
-            public void onSuccessful(b_2<BaseResponse<TimezonesModel>> call, BaseResponse<TimezonesModel> response) {
+            public void onSuccessful(Call<BaseResponse<TimezonesModel>> call, BaseResponse<TimezonesModel> response) {
                 timezonesResult.setValue(response);
             }
         });
     }
 
     public void loadUserAgents( ){
-        ApiManager.getInstance().getApiToken().userAgents().V(new CallbackNext<BaseResponse<UserAgents>>(dialog) {
+        ApiManager.getInstance().getApiToken().userAgents().enqueue(new CallbackNext<BaseResponse<UserAgents>>(dialog) {
             @Override
-            public void onSuccessful(b_2<BaseResponse<UserAgents>> call, BaseResponse<UserAgents> response) {
+            public void onSuccessful(Call<BaseResponse<UserAgents>> call, BaseResponse<UserAgents> response) {
                 userAgentsResult.setValue(response);
             }
         });
@@ -226,18 +226,18 @@ public class PlantViewModel extends AndroidViewModel {
     public void loadEarningDetail(String f){
         // f goes unchanged to PlantEarningDetail. This is separate from loadEarningsAll, which
         // fills earningResult.
-        ApiManager.getInstance().getApiToken().PlantEarningDetail(f).V(new CallbackNext<BaseResponse<PlantEarningDetailModel>>(dialog) {
+        ApiManager.getInstance().getApiToken().PlantEarningDetail(f).enqueue(new CallbackNext<BaseResponse<PlantEarningDetailModel>>(dialog) {
             @Override
-            public void onSuccessful(b_2<BaseResponse<PlantEarningDetailModel>> call, BaseResponse<PlantEarningDetailModel> response) {
+            public void onSuccessful(Call<BaseResponse<PlantEarningDetailModel>> call, BaseResponse<PlantEarningDetailModel> response) {
                 earningDetailResult.setValue(response);
             }
         });
     }
 
     public void loadEarningsCurrency( ){
-        ApiManager.getInstance().getApiToken().PlantEarningsCurrency().V(new CallbackNext<BaseResponse<List<String>>>(dialog) {
+        ApiManager.getInstance().getApiToken().PlantEarningsCurrency().enqueue(new CallbackNext<BaseResponse<List<String>>>(dialog) {
             @Override
-            public void onSuccessful(b_2<BaseResponse<List<String>>> call, BaseResponse<List<String>> response) {
+            public void onSuccessful(Call<BaseResponse<List<String>>> call, BaseResponse<List<String>> response) {
                 currenciesResult.setValue(response);
             }
         });
@@ -247,26 +247,26 @@ public class PlantViewModel extends AndroidViewModel {
      * never overwrites the other.
      */
     public void loadReport(PlantListoryReportResquest f){
-        ApiManager.getInstance().getApiToken().PlantListoryReport(f).V(new CallbackNext<BaseResponse<List<PlantListoryReportModel>>>(dialog) {
+        ApiManager.getInstance().getApiToken().PlantListoryReport(f).enqueue(new CallbackNext<BaseResponse<List<PlantListoryReportModel>>>(dialog) {
             @Override
-            public void onSuccessful(b_2<BaseResponse<List<PlantListoryReportModel>>> call, BaseResponse<List<PlantListoryReportModel>> response) {
+            public void onSuccessful(Call<BaseResponse<List<PlantListoryReportModel>>> call, BaseResponse<List<PlantListoryReportModel>> response) {
                 reportResult.setValue(response);
             }
         });
     }
     public void loadRaw(PlantListoryRawResquest f){
-        ApiManager.getInstance().getApiToken().PlantListoryRaw(f).V(new CallbackNext<BaseResponse<List<PlantListoryRawModel>>>(dialog) {
+        ApiManager.getInstance().getApiToken().PlantListoryRaw(f).enqueue(new CallbackNext<BaseResponse<List<PlantListoryRawModel>>>(dialog) {
             @Override
-            public void onSuccessful(b_2<BaseResponse<List<PlantListoryRawModel>>> call, BaseResponse<List<PlantListoryRawModel>> response) {
+            public void onSuccessful(Call<BaseResponse<List<PlantListoryRawModel>>> call, BaseResponse<List<PlantListoryRawModel>> response) {
                 rawResult.setValue(response);
             }
         });
     }
 
     public void loadCountries( String f){
-        ApiManager.getInstance().getApiToken().countries().V(new CallbackNext<BaseResponse<CountriesModel>>(dialog) {
+        ApiManager.getInstance().getApiToken().countries().enqueue(new CallbackNext<BaseResponse<CountriesModel>>(dialog) {
             @Override
-            public void onSuccessful(b_2<BaseResponse<CountriesModel>> call, BaseResponse<CountriesModel> response) {
+            public void onSuccessful(Call<BaseResponse<CountriesModel>> call, BaseResponse<CountriesModel> response) {
                 countriesResult.setValue(response);
             }
         });

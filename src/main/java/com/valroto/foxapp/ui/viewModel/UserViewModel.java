@@ -23,7 +23,7 @@ import com.valroto.foxapp.api.request.MailEditRequest;
 import com.valroto.foxapp.api.request.SignupRequest;
 import com.valroto.foxapp.api.request.UserCancelRequest;
 
-import k.b_2;
+import retrofit2.Call;
 
 /**
  * User account requests. Each successful response is stored in a LiveData; failures leave it
@@ -60,9 +60,9 @@ public class UserViewModel extends AndroidViewModel {
      * Goes through getApi. The token is available only from the response of this call.
      */
     public void login2(String user, String password) {
-        ApiManager.getInstance().getApi().login(user, password).V(new CallbackNext<BaseResponse<LoginModel>>(dialog) {
+        ApiManager.getInstance().getApi().login(user, password).enqueue(new CallbackNext<BaseResponse<LoginModel>>(dialog) {
             @Override
-            public void onSuccessful(b_2<BaseResponse<LoginModel>> call, BaseResponse<LoginModel> response) {
+            public void onSuccessful(Call<BaseResponse<LoginModel>> call, BaseResponse<LoginModel> response) {
                 // setValue notifies active observers before the next line stores the token. Any
                 // token request started from inside a loginResult observer therefore runs before
                 // setTOKEN.
@@ -72,9 +72,9 @@ public class UserViewModel extends AndroidViewModel {
         });
     }
     public void logout2() {
-        ApiManager.getInstance().getApiToken().logout().V(new CallbackNext<BaseResponse>(dialog) {
+        ApiManager.getInstance().getApiToken().logout().enqueue(new CallbackNext<BaseResponse>(dialog) {
             @Override
-            public void onSuccessful(b_2<BaseResponse> call, BaseResponse response) {
+            public void onSuccessful(Call<BaseResponse> call, BaseResponse response) {
                 commonResult.setValue(response);
             }
         });
@@ -87,18 +87,18 @@ public class UserViewModel extends AndroidViewModel {
     public void editMail(String mail) {
         MailEditRequest mailEditRequest=new MailEditRequest();
         mailEditRequest.setEmail(mail);
-        ApiManager.getInstance().getApiToken().mailEdit(mailEditRequest).V(new CallbackNext<BaseResponse>(dialog) {
+        ApiManager.getInstance().getApiToken().mailEdit(mailEditRequest).enqueue(new CallbackNext<BaseResponse>(dialog) {
             @Override
-            public void onSuccessful(b_2<BaseResponse> call, BaseResponse response) {
+            public void onSuccessful(Call<BaseResponse> call, BaseResponse response) {
                 mailEditResult.setValue(response);
             }
         });
     }
 
     public void loadNotice(String user) {
-        ApiManager.getInstance().getApi().noticeAll(user).V(new CallbackNext<BaseResponse<NoticeModel>>(dialog) {
+        ApiManager.getInstance().getApi().noticeAll(user).enqueue(new CallbackNext<BaseResponse<NoticeModel>>(dialog) {
             @Override
-            public void onSuccessful(b_2<BaseResponse<NoticeModel>> call, BaseResponse<NoticeModel> response) {
+            public void onSuccessful(Call<BaseResponse<NoticeModel>> call, BaseResponse<NoticeModel> response) {
                 noticeResult.setValue(response);
             }
         });
@@ -109,9 +109,9 @@ public class UserViewModel extends AndroidViewModel {
     public void resetPassword(String user, String pwd ,String captcha) {
         // reset takes captcha before the password, the reverse of this method's parameter order.
         // Keep that in mind when editing either signature.
-        ApiManager.getInstance().getApi().reset(user,captcha,pwd).V(new CallbackNext<BaseResponse>(dialog) {
+        ApiManager.getInstance().getApi().reset(user,captcha,pwd).enqueue(new CallbackNext<BaseResponse>(dialog) {
             @Override
-            public void onSuccessful(b_2<BaseResponse> call, BaseResponse response) {
+            public void onSuccessful(Call<BaseResponse> call, BaseResponse response) {
                 commonResult.setValue(response);
             }
         });
@@ -124,9 +124,9 @@ public class UserViewModel extends AndroidViewModel {
      * captchaResult.
      */
     public void sendCaptcha2(String authKey) {
-        ApiManager.getInstance().getApi().sendCaptcha(authKey).V(new CallbackNext<BaseResponse<String>>(dialog) {
+        ApiManager.getInstance().getApi().sendCaptcha(authKey).enqueue(new CallbackNext<BaseResponse<String>>(dialog) {
             @Override
-            public void onSuccessful(b_2<BaseResponse<String>> call, BaseResponse<String> response) {
+            public void onSuccessful(Call<BaseResponse<String>> call, BaseResponse<String> response) {
                 captchaResult.setValue(response);
             }
         });
@@ -134,18 +134,18 @@ public class UserViewModel extends AndroidViewModel {
 
     //用户注销
     public void cancelUser(  UserCancelRequest userCancelRequest){
-        ApiManager.getInstance().getApiToken().userCancel(userCancelRequest).V(new CallbackNext<BaseResponse>(dialog) {
+        ApiManager.getInstance().getApiToken().userCancel(userCancelRequest).enqueue(new CallbackNext<BaseResponse>(dialog) {
             @Override
-            public void onSuccessful(b_2<BaseResponse> call, BaseResponse response) {
+            public void onSuccessful(Call<BaseResponse> call, BaseResponse response) {
                 commonResult.setValue(response);
             }
         });
     }
 
     public void loadInvitationCode(String a){
-        ApiManager.getInstance().getApiToken().getInvitationCode(a).V(new CallbackNext<BaseResponse<CodeModel>>(dialog) {
+        ApiManager.getInstance().getApiToken().getInvitationCode(a).enqueue(new CallbackNext<BaseResponse<CodeModel>>(dialog) {
             @Override
-            public void onSuccessful(b_2<BaseResponse<CodeModel>> call, BaseResponse<CodeModel> response) {
+            public void onSuccessful(Call<BaseResponse<CodeModel>> call, BaseResponse<CodeModel> response) {
                 invitationCodeResult.setValue(response);
             }
         });
@@ -153,39 +153,39 @@ public class UserViewModel extends AndroidViewModel {
     public void checkAccount(CheckAccountRequest editPwdRequest){
         // The request is sent through Next. Its untyped response shares commonResult with the
         // other account calls.
-        ApiManager.getInstance().getApi().Next(editPwdRequest).V(new CallbackNext<BaseResponse>(dialog) {
+        ApiManager.getInstance().getApi().Next(editPwdRequest).enqueue(new CallbackNext<BaseResponse>(dialog) {
             @Override
-            public void onSuccessful(b_2<BaseResponse> call, BaseResponse response) {
+            public void onSuccessful(Call<BaseResponse> call, BaseResponse response) {
                 commonResult.setValue(response);
             }
         });
     }
     public void signUp(SignupRequest editPwdRequest){
-        ApiManager.getInstance().getApi().SignUp(editPwdRequest).V(new CallbackNext<BaseResponse>(dialog) {
+        ApiManager.getInstance().getApi().SignUp(editPwdRequest).enqueue(new CallbackNext<BaseResponse>(dialog) {
             @Override
-            public void onSuccessful(b_2<BaseResponse> call, BaseResponse response) {
+            public void onSuccessful(Call<BaseResponse> call, BaseResponse response) {
                 commonResult.setValue(response);
             }
         });
     }
     //检测版本
     public void checkVersion(String platform, String versionNum, String clientName){
-        ApiManager.getInstance().getApi().getVersion(clientName).V(new CallbackNext<BaseResponse<VersionCheckModel>>(dialog) {
+        ApiManager.getInstance().getApi().getVersion(clientName).enqueue(new CallbackNext<BaseResponse<VersionCheckModel>>(dialog) {
             @Override
-            public void onSuccessful(b_2<BaseResponse<VersionCheckModel>> call, BaseResponse<VersionCheckModel> response) {
+            public void onSuccessful(Call<BaseResponse<VersionCheckModel>> call, BaseResponse<VersionCheckModel> response) {
                 versionResult.setValue(response);
             }
             @Override
-            public void onFailure(b_2<BaseResponse<VersionCheckModel>> call, Throwable t) {
+            public void onFailure(Call<BaseResponse<VersionCheckModel>> call, Throwable t) {
                 super.onFailure(call, t);
             }
         });
     }
     //国家列表
     public void loadCountries(){
-        ApiManager.getInstance().getApi().countries().V(new CallbackNext<BaseResponse<CountriesModel>>(dialog) {
+        ApiManager.getInstance().getApi().countries().enqueue(new CallbackNext<BaseResponse<CountriesModel>>(dialog) {
             @Override
-            public void onSuccessful(b_2<BaseResponse<CountriesModel>> call, BaseResponse<CountriesModel> response) {
+            public void onSuccessful(Call<BaseResponse<CountriesModel>> call, BaseResponse<CountriesModel> response) {
                 countriesResult.setValue(response);
             }
         });
@@ -199,9 +199,9 @@ public class UserViewModel extends AndroidViewModel {
 
 
     public void loadErrorList() {
-        ApiManager.getInstance().getApi().getErrorList().V(new CallbackNext<BaseResponse<ErrorMessageModel>>(dialog) {
+        ApiManager.getInstance().getApi().getErrorList().enqueue(new CallbackNext<BaseResponse<ErrorMessageModel>>(dialog) {
             @Override
-            public void onSuccessful(b_2<BaseResponse<ErrorMessageModel>> call, BaseResponse<ErrorMessageModel> response) {
+            public void onSuccessful(Call<BaseResponse<ErrorMessageModel>> call, BaseResponse<ErrorMessageModel> response) {
                 // Set first, so the getValue read below returns this same response.
                 errorListResult.setValue(response);
                 String[] langs = response.getResult().getLangs();
@@ -240,9 +240,9 @@ public class UserViewModel extends AndroidViewModel {
     public void loadUserInfo() {
         // Same userInfo call as in OrgansViewModel, but stored in this model's own LiveData. The
         // two do not share values.
-        ApiManager.getInstance().getApiToken().userInfo().V(new CallbackNext<BaseResponse<UserInfoModel>>(dialog) {
+        ApiManager.getInstance().getApiToken().userInfo().enqueue(new CallbackNext<BaseResponse<UserInfoModel>>(dialog) {
             @Override
-            public void onSuccessful(b_2<BaseResponse<UserInfoModel>> call, BaseResponse<UserInfoModel> response) {
+            public void onSuccessful(Call<BaseResponse<UserInfoModel>> call, BaseResponse<UserInfoModel> response) {
                 userInfoResult.setValue(response);
             }
         });

@@ -42,14 +42,14 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.c.a.c.b_2;
-import c.c.a.c.e_2;
-import c.c.a.c.h_2;
-import c.c.a.d.a_2;
-
 import cn.fox.foxapp.R;
 
+import com.clj.fastble.BleManager;
+import com.clj.fastble.callback.BleGattCallback;
+import com.clj.fastble.callback.BleNotifyCallback;
+import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.data.BleDevice;
+import com.clj.fastble.exception.BleException;
 import com.valroto.foxapp.api.model.BluetoothDataModel;
 import com.valroto.foxapp.api.model.ModuleVersionModel;
 import com.valroto.foxapp.api.model.UpgradeFirmModel;
@@ -122,39 +122,39 @@ public class BluetoothUpdateActivity extends BaseActivity {
     private final static UUID CHARACTERISTIC_UUID = UUID.fromString("0000ff01-0000-1000-8000-00805f9b34fb");
 
 
-    @BindView
+    @BindView(R.id.iv_plaintext)
     ImageView ivPlaintext;
-    @BindView
+    @BindView(R.id.iv_status2)
     ImageView ivStatus2;
-    @BindView
+    @BindView(R.id.iv_status3)
     ImageView ivStatus3;
-    @BindView
+    @BindView(R.id.iv_status4)
     ImageView ivStatus4;
-    @BindView
+    @BindView(R.id.et_password)
     EditText etPassword;
-    @BindView
+    @BindView(R.id.tv_ssid)
     TextView tvSsid;
-    @BindView
+    @BindView(R.id.tv_sn)
     TextView tvSn;
-    @BindView
+    @BindView(R.id.tv_status2)
     TextView tvStatus2;
-    @BindView
+    @BindView(R.id.tv_status3)
     TextView tvStatus3;
-    @BindView
+    @BindView(R.id.tv_status4)
     TextView tvStatus4;
-    @BindView
+    @BindView(R.id.iv_bot_middle)
     ImageView ivBotMiddle;
-    @BindView
+    @BindView(R.id.iv_bot_status1)
     ImageView ivBotStatus1;
-    @BindView
+    @BindView(R.id.iv_bot_status2)
     ImageView ivBotStatus2;
-    @BindView
+    @BindView(R.id.iv_bot_status3)
     ImageView ivBotStatus3;
-    @BindView
+    @BindView(R.id.iv_bot_status4)
     ImageView ivBotStatus4;
-    @BindView
+    @BindView(R.id.iv_bot_right)
     ImageView ivBotRight;
-    @BindView
+    @BindView(R.id.refreshLayout)
     SwipeRefreshLayout mSwipeRefreshLayout;
 
     private CoundDownDialog countDownDialog;
@@ -458,23 +458,23 @@ public class BluetoothUpdateActivity extends BaseActivity {
             return;
         }
         Log.e("aaa", "writeDevice  " + ByteUtils.bytesToHexString(byteData));
-        c.c.a.a_2.g().u(bleDevice, SERVICE_UUID.toString(), CHARACTERISTIC_UUID.toString(), byteData, false, new h_2() {
+        BleManager.getInstance().write(bleDevice, SERVICE_UUID.toString(), CHARACTERISTIC_UUID.toString(), byteData, false, new BleWriteCallback() {
             @Override
-            public void e(a_2 exception) {
-                Log.e("aaa", "发送数据到设备失败   " + exception.a());
+            public void onWriteFailure(BleException exception) {
+                Log.e("aaa", "发送数据到设备失败   " + exception.getCode());
             }
 
             @Override
-            public void f(int current, int total, byte[] written) {
+            public void onWriteSuccess(int current, int total, byte[] written) {
                 Log.e("aaa", "发送数据到设备成功 " + ByteUtils.bytesToHexString(written));
             }
         });
     }
 
     private void enableNotify(final BleDevice bleDevice) {
-        c.c.a.a_2.g().q(bleDevice, SERVICE_UUID.toString(), CHARACTERISTIC_UUID.toString(), new e_2() {
+        BleManager.getInstance().notify(bleDevice, SERVICE_UUID.toString(), CHARACTERISTIC_UUID.toString(), new BleNotifyCallback() {
             @Override
-            public void e(byte[] bytes) {
+            public void onCharacteristicChanged(byte[] bytes) {
                 String data = ByteUtils.bytesToHexString(bytes);
                 Log.e("aaa", "通知数据 : " + data);
 
@@ -497,12 +497,12 @@ public class BluetoothUpdateActivity extends BaseActivity {
             }
 
             @Override
-            public void f(a_2 exception) {
+            public void onNotifyFailure(BleException exception) {
                 Log.e("aaa", "打开通知操作失败");
             }
 
             @Override
-            public void g() {
+            public void onNotifySuccess() {
                 Log.e("aaa", "打开通知操作成功");
             }
         });
@@ -515,7 +515,7 @@ public class BluetoothUpdateActivity extends BaseActivity {
         }
         // A HashSet ignores the repeat add on reconnect.
         allowedPrefixes.add("7F7FA2");
-        dialogViewModel.showLoading(9999);
+        dialogViewModel.startRequest(9999);
         showWaitingWithMessage(getString(R.string.connect_device));
         // A call within 2 s of the previous attempt shows the loading view but starts no new
         // connection.
@@ -523,10 +523,10 @@ public class BluetoothUpdateActivity extends BaseActivity {
             return;
         }
         lastConnectTime = System.currentTimeMillis();
-        c.c.a.a_2.g().a(bleDevice, new b_2() {
+        BleManager.getInstance().connect(bleDevice, new BleGattCallback() {
 
             @Override
-            public void a(BleDevice bleDevice, a_2 exception) {
+            public void onConnectFail(BleDevice bleDevice, BleException exception) {
                 Log.e("aaa", "onConnectFail");
                 showToast(getString(R.string.bluetooth_device_connected_fail));
                 resetConnection();
@@ -534,7 +534,7 @@ public class BluetoothUpdateActivity extends BaseActivity {
             }
 
             @Override
-            public void b(BleDevice connectedDevice, BluetoothGatt gatt, int status) {
+            public void onConnectSuccess(BleDevice connectedDevice, BluetoothGatt gatt, int status) {
                 // On API 31 and above this callback, like writeData, does nothing unless
                 // BLUETOOTH_SCAN is granted.
                 if (Build.VERSION.SDK_INT >= 31 &&
@@ -564,7 +564,7 @@ public class BluetoothUpdateActivity extends BaseActivity {
             }
 
             @Override
-            public void c(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
+            public void onDisConnected(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
                 Log.e("aaa", "onDisConnected");
                 showToast(getString(R.string.bluetooth_device_disconnected));
                 resetConnection();
@@ -572,7 +572,7 @@ public class BluetoothUpdateActivity extends BaseActivity {
             }
 
             @Override
-            public void d() {
+            public void onStartConnect() {
                 Log.e("aaa", "onStartConnect");
             }
 
@@ -856,7 +856,7 @@ public class BluetoothUpdateActivity extends BaseActivity {
                     String hardVersionTemp = (String) params.get("hardVersion");
                     // An empty value keeps the version already shown in the about dialog.
                     softVersion = TextUtils.isEmpty(softVersionTemp) ? softVersion : softVersionTemp;
-                    hardVersion = TextUtils.isEmpty(softVersionTemp) ? hardVersion : hardVersionTemp;
+                    hardVersion = TextUtils.isEmpty(hardVersionTemp) ? hardVersion : hardVersionTemp;
 
                     break;
                 case PASS_THROUGH_PRODUCTSERIES:
@@ -1045,8 +1045,8 @@ public class BluetoothUpdateActivity extends BaseActivity {
         mSwipeRefreshLayout.setRefreshing(false);
         dismissProgress();
         RxTimerUtil.cancel();
-        c.c.a.a_2.g().c();
-        c.c.a.a_2.g().b();
+        BleManager.getInstance().disconnectAllDevice();
+        BleManager.getInstance().destroy();
         if (upgradeFirmwareDialog != null && upgradeFirmwareDialog.isShowing()) {
             upgradeFirmwareDialog.dismiss();
         }
@@ -1141,11 +1141,11 @@ public class BluetoothUpdateActivity extends BaseActivity {
     }
 
     public void initBleManager() {
-        c.c.a.a_2.g().n(getApplication());
-        c.c.a.a_2 bleManager = c.c.a.a_2.g();
-        bleManager.d(false);
-        bleManager.t(3, 30000L);
-        bleManager.s(30000);
+        BleManager.getInstance().init(getApplication());
+        BleManager bleManager = BleManager.getInstance();
+        bleManager.enableLog(false);
+        bleManager.setReConnectCount(3, 30000L);
+        bleManager.setOperateTimeout(30000);
     }
 
 
@@ -1159,7 +1159,7 @@ public class BluetoothUpdateActivity extends BaseActivity {
 
     @Override
     protected void onStop() {
-        c.c.a.a_2.g().c();
+        BleManager.getInstance().disconnectAllDevice();
         super.onStop();
     }
 }

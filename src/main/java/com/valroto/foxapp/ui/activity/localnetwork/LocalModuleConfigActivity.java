@@ -17,8 +17,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.e.b.f_2;
-import c.e.b.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import cn.fox.foxapp.R;
 
@@ -30,8 +30,6 @@ import com.valroto.foxapp.utils.Utils;
 import com.valroto.foxapp.wideget.EnsureDialog;
 import com.valroto.foxapp.wideget.k12CommonDialogHelper;
 
-import j.b.l.h_2;
-
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,10 +38,11 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import l.a.a_2;
-
+import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import timber.log.Timber;
 
 /**
  * Flow: the user joins the module's Wi-Fi in system settings. On return a WebSocket opens, and a
@@ -123,7 +122,7 @@ public class LocalModuleConfigActivity extends BaseActivity {
     }
     private void connectWebSocket() {
 
-        URI uri = URI.create("ws://192.168.1.1:80");
+        URI uri = URI.create(System.getProperty("foxapp.module.ws", "ws://192.168.1.1:80"));
         String  ssid =    wifiManager.getConnectionInfo().getSSID();
         Map<String,String> data= new HashMap<>();
         System.out.println(wifiManager.getConnectionInfo().getSSID());
@@ -140,7 +139,7 @@ public class LocalModuleConfigActivity extends BaseActivity {
             @Override
             public void onError(Exception ex) {
                 super.onError(ex);
-                a_2.c(wifiManager.getConnectionInfo().getSSID());
+                Timber.i(wifiManager.getConnectionInfo().getSSID());
                 showConnectionError();
             }
 
@@ -165,7 +164,7 @@ public class LocalModuleConfigActivity extends BaseActivity {
                             startHeartbeat();
                             dismissProgress();
 
-                            localNetworkModel = new f_2().i(message, LocalNetworkModel.class);
+                            localNetworkModel = new Gson().fromJson(message, LocalNetworkModel.class);
                             for (String item : localNetworkModel.getResult().getSsid()) {
                                 // Empty names and duplicates are skipped. wifiList is never
                                 // cleared, so repeated netInit messages only add new names.
@@ -213,14 +212,14 @@ public class LocalModuleConfigActivity extends BaseActivity {
             }
 
             @Override
-            public void onOpen(h_2 handshake) {
+            public void onOpen(ServerHandshake handshake) {
                 super.onOpen(handshake);
                 // The socket opened in time, so the 40 s timeout started by reconnect() is
                 // cancelled.
                 timeoutTimer.cancel();
             }
         };
-        a_2.c(ssid+"connect");
+        Timber.i(ssid+"connect");
         webSocketClient.setConnectionLostTimeout(600);
         webSocketClient.connect();
 
@@ -312,7 +311,7 @@ public class LocalModuleConfigActivity extends BaseActivity {
                 webSocketClient.send("heart");//心跳
                 long currentTime = System.currentTimeMillis();
                 if (currentTime - lastHeartbeatTime > 30000) { // 30秒没有收到心跳
-                    a_2.b("心跳超时，对方已经下线");
+                    Timber.e("心跳超时，对方已经下线");
                     closeConnection();
                     showConnectionError();
                 }
@@ -368,7 +367,7 @@ public class LocalModuleConfigActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        a_2.c("onResume");
+        Timber.i("onResume");
         // Only a resume more than 1 s after the dialog was answered counts as a return from
         // settings. The flag is cleared first, so this reconnects once.
         if (awaitingSettingsReturn&& (System.currentTimeMillis() - settingsDialogTime) > 1000){
@@ -387,13 +386,13 @@ public class LocalModuleConfigActivity extends BaseActivity {
         if (null != webSocketClient &&webSocketClient.isOpen()){
             String ssid = tvWifi.getText().toString();
             String password = etPassword.getText().toString();
-            o jsonObject = new o();
-            jsonObject.l("fun", "netSet");
-            jsonObject.l("ssid", ssid);
-            jsonObject.l("password", password);
+            JsonObject jsonObject = new JsonObject();
+            jsonObject.addProperty("fun", "netSet");
+            jsonObject.addProperty("ssid", ssid);
+            jsonObject.addProperty("password", password);
             String request = jsonObject.toString();
             // 不记录密码
-            a_2.b("JWebSocketClient request ssid=%s", ssid);
+            Timber.e("JWebSocketClient request ssid=%s", ssid);
             showWaiting();
             webSocketClient.send(request);
 

@@ -39,10 +39,10 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import l.a.a_2;
-
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
+
+import timber.log.Timber;
 
 /**
  * Screen that takes a serial number, typed or returned by the QR scanner, and either BLE-scans for
@@ -104,7 +104,7 @@ public class LocalNetworkScanActivity extends BaseActivity implements EasyPermis
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1) {
                 sn = data.getStringExtra("sn");
-                a_2.c("二维码扫描返回 ：" + sn);
+                Timber.i("二维码扫描返回 ：" + sn);
                 etSn.setText(sn);
             }
 
@@ -149,7 +149,7 @@ public class LocalNetworkScanActivity extends BaseActivity implements EasyPermis
     }
 
     @Override
-    public void b(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
 
     }
 
@@ -164,7 +164,7 @@ public class LocalNetworkScanActivity extends BaseActivity implements EasyPermis
     }
 
     @Override
-    public void c(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
 
     }
 
@@ -217,7 +217,7 @@ public class LocalNetworkScanActivity extends BaseActivity implements EasyPermis
         @Override
         public void onScanFailed(int errorCode) {
             super.onScanFailed(errorCode);
-            a_2.b("onScanFailed   " + errorCode);
+            Timber.e("onScanFailed   " + errorCode);
             // Scan callbacks may arrive off the main thread, so UI work is posted.
             runOnUiThread(() -> {
                 dismissProgress();
@@ -318,7 +318,7 @@ public class LocalNetworkScanActivity extends BaseActivity implements EasyPermis
                 != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        a_2.a("Start scan ble");
+        Timber.d("Start scan ble");
         // Null filters report every advertiser. Matching is done by name in handleScanResult.
         scanner.startScan(null, settings, scanCallback);
         // Stop the scan after 20 seconds or when interrupted
@@ -342,7 +342,7 @@ public class LocalNetworkScanActivity extends BaseActivity implements EasyPermis
             if (!deviceFound) {
                 runOnUiThread(new DeviceNotFoundTask(LocalNetworkScanActivity.this));
             }
-            a_2.a("Scan ble thread is interrupted");
+            Timber.d("Scan ble thread is interrupted");
             return true;
         });
     }
@@ -361,6 +361,6 @@ public class LocalNetworkScanActivity extends BaseActivity implements EasyPermis
         if (scanFuture != null) {
             scanFuture.cancel(true);
         }
-        a_2.a("Stop scan ble");
+        Timber.d("Stop scan ble");
     }
 }

@@ -28,10 +28,13 @@ import androidx.appcompat.widget.ListPopupWindow;
 import androidx.core.content.ContextCompat;
 import androidx.core.location.LocationManagerCompat;
 
-import b.a.i_2;
-import b.a.j_2;
-import b.a.o.a_2;
-import b.a.p.b_2;
+import blufi.espressif.BlufiCallback;
+import blufi.espressif.BlufiClient;
+import blufi.espressif.params.BlufiConfigureParams;
+import blufi.espressif.params.BlufiParameter;
+import blufi.espressif.response.BlufiScanResult;
+import blufi.espressif.response.BlufiStatusResponse;
+import blufi.espressif.response.BlufiVersionResponse;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -51,6 +54,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
 
+import timber.log.Timber;
+
 /**
  * Connects to the BLE device passed in the intent, lists the strings from its scan results, and
  * sends the chosen SSID and password to it. The screen finishes if Bluetooth or location is off,
@@ -65,7 +70,7 @@ public class LocalWifiActivity extends BaseActivity {
     AppCompatImageView ivPswShow;
 
 
-    private j_2 bleClient;
+    private BlufiClient bleClient;
     private BluetoothDevice bluetoothDevice;
 
     private Timer scanTimer;
@@ -73,7 +78,7 @@ public class LocalWifiActivity extends BaseActivity {
     private Timer configTimer;
 
     /**
-     * Counts reconnects after a disconnect; at 3 no further reconnect is made. f() sets it to 3
+     * Counts reconnects after a disconnect; at 3 no further reconnect is made. onGattPrepared() sets it to 3
      * once the service and both characteristics are found.
      */
     private int retryCount = 0;
@@ -83,7 +88,7 @@ public class LocalWifiActivity extends BaseActivity {
      */
     private boolean scanIdle = true;
     /**
-     * Set from configureWifi until the first status response or status error, so b() reports a
+     * Set from configureWifi until the first status response or status error, so onDeviceStatusResponse() reports a
      * single result per attempt.
      */
     private boolean configuring = false;
@@ -147,17 +152,17 @@ public class LocalWifiActivity extends BaseActivity {
             }
         }
 
-        // The previous client is passed to a() and dropped, so every retry starts from a new j_2
+        // The previous client is closed and dropped, so every retry starts from a new BlufiClient
         // with new callbacks.
         if (bleClient != null) {
-            bleClient.a();
+            bleClient.close();
             bleClient = null;
         }
-        bleClient = new j_2(getApplicationContext(), bluetoothDevice);
-        bleClient.g(new GattCallback());
-        bleClient.f(new DeviceCallback());
-        bleClient.h(5000L);
-        bleClient.c();
+        bleClient = new BlufiClient(getApplicationContext(), bluetoothDevice);
+        bleClient.setGattCallback(new GattCallback());
+        bleClient.setBlufiCallback(new DeviceCallback());
+        bleClient.setGattWriteTimeout(5000L);
+        bleClient.connect();
     }
 
     /**
@@ -180,7 +185,7 @@ public class LocalWifiActivity extends BaseActivity {
     }
 
     /**
-     * Calls bleClient.d() on the timer thread after delay ms. It is cancelled when a status
+     * Calls bleClient.requestCloseConnection() on the timer thread after delay ms. It is cancelled when a status
      * response arrives first.
      */
     private void schedulePostTimeout(int delay) {
@@ -188,7 +193,7 @@ public class LocalWifiActivity extends BaseActivity {
         postTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                bleClient.d();
+                bleClient.requestCloseConnection();
             }
         }, delay);
     }
@@ -242,7 +247,7 @@ public class LocalWifiActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 popup.dismiss();
-                // The chosen text is the SSID that configureWifi sends and that b() looks for in
+                // The chosen text is the SSID that configureWifi sends and that onDeviceStatusResponse() looks for in
                 // the status text.
                 tvSsidList.setText(scanResults.get(position));
             }
@@ -276,14 +281,14 @@ public class LocalWifiActivity extends BaseActivity {
         String password = etPassword.getText().toString();
         showWaiting();
         scheduleConfigTimeout(60 * 1000);
-        a_2 params = new a_2();
-        params.i(1);
+        BlufiConfigureParams params = new BlufiConfigureParams();
+        params.setOpMode(1);
         // String.getBytes() uses the platform default charset, which is UTF-8 on Android.
-        params.k(ssid.getBytes());
-        params.j(password);
+        params.setStaSSIDBytes(ssid.getBytes());
+        params.setStaPassword(password);
         // Set before sending so a status response that arrives at once is still handled.
         configuring = true;
-        bleClient.b(params);
+        bleClient.configure(params);
     }
 
     @Override
@@ -300,7 +305,7 @@ public class LocalWifiActivity extends BaseActivity {
         // finished activity.
         super.onDestroy();
         if (bleClient != null) {
-            bleClient.a();
+            bleClient.close();
             bleClient = null;
         }
         cancelConfigTimer();
@@ -342,7 +347,7 @@ public class LocalWifiActivity extends BaseActivity {
     }
 
     /**
-     * scanIdle is cleared before e() so that incoming results are accepted. The progress is hidden
+     * scanIdle is cleared before requestDeviceWifiScan() so that incoming results are accepted. The progress is hidden
      * after 15 s if nothing arrives.
      */
     @OnClick(R.id.tv_ssid_list)
@@ -350,21 +355,21 @@ public class LocalWifiActivity extends BaseActivity {
         showWaiting();
         scanIdle = false;
         scheduleScanTimeout(15*1000);
-        bleClient.e();
+        bleClient.requestDeviceWifiScan();
     }
 
     /**
-     * Callbacks from j_2. Work on views and fields is posted to the UI thread.
+     * Callbacks from BlufiClient. Work on views and fields is posted to the UI thread.
      */
-    private class DeviceCallback extends i_2 {
+    private class DeviceCallback extends BlufiCallback {
         @Override
-        public void a(j_2 client, int code, List<b.a.p.a_2> scanResults) {
+        public void onDeviceScanResult(BlufiClient client, int code, List<BlufiScanResult> scanResults) {
             if (code == 0) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("Receive device scan result:\n");
                 List<String> scanStrings = new ArrayList<>();
-                for (b.a.p.a_2 scanResult : scanResults) {
-                    scanStrings.add(scanResult.a());
+                for (BlufiScanResult scanResult : scanResults) {
+                    scanStrings.add(scanResult.getSsid());
                     sb.append(scanResult.toString()).append("\n");
                 }
                 runOnUiThread(new Runnable() {
@@ -373,7 +378,7 @@ public class LocalWifiActivity extends BaseActivity {
                         showSsidPopup(scanStrings);
                     }
                 });
-                l.a.a_2.b(sb.toString());
+                Timber.e(sb.toString());
             } else {
                 runOnUiThread(new Runnable() {
                     @Override
@@ -384,14 +389,14 @@ public class LocalWifiActivity extends BaseActivity {
                         }
                     }
                 });
-                l.a.a_2.b("Device scan result error, code=" + code);
+                Timber.e("Device scan result error, code=" + code);
             }
         }
 
         @Override
-        public void b(j_2 client, int code, b_2 statusResult) {
+        public void onDeviceStatusResponse(BlufiClient client, int code, BlufiStatusResponse statusResult) {
             if (code == 0) {
-                l.a.a_2.b("Receive device status response:\n" + statusResult.a());
+                Timber.e("Receive device status response:\n" + statusResult.generateValidInfo());
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -402,7 +407,7 @@ public class LocalWifiActivity extends BaseActivity {
                             dismissProgress();
                             // The attempt counts as a success when the status text contains the
                             // selected SSID.
-                            if (statusResult.a().contains(tvSsidList.getText().toString())) {
+                            if (statusResult.generateValidInfo().contains(tvSsidList.getText().toString())) {
                                 showResultDialog(getString(R.string.configuration_succeeded), true);
                             } else {
                                 showResultDialog(getString(R.string.configuration_failed), false);
@@ -413,7 +418,7 @@ public class LocalWifiActivity extends BaseActivity {
             } else {
                 if (configuring) {
                     configuring = false;
-                    l.a.a_2.b("Device status response error, code=" + code);
+                    Timber.e("Device status response error, code=" + code);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -427,21 +432,21 @@ public class LocalWifiActivity extends BaseActivity {
         }
 
         @Override
-        public void c(j_2 client, int code, b.a.p.c_2 data) {
+        public void onDeviceVersionResponse(BlufiClient client, int code, BlufiVersionResponse data) {
             if (code == 0) {
-                l.a.a_2.b("Receive device version:  " + data.a());
+                Timber.e("Receive device version:  " + data.getVersionString());
             } else {
-                l.a.a_2.b("Device version error, code=" + code);
+                Timber.e("Device version error, code=" + code);
             }
         }
 
         @Override
-        public void d(j_2 client, int errorCode) {
-            l.a.a_2.b("Receive error code " + errorCode);
+        public void onError(BlufiClient client, int errorCode) {
+            Timber.e("Receive error code " + errorCode);
             // -4000 is logged as a GATT write timeout and closes the screen. 11 is only logged.
             if (errorCode == -4000) {
-                l.a.a_2.b("Gatt write timeout");
-                client.a();
+                Timber.e("Gatt write timeout");
+                client.close();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -451,12 +456,12 @@ public class LocalWifiActivity extends BaseActivity {
                     }
                 });
             } else if (errorCode == 11) {
-                l.a.a_2.b("Scan failed, please retry later");
+                Timber.e("Scan failed, please retry later");
             }
         }
 
         @Override
-        public void f(j_2 client, BluetoothGatt gatt, BluetoothGattService service, BluetoothGattCharacteristic writeChar, BluetoothGattCharacteristic notifyChar) {
+        public void onGattPrepared(BlufiClient client, BluetoothGatt gatt, BluetoothGattService service, BluetoothGattCharacteristic writeChar, BluetoothGattCharacteristic notifyChar) {
             // From Android 12, GATT calls need BLUETOOTH_CONNECT. Without it the method returns
             // and the progress stays shown.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
@@ -466,31 +471,31 @@ public class LocalWifiActivity extends BaseActivity {
             // Any missing piece disconnects. That leads to onConnectionStateChange and a reconnect
             // while retryCount < 3.
             if (service == null) {
-                l.a.a_2.d("Discover service failed");
+                Timber.w("Discover service failed");
                 gatt.disconnect();
                 return;
             }
 
             if (writeChar == null) {
-                l.a.a_2.d("Get write characteristic failed");
+                Timber.w("Get write characteristic failed");
                 gatt.disconnect();
                 return;
             }
 
             if (notifyChar == null) {
-                l.a.a_2.d("Get notification characteristic failed");
+                Timber.w("Get notification characteristic failed");
                 gatt.disconnect();
                 return;
             }
-            l.a.a_2.b("Discover service and characteristics success");
+            Timber.e("Discover service and characteristics success");
 
             // No further reconnect attempts once the services are found
             retryCount = 3;
             int mtu = 512;
-            l.a.a_2.a("Request MTU " + mtu);
-            // The result arrives in onMtuChanged, which calls bleClient.i(20) on failure.
+            Timber.d("Request MTU " + mtu);
+            // The result arrives in onMtuChanged, which calls bleClient.setPostPackageLengthLimit(20) on failure.
             if (!gatt.requestMtu(mtu)) {
-                l.a.a_2.d("Request mtu failed");
+                Timber.w("Request mtu failed");
             }
             runOnUiThread(new Runnable() {
                 @Override
@@ -501,18 +506,18 @@ public class LocalWifiActivity extends BaseActivity {
         }
 
         @Override
-        public void g(j_2 client, int code) {
+        public void onPostConfigureParams(BlufiClient client, int code) {
             if (code == 0) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Scheduled on the UI thread so postTimer is only set there, the same
-                        // thread where b() cancels it.
+                        // thread where onDeviceStatusResponse() cancels it.
                         schedulePostTimeout(45 * 1000);
                     }
                 });
 
-                l.a.a_2.b("Post configure params complete");
+                Timber.e("Post configure params complete");
             } else {
                 runOnUiThread(new Runnable() {
                     @Override
@@ -522,17 +527,17 @@ public class LocalWifiActivity extends BaseActivity {
                         showResultDialog(getString(R.string.configuration_failed), false);
                     }
                 });
-                l.a.a_2.b("Post configure params failed, code=" + code);
+                Timber.e("Post configure params failed, code=" + code);
             }
         }
 
         @Override
-        public void h(j_2 client, int code, byte[] customData) {
+        public void onReceiveCustomData(BlufiClient client, int code, byte[] customData) {
             if (code == 0) {
                 // new String(byte[]) decodes with the default charset.
-                l.a.a_2.b("Receive custom data:\n" + new String(customData));
+                Timber.e("Receive custom data:\n" + new String(customData));
             } else {
-                l.a.a_2.b("Receive custom data error, code=" + code);
+                Timber.e("Receive custom data error, code=" + code);
             }
         }
     }
@@ -545,19 +550,19 @@ public class LocalWifiActivity extends BaseActivity {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             String deviceAddress = gatt.getDevice().getAddress();
-            l.a.a_2.a("onConnectionStateChange addr= " + deviceAddress + ", status=" + status + ", newState=" + newState);
+            Timber.d("onConnectionStateChange addr= " + deviceAddress + ", status=" + status + ", newState=" + newState);
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
-                    l.a.a_2.b("Connected " + deviceAddress);
+                    Timber.e("Connected " + deviceAddress);
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                             && ContextCompat.checkSelfPermission(LocalWifiActivity.this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }
                     gatt.close();
-                    l.a.a_2.b("Disconnected " + deviceAddress);
+                    Timber.e("Disconnected " + deviceAddress);
                     // With retryCount starting at 0, the first connect plus three reconnects gives
-                    // four tries in all, unless f() has already set it to 3.
+                    // four tries in all, unless onGattPrepared() has already set it to 3.
                     if (retryCount < 3) {
                         retryCount++;
                         connectBle();
@@ -574,7 +579,7 @@ public class LocalWifiActivity extends BaseActivity {
                 }
             } else {
                 gatt.close();
-                l.a.a_2.b("Disconnect " + deviceAddress + ", status=" + status);
+                Timber.e("Disconnect " + deviceAddress + ", status=" + status);
                 if (retryCount < 3) {
                     retryCount++;
                     connectBle();
@@ -593,25 +598,25 @@ public class LocalWifiActivity extends BaseActivity {
 
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-            l.a.a_2.b("onServicesDiscovered status=" + status);
+            Timber.e("onServicesDiscovered status=" + status);
             if (status != BluetoothGatt.GATT_SUCCESS) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                         && ContextCompat.checkSelfPermission(LocalWifiActivity.this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
                 gatt.disconnect();
-                l.a.a_2.b("Discover services error status " + status);
+                Timber.e("Discover services error status " + status);
             }
         }
 
         @Override
         public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
-            l.a.a_2.b("onMtuChanged status=" + status + ", mtu=" + mtu);
+            Timber.e("onMtuChanged status=" + status + ", mtu=" + mtu);
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                l.a.a_2.b("Set mtu complete, mtu= " + mtu);
+                Timber.e("Set mtu complete, mtu= " + mtu);
             } else {
-                bleClient.i(20);
-                l.a.a_2.b("Set mtu failed, mtu=" + mtu + ", status=" + status);
+                bleClient.setPostPackageLengthLimit(20);
+                Timber.e("Set mtu failed, mtu=" + mtu + ", status=" + status);
             }
         }
 
@@ -623,20 +628,20 @@ public class LocalWifiActivity extends BaseActivity {
                     return;
                 }
                 gatt.disconnect();
-                l.a.a_2.b("WriteChar error status " + status);
+                Timber.e("WriteChar error status " + status);
             }
         }
 
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-            l.a.a_2.a("onDescriptorWrite status=" + status);
+            Timber.d("onDescriptorWrite status=" + status);
             UUID descriptorUuid = descriptor.getUuid();
             UUID characteristicUuid = descriptor.getCharacteristic().getUuid();
-            // Only the descriptor b.a.o.b_2.d on characteristic b.a.o.b_2.c is logged; other
+            // Only the notification descriptor on the notification characteristic is logged; other
             // descriptor writes are ignored.
-            if (descriptorUuid.equals(b.a.o.b_2.d) && characteristicUuid.equals(b.a.o.b_2.c)) {
+            if (descriptorUuid.equals(BlufiParameter.UUID_NOTIFICATION_DESCRIPTOR) && characteristicUuid.equals(BlufiParameter.UUID_NOTIFICATION_CHARACTERISTIC)) {
                 String result = status == BluetoothGatt.GATT_SUCCESS ? " complete" : " failed";
-                l.a.a_2.b("Set notification enable  " + result);
+                Timber.e("Set notification enable  " + result);
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.valroto.foxapp.ui.activity.localnetwork;
 
+import android.app.Activity;
 import android.widget.TextView;
 
 import cn.fox.foxapp.R;
@@ -9,15 +10,16 @@ import com.valroto.foxapp.wideget.k12CommonDialogHelper;
 
 /**
  * Fills the result dialog with the message. The confirm button's clicks go to the helper, and the
- * ResultDialogClickListener set below decides what happens on success.
+ * ResultDialogClickListener set below decides what happens on success. Serves both
+ * LocalModuleConfigActivity and LocalWifiActivity.
  */
 class ResultDialogInit implements InitView {
-    final LocalModuleConfigActivity activity;
+    final Activity activity;
     final String message;
     final boolean success;
 
-    ResultDialogInit(LocalModuleConfigActivity localModuleConfigActivity, String message, boolean success) {
-        this.activity = localModuleConfigActivity;
+    ResultDialogInit(Activity activity, String message, boolean success) {
+        this.activity = activity;
         this.message = message;
         this.success = success;
     }

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for FastBle's com.clj.fastble.callback.BleGattCallback (FastBle is not served by any
+ * registry). The connection events of the stand-in BleManager; being a BluetoothGattCallback, it
+ * also hears the GATT write and MTU events of its connection.
+ */
+package com.clj.fastble.callback;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+
+import com.clj.fastble.data.BleDevice;
+import com.clj.fastble.exception.BleException;
+
+public abstract class BleGattCallback extends BluetoothGattCallback {
+
+    public abstract void onStartConnect();
+
+    public abstract void onConnectFail(BleDevice bleDevice, BleException exception);
+
+    public abstract void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status);
+
+    public abstract void onDisConnected(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status);
+}

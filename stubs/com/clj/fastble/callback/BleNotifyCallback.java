@@ -1,0 +1,16 @@
+/*
+ * Stand-in for FastBle's com.clj.fastble.callback.BleNotifyCallback (FastBle is not served by any
+ * registry): the result of enabling notifications and each notified value.
+ */
+package com.clj.fastble.callback;
+
+import com.clj.fastble.exception.BleException;
+
+public abstract class BleNotifyCallback {
+
+    public abstract void onNotifySuccess();
+
+    public abstract void onNotifyFailure(BleException exception);
+
+    public abstract void onCharacteristicChanged(byte[] data);
+}

@@ -32,7 +32,7 @@ public class StartPathTest {
 
         Dialog consent = dialogWith(R.id.tv_next);
         assertNotNull(consent);
-        consent.findViewById(R.id.tv_next).performClick();
+        click(consent.findViewById(R.id.tv_next));
         assertFalse(SharePrefUtil.getBoolean(launcher, "sign_first", true));
         assertNotNull(com.baidu.mapapi.SDKInitializer.getGeocoder());
 
@@ -45,7 +45,7 @@ public class StartPathTest {
     public void cancellingConsentClosesTheLauncher() {
         cloud();
         LauncherActivity launcher = start(LauncherActivity.class, new Intent());
-        dialogWith(R.id.tv_next).findViewById(R.id.tv_cancel).performClick();
+        click(dialogWith(R.id.tv_next).findViewById(R.id.tv_cancel));
         assertTrue(launcher.isFinishing());
         assertTrue(SharePrefUtil.getBoolean(launcher, "sign_first", true));
     }

@@ -1,5 +1,6 @@
 package com.valroto.foxapp;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,12 @@ public final class TestSupport {
             return i != null;
         });
         return found[0];
+    }
+
+    /** A tap, then the main looper runs what it posted (ButterKnife re-enables its clicks there). */
+    public static void click(View view) {
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {

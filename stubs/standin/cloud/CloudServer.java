@@ -103,12 +103,18 @@ public class CloudServer {
     private final HttpServer http;
     private final Map<String, Route> routes = new HashMap<>();
     public final CloudState state = new CloudState();
+    /** The BLE module relay and the firmware files it holds. */
+    public final ModuleRoutes modules;
+    private RealtimeServer realtime;
 
     private CloudServer(HttpServer http) {
         this.http = http;
         BasicRoutes.register(this);
         UserRoutes.register(this);
         PlantRoutes.register(this);
+        modules = new ModuleRoutes(this, http);
+        SelfTestRoutes.register(this);
+        DeviceRoutes.register(this);
     }
 
     /** Starts the server on 127.0.0.1; port 0 takes any free port. */
@@ -117,6 +123,7 @@ public class CloudServer {
         CloudServer server = new CloudServer(http);
         http.createContext("/", server::serve);
         http.start();
+        server.realtime = RealtimeServer.start(server);
         LOG.info("cloud stand-in listening on http://127.0.0.1:" + server.getPort() + "/");
         return server;
     }
@@ -126,7 +133,7 @@ public class CloudServer {
         for (int i = 1; i + 2 < args.length; i += 3) {
             server.addAccount(args[i], args[i + 1], Integer.parseInt(args[i + 2]));
         }
-        System.out.println("cloud stand-in on http://127.0.0.1:" + server.getPort() + "/");
+        System.out.println("cloud stand-in on http://127.0.0.1:" + server.getPort() + "/, realtime on " + server.getWsUrl());
     }
 
     public int getPort() {
@@ -138,8 +145,14 @@ public class CloudServer {
         return "http://127.0.0.1:" + getPort() + "/";
     }
 
+    /** The base for the app's foxapp.ws.url setting: the realtime WebSocket started with the cloud. */
+    public String getWsUrl() {
+        return "ws://127.0.0.1:" + realtime.getPort();
+    }
+
     public void stop() {
         http.stop(0);
+        realtime.shutdown();
     }
 
     // ---- state set up by runs and tests ----
@@ -147,6 +160,13 @@ public class CloudServer {
     /** Adds or replaces an account. access: 0 none, 1 end user, 2 installer, 3 agent, 255 vendor. */
     public CloudState.Account addAccount(String user, String password, int access) {
         return state.addAccount(user, md5(password), access);
+    }
+
+    /** The account of this name, or null once it is deleted or was never made. */
+    public CloudState.Account account(String user) {
+        synchronized (state) {
+            return state.accounts.get(user);
+        }
     }
 
     /** A notice; display ones pop up when the app opens. */
@@ -161,6 +181,30 @@ public class CloudServer {
 
     public CloudState.Plant addPlant(String owner, String name) {
         return state.addPlant(owner, name);
+    }
+
+    /** Binds the device (inverter) of this serial number to the plant. */
+    public CloudState.Device addDevice(String stationID, String sn) {
+        return state.bindDevice(stationID, sn);
+    }
+
+    /** The plants this account sees. */
+    public java.util.List<CloudState.Plant> plantsOf(String user) {
+        synchronized (state) {
+            return state.plantsOf(state.accounts.get(user));
+        }
+    }
+
+    /** The device of this serial number, or null. */
+    public CloudState.Device device(String sn) {
+        synchronized (state) {
+            return state.deviceOfSn(sn);
+        }
+    }
+
+    /** An alarm the device raises now. */
+    public CloudState.Alarm addAlarm(String sn, String code, String content) {
+        return state.addAlarm(sn, code, content);
     }
 
     // ---- routing ----

@@ -21,6 +21,8 @@ public class CloudState {
         public int access;
         public String email = "";
         public String phone = "";
+        /** The user name of the installer or agent whose organisation this account joined, or "". */
+        public String organ = "";
         /** Invitation code of the account's organisation, per organType ("installer", "agent"). */
         public final transient Map<String, String> codes = new HashMap<>();
     }
@@ -35,8 +37,8 @@ public class CloudState {
 
     public static class Position {
         public String format = "dd";
-        public String x = "0";
-        public String y = "0";
+        public String x = "";
+        public String y = "";
         public String pid = "";
     }
 
@@ -55,20 +57,46 @@ public class CloudState {
         public String createdDate;
         public Position position = new Position();
         public double capacity;
-        public double power;
-        public double generationToday;
-        public double generationMonth;
-        public double generationYear;
-        public double generationTotal;
         public String price = "0";
         public String currency = "Euro(€)";
         public Integer quantity = 0;
+        /** Form fields kept as sent: the optional system capacity, postcode, ISO country code, zone id, daylight. */
+        public String systemCapacity = "";
+        public String postcode = "";
+        public String countryCode = "";
+        public String timezone = "UTC";
+        public String daylight = "";
+    }
+
+    /** A device (inverter) bound to a plant by its serial number; the plant and device routes share them. */
+    public static class Device {
+        public String deviceID;
+        public String deviceSN;
+        public String stationID;
+        public String deviceType = "";
+        public String moduleSN = "";
+        public String batteryMainSN = "";
+        public int status = 1;
+        public int flowType = 1;
+        public int inParallel;
+        public boolean hasBattery;
+        public boolean hasPV = true;
+    }
+
+    /** An alarm a device raised. */
+    public static class Alarm {
+        public String deviceSN;
+        public String code;
+        public String content;
+        public String time;
     }
 
     final Map<String, Account> accounts = new LinkedHashMap<>();
     final Map<String, Account> tokens = new HashMap<>();
     final List<Notice> notices = new ArrayList<>();
     final List<Plant> plants = new ArrayList<>();
+    final List<Device> devices = new ArrayList<>();
+    final List<Alarm> alarms = new ArrayList<>();
     String latestVersion;
     boolean mandatory;
     String updateUri = "";
@@ -111,6 +139,36 @@ public class CloudState {
         plant.createdDate = now();
         plants.add(plant);
         return plant;
+    }
+
+    /** Binds a device to a plant, taking it from any plant it was bound to. */
+    synchronized Device bindDevice(String stationID, String sn) {
+        Device device = deviceOfSn(sn);
+        if (device == null) {
+            device = new Device();
+            device.deviceID = UUID.randomUUID().toString();
+            device.deviceSN = sn;
+            devices.add(device);
+        }
+        device.stationID = stationID;
+        return device;
+    }
+
+    Device deviceOfSn(String sn) {
+        for (Device device : devices) {
+            if (device.deviceSN.equals(sn)) return device;
+        }
+        return null;
+    }
+
+    synchronized Alarm addAlarm(String sn, String code, String content) {
+        Alarm alarm = new Alarm();
+        alarm.deviceSN = sn;
+        alarm.code = code;
+        alarm.content = content;
+        alarm.time = now();
+        alarms.add(alarm);
+        return alarm;
     }
 
     String newToken(Account account) {

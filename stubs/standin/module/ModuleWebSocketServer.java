@@ -1,7 +1,8 @@
 // Stand-in for the Wi-Fi module's WebSocket side (the device at ws://192.168.1.1:80): on connect it
 // sends netInit with the networks it sees, answers "heart" with "beat", answers netSet with 0 (busy)
 // and then 1 (joined) or 2 (failed), and answers each request frame carried in netPass, base64, with
-// its reply frame. Part of the WifiModule stand-in.
+// its reply frame; a silent module (setSilent) still holds the link but answers nothing. Part of the
+// WifiModule stand-in.
 package standin.module;
 
 import com.google.gson.JsonArray;
@@ -22,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 public class ModuleWebSocketServer {
     private final WifiModule module;
     private WebSocketServer server;
+    private volatile boolean silent;
 
     public ModuleWebSocketServer(WifiModule module) {
         this.module = module;
@@ -47,6 +49,9 @@ public class ModuleWebSocketServer {
 
             @Override
             public void onMessage(WebSocket conn, String text) {
+                if (silent) {
+                    return;
+                }
                 if ("heart".equals(text)) {
                     conn.send("beat");
                     return;
@@ -84,6 +89,11 @@ public class ModuleWebSocketServer {
         server.setReuseAddr(true);
         server.start();
         started.await(10, TimeUnit.SECONDS);
+    }
+
+    /** A silent module keeps the connection open and answers nothing, heartbeats included. */
+    public void setSilent(boolean silent) {
+        this.silent = silent;
     }
 
     public int getPort() {

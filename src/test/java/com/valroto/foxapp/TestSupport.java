@@ -39,6 +39,7 @@ public final class TestSupport {
                 throw new IllegalStateException(e);
             }
             System.setProperty("foxapp.api.url", cloud.getUrl());
+            System.setProperty("foxapp.ws.url", cloud.getWsUrl());
             System.setProperty("http.agent", "robolectric");
         }
         return cloud;

@@ -51,6 +51,7 @@ public class UpgradeUtils {
             public void onResponse(Call call, Response response) throws IOException {
                 BufferedSink sink = null;
                 try {
+                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                     String path =  FileUtils.createExternalFilesDir(context,fileNameOf(model.getName()));
                     File pdfFile = new File(path);
 

@@ -175,7 +175,7 @@ public class LocalConfigNetworkActivity extends BaseActivity implements EasyPerm
     }
 
     private boolean ensureWifiConnected(String ssid) {
-        if (wifiManager.getConnectionInfo().getSSID().equals(ssid)) {
+        if (wifiManager.getConnectionInfo().getSSID().equals("\"" + ssid + "\"")) {
             return true;
         }
         WifiConfiguration wc = new WifiConfiguration();

@@ -102,7 +102,7 @@ public class LocalDistributionNetworkActivity extends BaseActivity implements
 
     private boolean connectWifi(String ssid) {
 
-        if (wifiManager.getConnectionInfo().getSSID().equals(ssid)) {
+        if (wifiManager.getConnectionInfo().getSSID().equals("\"" + ssid + "\"")) {
             return true;
         }
 
@@ -317,7 +317,6 @@ public class LocalDistributionNetworkActivity extends BaseActivity implements
 
         if (tcpSocket == null){
             tcpSocket = new TCPSocket(this);
-            tcpSocket.startTcpSocket(System.getProperty("foxapp.tcp.host", "192.168.2.1"), System.getProperty("foxapp.tcp.port", "8080"));
             tcpSocket.setmWifiListener(new TCPSocket.OnWifiReceiveListener(){
                 @Override
                 public void onSetWifi(boolean success) {
@@ -376,6 +375,7 @@ public class LocalDistributionNetworkActivity extends BaseActivity implements
 
 
             });
+            tcpSocket.startTcpSocket(System.getProperty("foxapp.tcp.host", "192.168.2.1"), System.getProperty("foxapp.tcp.port", "8080"));
         }
     }
 

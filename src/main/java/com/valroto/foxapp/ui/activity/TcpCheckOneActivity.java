@@ -74,7 +74,7 @@ public class TcpCheckOneActivity extends BaseActivity implements pub.devrel.easy
 
     //连接wifi
     private boolean connectToWifi(String wifiname) {
-        if (wifiManager.getConnectionInfo().getSSID().equals(wifiname)) {
+        if (wifiManager.getConnectionInfo().getSSID().equals("\"" + wifiname + "\"")) {
             return true;
         }
 

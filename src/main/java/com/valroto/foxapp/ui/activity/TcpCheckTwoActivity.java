@@ -115,7 +115,6 @@ public class TcpCheckTwoActivity extends BaseActivity {
         // field so the next run gets a fresh one.
         if (null == tcpSocket) {
             tcpSocket = new TCPSocket(this);
-            tcpSocket.startTcpSocket(System.getProperty("foxapp.tcp.host", "192.168.2.1"), System.getProperty("foxapp.tcp.port", "8080"));
             tcpSocket.setmCollectorListener(new TCPSocket.OnCollectorReceiveListener() {
                 @Override
                 public void onDeviceNumber(byte[] bytes) {
@@ -357,6 +356,7 @@ public class TcpCheckTwoActivity extends BaseActivity {
                     }
                 }
             });
+            tcpSocket.startTcpSocket(System.getProperty("foxapp.tcp.host", "192.168.2.1"), System.getProperty("foxapp.tcp.port", "8080"));
         }
     }
 

@@ -224,7 +224,6 @@ public class TcpCheckTwoNewActivity extends BaseActivity {
 			//创建WebSocket并连接采集器
 			webSocket = new WebSocket(this);
 			URI uri = URI.create(System.getProperty("foxapp.module.ws", "ws://192.168.1.1:80"));
-			webSocket.connectSocket(uri);
 			// Each reply triggers the next request: serial number, type, protocol, unlock, power
 			// on, state polling, power off, then the self-test data.
 			webSocket.setmCollectorListener(new WebSocket.OnCollectorReceiveListener() {
@@ -471,6 +470,7 @@ public class TcpCheckTwoNewActivity extends BaseActivity {
 					refreshLog();
 				}
 			});
+			webSocket.connectSocket(uri);
 		}
 	}
 

@@ -140,7 +140,7 @@ public class TcpCollectorActivity extends BaseActivity implements EasyPermission
      */
     private boolean connectToWifi(String ssid) {
         String currentSsid = wifiManager.getConnectionInfo().getSSID();
-        if (currentSsid.equals(ssid)) {
+        if (currentSsid.equals("\"" + ssid + "\"")) {
             return true;
         }
         WifiConfiguration wifiConfig = new WifiConfiguration();
@@ -179,7 +179,6 @@ public class TcpCollectorActivity extends BaseActivity implements EasyPermission
     private void startTcpConnection() {
         if (tcpSocket == null) {
             tcpSocket = new TCPSocket(this);
-            tcpSocket.startTcpSocket(System.getProperty("foxapp.tcp.host", "192.168.2.1"), System.getProperty("foxapp.tcp.port", "8080"));
             tcpSocket.setmCollectorListener(new TCPSocket.OnCollectorReceiveListener() {
                 @Override
                 public void onDeviceNumber(byte[] data) {//获取序列号
@@ -323,6 +322,7 @@ public class TcpCollectorActivity extends BaseActivity implements EasyPermission
                     refreshCheckInfo();
                 }
             });
+            tcpSocket.startTcpSocket(System.getProperty("foxapp.tcp.host", "192.168.2.1"), System.getProperty("foxapp.tcp.port", "8080"));
         }
     }
 
@@ -525,8 +525,8 @@ public class TcpCollectorActivity extends BaseActivity implements EasyPermission
                                 @Override
                                 public void run() {
                                     // Waits 2 s, then starts TCP only if the phone's address is in
-                                    // 192.168.1.x.
-                                    if (getLocalIpAddress().startsWith("192.168.1.")) {//检测到已经连上网络,点击启动自检
+                                    // 192.168.2.x, the network of the collector at 192.168.2.1.
+                                    if (getLocalIpAddress().startsWith("192.168.2.")) {//检测到已经连上网络,点击启动自检
                                         startTcpConnection();
                                     } else {
                                         dismissProgress();

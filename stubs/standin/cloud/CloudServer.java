@@ -115,6 +115,7 @@ public class CloudServer {
         modules = new ModuleRoutes(this, http);
         SelfTestRoutes.register(this);
         DeviceRoutes.register(this);
+        GoogleRoutes.register(this, http);
     }
 
     /** Starts the server on 127.0.0.1; port 0 takes any free port. */

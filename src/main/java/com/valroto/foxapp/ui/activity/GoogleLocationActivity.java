@@ -45,12 +45,14 @@ public class GoogleLocationActivity extends BaseActivity {
     private GoogleAdapter adapter;
     private final List<GoogleNearModel.ResultsBean> places = new ArrayList<>();
     private GoogleNearModel.ResultsBean selectedPlace;
+    private Geocoder geocoder;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_google_location);
         setTitleText(getString(R.string.map_get));
+        geocoder = new Geocoder(this, Locale.getDefault());
 
         RecyclerView recyclerView = findViewById(R.id.rv_google_position);
         adapter = new GoogleAdapter(places);
@@ -132,7 +134,7 @@ public class GoogleLocationActivity extends BaseActivity {
                 : new LatLng(result.getGeometry().getLocation().getLat(), result.getGeometry().getLocation().getLng());
         List<AddressComponent> components = new ArrayList<>();
         try {
-            List<Address> addresses = new Geocoder(this, Locale.getDefault()).getFromLocation(latLng.latitude, latLng.longitude, 1);
+            List<Address> addresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
             if (addresses != null && !addresses.isEmpty()) {
                 Address address = addresses.get(0);
                 if (address.getCountryName() != null) {

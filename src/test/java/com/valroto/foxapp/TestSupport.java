@@ -40,6 +40,7 @@ public final class TestSupport {
             }
             System.setProperty("foxapp.api.url", cloud.getUrl());
             System.setProperty("foxapp.ws.url", cloud.getWsUrl());
+            System.setProperty("foxapp.google.url", standin.cloud.GoogleRoutes.url(cloud));
             System.setProperty("http.agent", "robolectric");
         }
         return cloud;

@@ -48,7 +48,7 @@ public class ApiManager {
 
     private static volatile GoogleService sGoogleService;
 
-    private String GOOGLE_URL = System.getProperty("foxapp.google.url", "https://maps.googleapis.com/maps/api/place/");
+    private String GOOGLE_URL = "https://maps.googleapis.com/maps/api/place/";
 
     public static ApiManager getInstance() {
         if (sApiManager == null) {
@@ -213,7 +213,7 @@ public class ApiManager {
 
                     final OkHttpClient client = builder.build();
                     Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
-                    retrofitBuilder.baseUrl(GOOGLE_URL);
+                    retrofitBuilder.baseUrl(System.getProperty("foxapp.google.url", GOOGLE_URL));
                     retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
                     retrofitBuilder.addCallAdapterFactory(new LiveDataCallAdapterFactory());
                     retrofitBuilder.client(client);

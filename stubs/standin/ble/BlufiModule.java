@@ -3,7 +3,8 @@
 // to 0000ff01, the module notifies on 0000ff02. Frames are plain BluFi, unencrypted and without
 // checksum: [type = subtype << 2 | (0 control, 1 data)][frame control][sequence][length][data].
 // It acknowledges frames that ask for it, answers a Wi-Fi scan with the networks in range, takes
-// op mode, SSID and password, and on "connect" reports its station state with the SSID it tried.
+// op mode, SSID and password, and on "connect" reports its station state, naming the SSID only
+// once it has joined that network.
 package standin.ble;
 
 import java.io.ByteArrayOutputStream;
@@ -109,9 +110,11 @@ public class BlufiModule extends BleModule {
                 state.write(opMode);
                 state.write(stationConnected ? 0 : 1);
                 state.write(0);
-                state.write(0x02);
-                state.write(name.length);
-                state.write(name, 0, name.length);
+                if (stationConnected) {
+                    state.write(0x02);
+                    state.write(name.length);
+                    state.write(name, 0, name.length);
+                }
                 send(DATA_WIFI_STATE << 2 | 1, state.toByteArray());
                 break;
             case CTRL_CLOSE_CONNECTION:

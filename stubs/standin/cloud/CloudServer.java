@@ -93,6 +93,8 @@ public class CloudServer {
     private static class Route {
         final boolean token;
         final Handler handler;
+        /** A page a web view opens: fetched unsigned, answered as HTML around the handler's text. */
+        boolean page;
 
         Route(boolean token, Handler handler) {
             this.token = token;
@@ -215,8 +217,16 @@ public class CloudServer {
         routes.put(method + " " + path, new Route(token, handler));
     }
 
+    /** Registers a GET page for a web view; the handler returns the page's text. */
+    public void page(String path, Handler handler) {
+        Route route = new Route(false, handler);
+        route.page = true;
+        routes.put("GET " + path, route);
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         Map<String, Object> envelope = new LinkedHashMap<>();
+        String page = null;
         try {
             String rawPath = exchange.getRequestURI().getRawPath();
             Request request = parse(exchange, rawPath);
@@ -225,6 +235,10 @@ public class CloudServer {
                 envelope.put("errno", 404);
                 envelope.put("msg", "Not found: " + rawPath);
                 envelope.put("result", null);
+            } else if (route.page) {
+                synchronized (state) {
+                    page = "<html><body><p>" + route.handler.handle(request) + "</p></body></html>";
+                }
             } else {
                 checkSignature(request, rawPath);
                 Object result;
@@ -252,8 +266,8 @@ public class CloudServer {
             envelope.put("result", null);
         }
         LOG.fine(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + envelope.get("errno"));
-        byte[] body = GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] body = (page != null ? page : GSON.toJson(envelope)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", (page != null ? "text/html" : "application/json") + "; charset=utf-8");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -66,6 +66,13 @@ public class CloudState {
         public String countryCode = "";
         public String timezone = "UTC";
         public String daylight = "";
+        /** When the plant went offline (status 3), in epoch milliseconds; it generates nothing from then on. */
+        public transient long offlineSince;
+
+        public void setStatus(int status) {
+            if (status == 3 && this.status != 3) offlineSince = System.currentTimeMillis();
+            this.status = status;
+        }
     }
 
     /** A device (inverter) bound to a plant by its serial number; the plant and device routes share them. */
@@ -81,6 +88,15 @@ public class CloudState {
         public int inParallel;
         public boolean hasBattery;
         public boolean hasPV = true;
+        /** Versions the device reports, as a device in the field has them. */
+        public transient String hardwareVersion = "1.00";
+        public transient String masterVersion = "1.00";
+        public transient String slaveVersion = "1.00";
+        public transient String managerVersion = "1.00";
+        /** A second meter (a generator) with its power in kW, and the flow label of the loads and grid (1: no numbers). */
+        public transient boolean meter2;
+        public transient double meter2Power;
+        public transient int flowToLoadsAndGridLabel;
     }
 
     /** An alarm a device raised. */

@@ -191,11 +191,11 @@ class DeviceRoutes {
             result.put("city", plant.city);
             result.put("address", plant.address);
             result.put("feedinDate", plant.createdDate);
-            result.put("hardwareVersion", "1.00");
+            result.put("hardwareVersion", device.hardwareVersion);
             Map<String, Object> soft = new LinkedHashMap<>();
-            soft.put("master", "1.00");
-            soft.put("slave", "1.00");
-            soft.put("manager", "1.00");
+            soft.put("master", device.masterVersion);
+            soft.put("slave", device.slaveVersion);
+            soft.put("manager", device.managerVersion);
             result.put("softVersion", soft);
             return result;
         });
@@ -219,7 +219,7 @@ class DeviceRoutes {
         });
 
         // the page the battery warning row opens
-        server.route("GET", "c/v0/device/battery/tip", false, request -> {
+        server.page("c/v0/device/battery/tip", request -> {
             CloudState.Device device = state.deviceOfSn(request.param("sn"));
             if (device == null) throw new CloudServer.ApiException(Errors.PARAMETER);
             return "The battery of " + device.deviceSN + " is at " + Math.round(sim(device).soc) + "%, at or under its minimum SoC of "
@@ -514,15 +514,15 @@ class DeviceRoutes {
         Reading r = read(state, device, now(), sim(device));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("status", device.status);
-        data.put("flowToLoadsAndGridLabel", 0);
+        data.put("flowToLoadsAndGridLabel", device.flowToLoadsAndGridLabel);
         data.put("pvPower", Arrays.asList(value(r.pv1), value(r.pv2)));
         data.put("generationPower", value(r.inv));
         data.put("invBatPower", value(r.bat));
         data.put("loadsPower", value(r.load));
         data.put("feedinPower", value(r.feedin));
         data.put("gridConsumptionPower", value(r.consumption));
-        data.put("meter2Status", false);
-        data.put("meter2Power", value(0));
+        data.put("meter2Status", device.meter2);
+        data.put("meter2Power", value(device.meter2 ? device.meter2Power : 0));
         // a parallel system: the other inverter runs like this one
         data.put("paralInvPower", device.inParallel == 0 ? 0 : round(r.inv));
         data.put("paralGridPower", device.inParallel == 0 ? 0 : round(2 * (r.feedin - r.consumption)));

@@ -131,7 +131,7 @@ class PlantRoutes {
                 JsonObject row = CloudServer.GSON.toJsonTree(device).getAsJsonObject();
                 int share = devicesOf(state, plant).size();
                 row.addProperty("plantName", plant.name);
-                row.addProperty("power", now[0] / share);
+                row.addProperty("power", device.status == 3 ? 0 : now[0] / share);
                 row.addProperty("generationToday", periods(plant)[0] / share);
                 row.addProperty("generationTotal", periods(plant)[3] / share);
                 found.add(row);
@@ -495,17 +495,19 @@ class PlantRoutes {
         return LocalDateTime.parse(plant.createdDate, TIME).atZone(ZoneId.systemDefault()).withZoneSameInstant(zone(plant));
     }
 
-    /** kW at a moment: generation, feed-in, loads and grid consumption; an offline plant makes none. */
+    /** kW at a moment: generation, feed-in, loads and grid consumption; an offline plant makes none from going offline on. */
     static double[] powers(CloudState.Plant plant, ZonedDateTime t) {
         double hour = t.getHour() + t.getMinute() / 60.0 + t.getSecond() / 3600.0;
-        double generation = plant.status == 3 || hour <= 6 || hour >= 18 ? 0 : plant.capacity * Math.sin(Math.PI * (hour - 6) / 12);
+        boolean offline = plant.status == 3 && t.toInstant().toEpochMilli() >= plant.offlineSince;
+        double generation = offline || hour <= 6 || hour >= 18 ? 0 : plant.capacity * Math.sin(Math.PI * (hour - 6) / 12);
         double loads = plant.capacity / 5;
         return new double[]{generation, Math.max(0, generation - loads), loads, Math.max(0, loads - generation)};
     }
 
-    /** kWh of the same four between two moments, counted from the plant's creation on. */
+    /** kWh of the same four between two moments, counted from the plant's creation up to now. */
     static double[] energies(CloudState.Plant plant, ZonedDateTime from, ZonedDateTime to) {
         double[] sum = new double[4];
+        to = min(to, now(plant));
         double hours = STEP.getSeconds() / 3600.0;
         for (ZonedDateTime t = max(from, created(plant)); t.isBefore(to); t = t.plus(STEP)) {
             ZonedDateTime end = min(t.plus(STEP), to);

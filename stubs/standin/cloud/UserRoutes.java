@@ -1,5 +1,5 @@
 // Stand-in for the maker's cloud: account calls (sign-up, login, reset password, user info, e-mail,
-// logout, account deletion, countries, invitation codes, joining an organisation). Verification
+// logout, account deletion, countries, invitation codes, agent organisations, joining an organisation). Verification
 // codes are "mailed" to the cloud's log, where a user of the stand-in reads them.
 package standin.cloud;
 
@@ -140,6 +140,15 @@ class UserRoutes {
             Map<String, Object> result = new LinkedHashMap<>();
             result.put("code", code);
             return result;
+        });
+
+        // the agent organisations an installer's organisation can be placed under
+        server.route("GET", "c/v0/organs/list", true, request -> {
+            List<String> agents = new ArrayList<>();
+            for (CloudState.Account account : state.accounts.values()) {
+                if (account.access == 3) agents.add(account.user);
+            }
+            return agents;
         });
 
         // end users join as "user", installers as "installer"

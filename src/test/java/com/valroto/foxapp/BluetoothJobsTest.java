@@ -170,9 +170,17 @@ public class BluetoothJobsTest {
 
         click(screen.findViewById(R.id.tv_ssid_list));
         assertEquals(Arrays.asList("HomeNet", "Office"), pick("HomeNet"));
+        ((EditText) screen.findViewById(R.id.et_password)).setText("wrong-pw");
+        click(screen.findViewById(R.id.btn_ok));
+        await("failure", () -> dialogWith(R.id.tv_wifi_result) != null);
+        Dialog failure = dialogWith(R.id.tv_wifi_result);
+        assertEquals(screen.getString(R.string.configuration_failed), text(failure.findViewById(R.id.tv_wifi_result)));
+        assertFalse(module.stationConnected);
+        click(failure.findViewById(R.id.tv_wifi_sure));
+        await("failure closed", () -> !failure.isShowing());
+
         ((EditText) screen.findViewById(R.id.et_password)).setText("secret1");
         click(screen.findViewById(R.id.btn_ok));
-
         await("result", () -> dialogWith(R.id.tv_wifi_result) != null);
         Dialog result = dialogWith(R.id.tv_wifi_result);
         assertEquals(screen.getString(R.string.configuration_succeeded), text(result.findViewById(R.id.tv_wifi_result)));

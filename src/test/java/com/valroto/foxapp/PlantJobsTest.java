@@ -34,6 +34,8 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.valroto.foxapp.api.CommonBuffer;
 import com.valroto.foxapp.api.model.PlantListModel;
 import com.valroto.foxapp.ui.activity.BaiduLocationActivity;
@@ -157,7 +159,7 @@ public class PlantJobsTest {
         CloudState.Plant plant = cloud().addPlant("", name);
         plant.installer = installer;
         plant.capacity = kw;
-        plant.status = status;
+        plant.setStatus(status);
         plant.price = "0.5";
         plant.timezone = TimeZone.getDefault().getID();
         plant.createdDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
@@ -552,6 +554,18 @@ public class PlantJobsTest {
         return shadowOf(chart).getLastEvaluatedJavascript();
     }
 
+    /** One series of a bar chart's data: the column headed by the given label, row by row. */
+    private static List<Double> bars(String js, String label) {
+        JsonArray rows = JsonParser.parseString(js.substring(js.indexOf('\'') + 1, js.indexOf('\'', js.indexOf('\'') + 1))).getAsJsonArray();
+        int column = -1;
+        for (int i = 0; i < rows.get(0).getAsJsonArray().size(); i++) {
+            if (rows.get(0).getAsJsonArray().get(i).getAsString().equals(label)) column = i;
+        }
+        List<Double> values = new ArrayList<>();
+        for (int r = 1; r < rows.size(); r++) values.add(rows.get(r).getAsJsonArray().get(column).getAsDouble());
+        return values;
+    }
+
     private static int rows(String js) {
         return js.split("\\],\\[", -1).length;
     }
@@ -595,6 +609,15 @@ public class PlantJobsTest {
         await("month bars", () -> chartData(chart).contains("\"bar\""));
         assertEquals(Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH) + 1, rows(chartData(chart)));
         assertTrue(chartData(chart).endsWith(",'kWh')"));
+        String month = chartData(chart);
+        String generation = detail.getString(R.string.generation_c174);
+        List<Double> days = bars(month, generation);
+        for (int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH); day < days.size(); day++) {
+            assertEquals("day " + (day + 1) + " is still to come", 0, days.get(day), 0);
+        }
+        click(detail.findViewById(R.id.rb_Total));
+        await("total bars", () -> !month.equals(chartData(chart)));
+        assertEquals(total, bars(chartData(chart), generation).stream().mapToDouble(Double::doubleValue).sum(), 1);
 
         click(detail.findViewById(R.id.rb_device_details));
         await("device list", () -> texts(detail.getWindow().getDecorView()).containsAll(Arrays.asList("DT-0001", "DT-0002")));

@@ -130,7 +130,7 @@ public class SocSettingActivity extends BaseActivity {
         BatteryTimeRequest.TimeBean chargeTime1 = new BatteryTimeRequest.TimeBean();
         chargeTime1.setTip(ct1Tip);
         AppLogger.log("设置limit参数，显示  " + mSwCt1Limit.isChecked());
-        chargeTime1.setEnableCharge(mSwCt1Limit.isChecked());
+        chargeTime1.setEnableCharge(true);
         chargeTime1.setEnableGrid(mSwCt1GridEnable.isChecked());
 
         String[] startTime = mCt1StartTime.getText().toString().split(":");
@@ -147,7 +147,7 @@ public class SocSettingActivity extends BaseActivity {
 
         BatteryTimeRequest.TimeBean chargeTime2 = new BatteryTimeRequest.TimeBean();
         chargeTime2.setTip(ct2Tip);
-        chargeTime2.setEnableCharge(mSwCt2Limit.isChecked());
+        chargeTime2.setEnableCharge(true);
         chargeTime2.setEnableGrid(mSwCt2GridEnable.isChecked());
         String[] start_time_2 = mCt2StartTime.getText().toString().split(":");
         chargeTime2.setStartTime(new BatteryTimeRequest.TimeBean.SonTimeBean(Integer.valueOf(start_time_2[0]), Integer.valueOf(start_time_2[1])));

@@ -279,7 +279,11 @@ public class DeviceListChildFragment extends BaseFragment implements PowerDetail
         super.onRequestFinished();
         mSwipeRefreshLayout.setRefreshing(false);
         adapter.getLoadMoreModule().setEnableLoadMore(true);
-        adapter.getLoadMoreModule().loadMoreFail();
+        // The base fragment calls this after every request; only a page request still loading
+        // failed, any other (a delete, say) leaves the footer at the last page's state.
+        if (adapter.getLoadMoreModule().isLoading()) {
+            adapter.getLoadMoreModule().loadMoreFail();
+        }
     }
 
 

@@ -320,7 +320,11 @@ public class PowerListFragment extends BaseFragment implements MainActivity.TabS
         super.onRequestFinished();
         mSwipeRefreshLayout.setRefreshing(false);
         adapter.getLoadMoreModule().setEnableLoadMore(true);
-        adapter.getLoadMoreModule().loadMoreFail();
+        // The base fragment calls this after every request; only a page request still loading
+        // failed, any other (a delete, say) leaves the footer at the last page's state.
+        if (adapter.getLoadMoreModule().isLoading()) {
+            adapter.getLoadMoreModule().loadMoreFail();
+        }
     }
 
     @Override

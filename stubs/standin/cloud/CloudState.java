@@ -199,6 +199,15 @@ public class CloudState {
         return account != null && accounts.get(account.user) == account ? account : null;
     }
 
+    /** The user names of the agents (access 3), whose organisations installers and plants are placed under. */
+    List<String> agents() {
+        List<String> agents = new ArrayList<>();
+        for (Account account : accounts.values()) {
+            if (account.access == 3) agents.add(account.user);
+        }
+        return agents;
+    }
+
     /** The plants an account sees: all for the vendor (255), else those it owns, installed or sells. */
     List<Plant> plantsOf(Account account) {
         List<Plant> list = new ArrayList<>();

@@ -214,10 +214,7 @@ class PlantRoutes {
 
         // the vendor's agents; the first is the default
         server.route("GET", "c/v0/user/agents", true, request -> {
-            List<String> agents = new ArrayList<>();
-            for (CloudState.Account account : state.accounts.values()) {
-                if (account.access == 3) agents.add(account.user);
-            }
+            List<String> agents = state.agents();
             Map<String, Object> result = new LinkedHashMap<>();
             result.put("agents", agents);
             result.put("default", agents.isEmpty() ? "" : agents.get(0));

@@ -1,6 +1,7 @@
 // Stand-in for the maker's cloud: account calls (sign-up, login, reset password, user info, e-mail,
-// logout, account deletion, countries, invitation codes, agent organisations, joining an organisation). Verification
-// codes are "mailed" to the cloud's log, where a user of the stand-in reads them.
+// logout, account deletion, countries, invitation codes, agent organisations, joining an
+// organisation). Verification codes are "mailed" to the cloud's log, where a user of the stand-in
+// reads them.
 package standin.cloud;
 
 import com.google.gson.JsonObject;
@@ -143,13 +144,7 @@ class UserRoutes {
         });
 
         // the agent organisations an installer's organisation can be placed under
-        server.route("GET", "c/v0/organs/list", true, request -> {
-            List<String> agents = new ArrayList<>();
-            for (CloudState.Account account : state.accounts.values()) {
-                if (account.access == 3) agents.add(account.user);
-            }
-            return agents;
-        });
+        server.route("GET", "c/v0/organs/list", true, request -> state.agents());
 
         // end users join as "user", installers as "installer"
         server.route("POST", "c/v0/organs/join", true, request -> {

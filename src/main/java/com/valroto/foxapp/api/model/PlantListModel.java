@@ -135,7 +135,7 @@ public class PlantListModel {
         }
 
         public int getQuantity() {
-            return quantity;
+            return quantity == null ? 0 : quantity;
         }
 
         public String getStationID() {

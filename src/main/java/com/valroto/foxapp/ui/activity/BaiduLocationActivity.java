@@ -269,7 +269,9 @@ public class BaiduLocationActivity extends BaseActivity implements
   protected void onDestroy() {
     super.onDestroy();
     //退出时销毁定位
-    locationClient.stop();
+    if (locationClient != null) {
+      locationClient.stop();
+    }
     //关闭定位图层
     baiduMap.setMyLocationEnabled(false);
     mapView.onDestroy();
@@ -289,6 +291,7 @@ public class BaiduLocationActivity extends BaseActivity implements
       // A result with an error leaves the list as it was.
       if (reverseGeoCodeResult.error == SearchResult.ERRORNO.NO_ERROR) {
         final PoiInfo info = new PoiInfo();
+        selectedPoi = null;
         this.addressComponent = reverseGeoCodeResult.getAddressDetail();
         info.address = reverseGeoCodeResult.getAddress();
         info.location = reverseGeoCodeResult.getLocation();

@@ -197,4 +197,27 @@ public class BaiduMarkActivity extends BaseActivity {
     // Runs last, once the map and the view model both exist.
     initMarkers();
   }
+
+  @Override
+  protected void onResume() {
+    super.onResume();
+    mMapView.onResume();
+  }
+
+  @Override
+  protected void onPause() {
+    mMapView.onPause();
+    super.onPause();
+  }
+
+  @Override
+  protected void onDestroy() {
+    if (locationClient != null) {
+      locationClient.stop();
+    }
+    baiduMap.setMyLocationEnabled(false);
+    mMapView.onDestroy();
+    mMapView = null;
+    super.onDestroy();
+  }
 }

@@ -103,6 +103,11 @@ public class DeviceDetailEngelsolarActivity extends BaseActivity {
 
         FragmentTransaction transaction = getSupportFragmentManager().
                 beginTransaction();
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored != null && restored.getId() == R.id.fl_layout) {
+                transaction.remove(restored);
+            }
+        }
         transaction.add(R.id.fl_layout, fragments[0]).commit();
         showFragment(0);
     }

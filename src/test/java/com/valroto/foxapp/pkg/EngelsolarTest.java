@@ -39,8 +39,10 @@ import com.valroto.foxapp.wideget.ChartWebview;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -169,13 +171,17 @@ public class EngelsolarTest {
         MainActivity main = mainAs(user, 2);
 
         click(main.findViewById(R.id.iv_right_more));
-        GoogleMarkActivity mark = start(GoogleMarkActivity.class, nextStarted(GoogleMarkActivity.class));
+        ActivityController<GoogleMarkActivity> marks = Robolectric.buildActivity(GoogleMarkActivity.class, nextStarted(GoogleMarkActivity.class)).setup();
+        GoogleMarkActivity mark = marks.get();
         GoogleMap map = map(mark);
         await("two markers", () -> markers(map).size() == 2);
         Marker marker = markers(map).get(0);
         assertEquals(48.14, marker.getPosition().latitude, 1e-9);
         assertEquals(mark.getString(R.string.Normal_c92), marker.getTitle());
         assertEquals("GermanyMunichMain St 1", marker.getSnippet());
+        // turned, the plant map waits for its new map and marks the plants again
+        GoogleMap turned = map(marks.recreate().get());
+        await("markers again", () -> markers(turned).size() == 2);
 
         click(main.findViewById(R.id.rb_power));
         click(shown(main, PowerEngelsolarFragment.class).findViewById(R.id.iv_right_more));

@@ -49,6 +49,10 @@ public class GoogleMarkActivity extends BaseActivity {
         mapView.onCreate(savedInstanceState);
         viewModel = createViewModel();
         viewModel.getListResult().observe(this, plantsBeans -> {
+            if (googleMap == null) {
+                // The map callback loads the list again once the map is ready.
+                return;
+            }
             if (plantsBeans.getResult() == null) {
                 AppLogger.error("getResult is null");
                 return;

@@ -78,6 +78,7 @@ public class LocalConfigNetworkActivity extends BaseActivity implements EasyPerm
     private List<String> ssidList = new ArrayList<>();
     private Timer timer;
     private boolean awaitingScanResults = false;
+    private boolean scanReceiverRegistered = false;
 
     private BroadcastReceiver scanResultReceiver = new BroadcastReceiver() {
         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -89,6 +90,11 @@ public class LocalConfigNetworkActivity extends BaseActivity implements EasyPerm
                     /*  The scan over with success*/
                 System.out.println("扫描成功");
                 String ssid = findMatchingSsid();
+                if (ssid == null) {
+                    awaitingScanResults = false;
+                    onScanFailed();
+                    return;
+                }
                 connectToSsid(ssid);
                 mMdWifi.setText(ssid);
                 System.out.println( wifiManager.getConnectionInfo());
@@ -306,9 +312,10 @@ public class LocalConfigNetworkActivity extends BaseActivity implements EasyPerm
         List<ScanResult> results = wifiManager.getScanResults();
         for (int i = 0; i < results.size(); i++) {
             ScanResult tmpScanResult = results.get(i);
-            ssid = tmpScanResult.SSID;
-            if (ssid.length() > 5 && deviceSn.length() > 10) {
-                if (deviceSn.substring(8).equals(ssid.substring(2))) {
+            String candidate = tmpScanResult.SSID;
+            if (candidate.length() > 5 && deviceSn.length() > 10) {
+                if (deviceSn.substring(8).equals(candidate.substring(2))) {
+                    ssid = candidate;
                     System.out.println("对比WiFi成功");
                     if (Build.VERSION.SDK_INT >= 26) {
                         System.out.println("建议WiFi使用");
@@ -369,7 +376,10 @@ public class LocalConfigNetworkActivity extends BaseActivity implements EasyPerm
             wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
-            getApplicationContext().registerReceiver(scanResultReceiver, intentFilter);
+            if (!scanReceiverRegistered) {
+                getApplicationContext().registerReceiver(scanResultReceiver, intentFilter);
+                scanReceiverRegistered = true;
+            }
             awaitingScanResults = true;
             wifiManager.startScan();
             System.out.println("ssid is");
@@ -388,6 +398,10 @@ public class LocalConfigNetworkActivity extends BaseActivity implements EasyPerm
 
     @Override
     protected void onDestroy() {
+        if (scanReceiverRegistered) {
+            getApplicationContext().unregisterReceiver(scanResultReceiver);
+            scanReceiverRegistered = false;
+        }
         closeWebSocket();
         super.onDestroy();
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import androidx.fragment.app.Fragment;
 
 import com.valroto.foxapp.api.model.LoginModel;
 import com.valroto.foxapp.ui.activity.LauncherActivity;
@@ -13,11 +14,16 @@ import com.valroto.foxapp.ui.activity.LoginActivity;
 import com.valroto.foxapp.ui.activity.MainActivity;
 import com.valroto.foxapp.utils.SharePrefUtil;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.fox.foxapp.R;
@@ -49,7 +55,8 @@ public class LoginTest {
         LoginActivity login = openLogin();
         type(login, "installer1", "pass1234");
 
-        MainActivity main = start(MainActivity.class, nextStarted(MainActivity.class));
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, nextStarted(MainActivity.class)).setup();
+        MainActivity main = screen.get();
         LoginModel saved = (LoginModel) SharePrefUtil.getObj(main, "user");
         assertEquals(2, saved.getAccess());
         assertFalse(saved.getToken().isEmpty());
@@ -57,6 +64,13 @@ public class LoginTest {
         click(main.findViewById(R.id.rb_power));
         click(main.findViewById(R.id.rb_self));
         assertTrue(((RadioButton) main.findViewById(R.id.rb_self)).isChecked());
+
+        // turned, the screen shows the same tab and no page over it
+        List<String> shown = new ArrayList<>();
+        for (Fragment f : screen.recreate().get().getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) shown.add(f.getClass().getSimpleName());
+        }
+        assertEquals(Collections.singletonList("PersonalFragment"), shown);
     }
 
     @Test

@@ -202,13 +202,26 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
         }else {
             fragments = new Fragment[]{fragmentOne, fragmentTwo,fragmentThree};
         }
-        // Only fragmentOne is added up front; the others are added on their first switch. Because
-        // currentIndex starts at 0, switchFragment(0) below returns at once.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_layout, fragmentOne)
-                .commit();
+        // After recreation the fragment manager has already restored the pages; reuse them and
+        // keep the visible one as the current tab.
+        for (int i = 0; i < fragments.length; i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + i);
+            if (restored != null) {
+                fragments[i] = restored;
+                if (!restored.isHidden()) {
+                    currentIndex = i;
+                }
+            }
+        }
+        // Only the first page is added up front; the others are added on their first switch.
+        // currentIndex is 0 or the restored visible page, so switchFragment below returns at once.
+        if (!fragments[0].isAdded()) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_layout, fragments[0], "tab0")
+                    .commit();
+        }
 
-        switchFragment(0);
+        switchFragment(currentIndex);
     }
 
     /**
@@ -224,7 +237,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
         fts.hide(fragments[currentIndex]);
 
         if (!fragments[index].isAdded()) {
-            fts.add(R.id.fl_layout, fragments[index]).show(fragments[index]);
+            fts.add(R.id.fl_layout, fragments[index], "tab" + index).show(fragments[index]);
         } else {
             fts.show(fragments[index]);
         }

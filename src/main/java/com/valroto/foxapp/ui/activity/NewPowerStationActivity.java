@@ -336,19 +336,21 @@ public class NewPowerStationActivity extends BaseActivity implements EasyPermiss
                 CreatePlantResquest result = plantDetailModelBaseResponse.getResult();
                 // The type must be 1 to 3. Any other value makes typeOptions.get(type - 1) throw.
                 plantType = result.getDetails().getType();
-                headViewHolder.mEtName.setText(result.getDetails().getName());
-                headViewHolder.mEtType.setText(typeOptions.get(result.getDetails().getType() - 1));
-                headViewHolder.mEtCountry.setText(result.getDetails().getCountry());
-                headViewHolder.mEtCity.setText(result.getDetails().getCity());
-                headViewHolder.mEtAddress.setText(result.getDetails().getAddress());
-                headViewHolder.mEtPrice.setText(result.getDetails().getPrice());
-                headViewHolder.mEtCurrency.setText(result.getDetails().getCurrency());
-                headViewHolder.mEtCapacity.setText(result.getDetails().getCapacity());
-                headViewHolder.mEtSystemCapacity.setText(result.getDetails().getSystemCapacity());
-                headViewHolder.mEtPostcode.setText(result.getDetails().getPostcode());
-                headViewHolder.mEtAgent.setText(result.getAgent());
-                headViewHolder.mEtTimeZone.setText(result.getTimezone());
-                headViewHolder.mEtetDaylightSavingTime.setText(result.getDaylight());
+                if (headViewHolder != null) {
+                    headViewHolder.mEtName.setText(result.getDetails().getName());
+                    headViewHolder.mEtType.setText(typeOptions.get(result.getDetails().getType() - 1));
+                    headViewHolder.mEtCountry.setText(result.getDetails().getCountry());
+                    headViewHolder.mEtCity.setText(result.getDetails().getCity());
+                    headViewHolder.mEtAddress.setText(result.getDetails().getAddress());
+                    headViewHolder.mEtPrice.setText(result.getDetails().getPrice());
+                    headViewHolder.mEtCurrency.setText(result.getDetails().getCurrency());
+                    headViewHolder.mEtCapacity.setText(result.getDetails().getCapacity());
+                    headViewHolder.mEtSystemCapacity.setText(result.getDetails().getSystemCapacity());
+                    headViewHolder.mEtPostcode.setText(result.getDetails().getPostcode());
+                    headViewHolder.mEtAgent.setText(result.getAgent());
+                    headViewHolder.mEtTimeZone.setText(result.getTimezone());
+                    headViewHolder.mEtetDaylightSavingTime.setText(result.getDaylight());
+                }
                 position = result.getPosition();
                 countryCode = result.getDetails().getCountryCode();
                 // Loaded devices replace the adapter's list only when the detail has at least one.

@@ -64,7 +64,14 @@ public class PowerDetailActivity extends BaseActivity {
         fragments = new Fragment[]{f0, f1, f2};
         // Only the first fragment is added up front. The others are added the first time their tab
         // is chosen.
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_layout, f0).commit();
+        FragmentTransaction initFt = getSupportFragmentManager().beginTransaction();
+        // Fragments restored into the container from saved state are dropped in favour of the new ones.
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored != null && restored.getId() == R.id.fl_layout) {
+                initFt.remove(restored);
+            }
+        }
+        initFt.add(R.id.fl_layout, f0).commit();
         // A quick entry goes straight to the device tab, but only for one specific package name.
         // In that case fragments[1] must implement TabSelectListener, or the cast fails.
         if (getIntent().getBooleanExtra("quickEnter",false)&&getPackageName().equals("com.valroto.engelsolar")){

@@ -188,7 +188,7 @@ public class RomoteSetupChildActivity extends BaseActivity {
                     Map<String, String> map = new HashMap();
                     // A switch sends the opposite of its current value: "true" becomes "false",
                     // and anything else becomes "true".
-                    map.put(bean.getKey(), bean.getValue().equals("true")?"false":"true");
+                    map.put(bean.getKey(), "true".equals(bean.getValue())?"false":"true");
 
                     // Single-property requests use the property key, not the group key.
                     SettingSetRequest request=new SettingSetRequest(deviceId,bean.getKey(),map);

@@ -140,8 +140,12 @@ public class TcpCheckOneActivity extends BaseActivity implements pub.devrel.easy
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 2 is the one scanQr uses. The scanner returns the SN in the "sn" extra.
         if (resultCode == Activity.RESULT_OK && requestCode == 2) {
-            deviceSn = data.getStringExtra("sn");
-            AppLogger.log("二维码扫描返回 ：" + deviceSn);
+            String sn = data.getStringExtra("sn");
+            AppLogger.log("二维码扫描返回 ：" + sn);
+            if (sn.length() < 8) {
+                return;
+            }
+            deviceSn = sn;
             wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
             // deviceSn needs at least 8 characters or substring(8) throws. For example, SN

@@ -431,6 +431,8 @@ public class TcpCheckTwoActivity extends BaseActivity {
             @Override
             public void run() {
                 dismissProgress();
+                closeTcpConnection();
+                setStartButtonState(true);
                 showWarning(getString(R.string.local_environment_error_a48) + getString(R.string.try_again));
                 dialogHelper.setDialogDismissLisentner(new DialogInterface.OnDismissListener() {
                     @Override
@@ -515,6 +517,9 @@ public class TcpCheckTwoActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Prevents the socket and polling thread from outliving the activity.
+        if (null != checkTimer) {
+            checkTimer.cancel();
+        }
         closeTcpConnection();
     }
 
@@ -522,7 +527,7 @@ public class TcpCheckTwoActivity extends BaseActivity {
     public void startCheck() {
         setStartButtonState(false);
         //检查上一次连接
-        if (null != tcpSocket && tcpSocket.getmSocket().isConnected()) {
+        if (null != tcpSocket) {
             closeTcpConnection();
         }
         // Assigning rather than appending clears the previous run's log.

@@ -86,6 +86,9 @@ public class TcpCheckTwoNewActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timeoutTimer != null) {
+			timeoutTimer.cancel();
+		}
 		closeWebSocket();
 	}
 
@@ -116,6 +119,7 @@ public class TcpCheckTwoNewActivity extends BaseActivity {
 	 * 关闭WebSocket连接
 	 */
 	public void closeWebSocket() {
+		cancelRetry();
 		if (webSocket != null) {
 			webSocket.closeConnect();
 			webSocket = null;
@@ -475,7 +479,7 @@ public class TcpCheckTwoNewActivity extends BaseActivity {
 	}
 
 	/**
-	 * Runs once, 5 s after a connect attempt, unless onSuccess has cancelled it first. It closes
+	 * Runs once, 5 s after a connect attempt, unless onSuccess or closeWebSocket has cancelled it first. It closes
 	 * the socket, waits 1 s, reconnects to the same address and clears itself so later attempts
 	 * can schedule again.
 	 */

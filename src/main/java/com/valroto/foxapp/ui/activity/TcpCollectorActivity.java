@@ -31,6 +31,7 @@ import com.valroto.foxapp.utils.SharePrefUtil;
 import com.valroto.foxapp.utils.TCPSocket;
 import com.valroto.foxapp.utils.ToastUtils;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -182,28 +183,28 @@ public class TcpCollectorActivity extends BaseActivity implements EasyPermission
             tcpSocket.setmCollectorListener(new TCPSocket.OnCollectorReceiveListener() {
                 @Override
                 public void onDeviceNumber(byte[] data) {//获取序列号
-                    checkInfo = checkInfo + "获取设备序列号 " + data + "\r\n";
+                    checkInfo = checkInfo + "获取设备序列号 " + Arrays.toString(data) + "\r\n";
                     refreshCheckInfo();
                     tcpSocket.sendDeviceTypeRequest();
                 }
 
                 @Override
                 public void onDeviceType(byte[] data) {//获取设备型号
-                    checkInfo = checkInfo + "获取设备型号 " + data + "\r\n";
+                    checkInfo = checkInfo + "获取设备型号 " + Arrays.toString(data) + "\r\n";
                     refreshCheckInfo();
                     tcpSocket.sendAgreementRequest();
                 }
 
                 @Override
                 public void onDeviceAgreement(byte[] data) {//获取设备通信协议
-                    checkInfo = checkInfo + "获取设备通讯协议 " + data + "\r\n";
+                    checkInfo = checkInfo + "获取设备通讯协议 " + Arrays.toString(data) + "\r\n";
                     refreshCheckInfo();
                     tcpSocket.sendLockOpenRequest();
                 }
 
                 @Override
                 public void onDeviceData(byte[] data) {//获取设备数据
-                    checkInfo = checkInfo + "获取设备数据 " + data + " \r\n";
+                    checkInfo = checkInfo + "获取设备数据 " + Arrays.toString(data) + " \r\n";
                     refreshCheckInfo();
                 }
 
@@ -504,13 +505,11 @@ public class TcpCollectorActivity extends BaseActivity implements EasyPermission
                 startActivityForResult(new Intent(this, ScannerActivity.class), 2);
                 break;
             case R.id.tv_start_self_check:
-                // Without a connected socket, startTcpConnection would keep the existing
-                // tcpSocket, so a connected one is closed first.
+                // startTcpConnection would keep any existing tcpSocket, connected or not, so
+                // it is closed first.
                 if (wifiConnected) {
                     if (tcpSocket != null) {
-                        if (tcpSocket.getmSocket().isConnected()) {
-                            closeTcpSocket();
-                        }
+                        closeTcpSocket();
                     }
                     // Starting a run replaces the whole log instead of appending to it.
                     checkInfo = "tcp开始连接 \r\n";

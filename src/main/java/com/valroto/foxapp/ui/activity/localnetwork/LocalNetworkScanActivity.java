@@ -316,6 +316,7 @@ public class LocalNetworkScanActivity extends BaseActivity implements EasyPermis
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                 && ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN)
                 != PackageManager.PERMISSION_GRANTED) {
+            dismissProgress();
             return;
         }
         Timber.d("Start scan ble");

@@ -422,6 +422,7 @@ public class LocalWifiActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            cancelPostTimer();
                             cancelConfigTimer();
                             dismissProgress();
                             showResultDialog(getString(R.string.configuration_failed), false);

@@ -41,7 +41,7 @@ public class PdfChildAdapter extends BaseQuickAdapter<ArrayList<String>, BaseVie
 
         PdfTextAdapter pdfChildAdapter = new PdfTextAdapter(R.layout.item_pdf_data_child_text, childData);
 
-        rvRight.setLayoutManager(new LinearLayoutManager(context));
+        rvRight.setLayoutManager(new LinearLayoutManager(helper.itemView.getContext(), LinearLayoutManager.HORIZONTAL, false));
         rvRight.setHasFixedSize(true);
         rvRight.setAdapter(pdfChildAdapter);
 

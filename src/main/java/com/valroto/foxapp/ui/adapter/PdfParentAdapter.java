@@ -63,7 +63,9 @@ public class PdfParentAdapter extends BaseQuickAdapter<PdfDataModel, BaseViewHol
                 DividerItemDecoration.VERTICAL);
         // Draws the divider between body rows.
         dividerItemDecoration.setDrawable(context.getResources().getDrawable(R.drawable.shape_divider_pdf));
-        rvChild.addItemDecoration(dividerItemDecoration);
+        if (rvChild.getItemDecorationCount() == 0) {
+            rvChild.addItemDecoration(dividerItemDecoration);
+        }
 
         PdfContentAdapter pdfContentAdapter = new PdfContentAdapter(context);
         pdfContentAdapter.setData(item.getBody());

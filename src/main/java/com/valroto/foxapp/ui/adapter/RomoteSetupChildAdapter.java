@@ -40,8 +40,7 @@ public class RomoteSetupChildAdapter extends BaseMultiItemQuickAdapter<SetUiMode
      */
     private boolean executeHidden = true;
     /**
-     * Starts true and turns false at the first detach of any holder; after that, applyLevelStyle
-     * is no longer called for any row.
+     * Stays true, so applyLevelStyle is called on every bind.
      */
     private boolean attached = true;
 
@@ -182,8 +181,9 @@ public class RomoteSetupChildAdapter extends BaseMultiItemQuickAdapter<SetUiMode
                 } else {
                     helper.getView(R.id.tv_execute).setVisibility(View.VISIBLE);
                 }
-                // With no value, tv_input is neither set nor styled.
+                // With no value, tv_input is cleared but not styled.
                 if (TextUtils.isEmpty(item.getValue())) {
+                    helper.setText(R.id.tv_input, item.getValue());
                     break;
                 }
                 helper.setText(R.id.tv_input, item.getValue());
@@ -216,6 +216,7 @@ public class RomoteSetupChildAdapter extends BaseMultiItemQuickAdapter<SetUiMode
                     checkBox.setVisibility(View.INVISIBLE);
                     break;
                 }
+                checkBox.setVisibility(View.VISIBLE);
                 checkBox.setTag(getItemPosition(item));
                 // The listener is attached before setChecked below, so a state change there also
                 // writes "true" or "false" back to the item.
@@ -254,11 +255,13 @@ public class RomoteSetupChildAdapter extends BaseMultiItemQuickAdapter<SetUiMode
 
     /**
      * Level 1 disables the given view. Level 2 collapses the item_list row by setting its layout
-     * height to 0. Other levels are left unchanged.
+     * height to 0. Other levels re-enable the view, and level 1 and other levels restore a
+     * collapsed row.
      */
     private void applyLevelStyle(BaseViewHolder helper, View view, int level,SetUiModel.ParametersBean.PropertiesBean bean) {
         switch (level) {
             case 1:
+                restoreRow(helper);
                 view.setClickable(false);
                 view.setEnabled(false);
                 break;
@@ -266,21 +269,37 @@ public class RomoteSetupChildAdapter extends BaseMultiItemQuickAdapter<SetUiMode
                 helper.setVisible(R.id.item_list, false);
                 View itemList = helper.getView(R.id.item_list);
                 ViewGroup.LayoutParams layoutParams = itemList.getLayoutParams();
+                if (itemList.getTag(R.id.item_list) == null) {
+                    itemList.setTag(R.id.item_list, layoutParams.height);
+                }
                 layoutParams.height = 0;
                 break;
             default:
+                restoreRow(helper);
+                view.setClickable(true);
+                view.setEnabled(true);
                 break;
         }
     }
 
+    private void restoreRow(BaseViewHolder helper) {
+        View itemList = helper.getViewOrNull(R.id.item_list);
+        if (itemList == null || itemList.getTag(R.id.item_list) == null) {
+            return;
+        }
+        ViewGroup.LayoutParams layoutParams = itemList.getLayoutParams();
+        layoutParams.height = (int) itemList.getTag(R.id.item_list);
+        itemList.setLayoutParams(layoutParams);
+        itemList.setVisibility(View.VISIBLE);
+    }
+
 
     /**
-     * Any single detached holder clears attached for the whole adapter.
+     * Detaching a holder does not change attached.
      */
     @Override
     public void onViewDetachedFromWindow(@NonNull BaseViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
-        attached = false;
         Timber.d("holder is been attached");
     }
 

@@ -99,7 +99,7 @@ public class ArmInformationFragment extends BaseFragment {
         adapter.getLoadMoreModule().setEnableLoadMoreIfNotFullPage(false);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.color_blue, R.color.color_green, R.color.color_orange);
         mSwipeRefreshLayout.setOnRefreshListener(this::refreshList);
-        viewModel.getAlarmResult().observe(this, response -> {
+        viewModel.getAlarmResult().observe(getViewLifecycleOwner(), response -> {
             List<PlantAlarmModel.DataBean> alarms = response.getResult() == null || response.getResult().getData() == null
                     ? new ArrayList<>() : response.getResult().getData();
             if (pageNumber == 1) {

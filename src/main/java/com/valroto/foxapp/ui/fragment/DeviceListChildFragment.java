@@ -302,7 +302,7 @@ public class DeviceListChildFragment extends BaseFragment implements PowerDetail
         setupRefresh();
         setupLoadMore();
 
-        viewModel.getDeviceListLiveData().observe(this, new Observer<BaseResponse<PlantDeviceListModel>>() {
+        viewModel.getDeviceListLiveData().observe(getViewLifecycleOwner(), new Observer<BaseResponse<PlantDeviceListModel>>() {
             @Override
             public void onChanged(BaseResponse<PlantDeviceListModel> listBaseResponse) {
                 mSwipeRefreshLayout.setRefreshing(false);

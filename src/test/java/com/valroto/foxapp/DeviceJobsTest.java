@@ -142,7 +142,7 @@ public class DeviceJobsTest {
     @SuppressWarnings("unchecked")
     private static List<String> shownDevices(PowerDetailActivity screen) {
         List<String> sns = new ArrayList<>();
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : pages(screen)) {
             if (f instanceof DeviceListChildFragment && f.isVisible()) {
                 RecyclerView list = f.requireView().findViewById(R.id.rv_list);
                 for (Object bean : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
@@ -154,10 +154,19 @@ public class DeviceJobsTest {
     }
 
     private static View shownPage(PowerDetailActivity screen) {
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : pages(screen)) {
             if (f instanceof DeviceListChildFragment && f.isVisible()) return f.requireView();
         }
         throw new AssertionError("no device page");
+    }
+
+    /** The device pages, which the device tab holds in its own fragment manager. */
+    private static List<Fragment> pages(PowerDetailActivity screen) {
+        List<Fragment> pages = new ArrayList<>();
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            pages.addAll(f.getChildFragmentManager().getFragments());
+        }
+        return pages;
     }
 
     private static String text(Activity activity, int id) {

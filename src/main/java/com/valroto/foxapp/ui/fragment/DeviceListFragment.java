@@ -95,7 +95,8 @@ public class DeviceListFragment extends BaseFragment implements PowerDetailActiv
         Fragment fragmentOnOffline = DeviceListChildFragment.newInstance(2, station_id);
         Fragment fragmentOnFailure = DeviceListChildFragment.newInstance(3, station_id);
         pages = new Fragment[]{fragmentAll, fragmentOnLine, fragmentOnOffline, fragmentOnFailure};
-        getActivity().getSupportFragmentManager().beginTransaction().add(R.id.viewPager, fragmentAll).commit();
+        currentIndex = 0;
+        getChildFragmentManager().beginTransaction().replace(R.id.viewPager, fragmentAll).commit();
         switchTab(0);
         updateTabColors(0);
 
@@ -112,7 +113,7 @@ public class DeviceListFragment extends BaseFragment implements PowerDetailActiv
      */
     private void switchTab(int index) {
         if (currentIndex == index) return;
-        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         ft.hide(pages[currentIndex]);
         if (!pages[index].isAdded())
             ft.add(R.id.viewPager, pages[index]).show(pages[index]);

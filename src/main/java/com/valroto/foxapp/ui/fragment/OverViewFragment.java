@@ -241,7 +241,7 @@ public class OverViewFragment extends BaseFragment {
         }
 
         // status is written into whichever layout the access level made visible
-        plantViewModel.getStatusResult().observe(this, new Observer<BaseResponse<PlantStatusModel>>() {
+        plantViewModel.getStatusResult().observe(getViewLifecycleOwner(), new Observer<BaseResponse<PlantStatusModel>>() {
             @Override
             public void onChanged(BaseResponse<PlantStatusModel> plantStatusModelBaseResponse) {
                 if (user.getAccess() == 1) {
@@ -257,7 +257,7 @@ public class OverViewFragment extends BaseFragment {
                 }
             }
         });
-        plantViewModel.getEarningResult().observe(this, new Observer<BaseResponse<PlantEarningModel>>() {
+        plantViewModel.getEarningResult().observe(getViewLifecycleOwner(), new Observer<BaseResponse<PlantEarningModel>>() {
             @Override
             public void onChanged(BaseResponse<PlantEarningModel> plantEarningModel) {
 
@@ -306,7 +306,9 @@ public class OverViewFragment extends BaseFragment {
             }
         });
 
-        plantViewModel.getListResult().observe(this, new Observer<BaseResponse<PlantListModel>>() {
+        // registered once for the fragment's life, so a new view neither adds a second observer
+        // nor replays the last list
+        if (!plantViewModel.getListResult().hasObservers()) plantViewModel.getListResult().observe(this, new Observer<BaseResponse<PlantListModel>>() {
             @Override
             public void onChanged(BaseResponse<PlantListModel> plantListModelBaseResponse) {
                 // only the first plant is used; its id and name are kept for the device request
@@ -319,7 +321,7 @@ public class OverViewFragment extends BaseFragment {
             }
         });
 
-        devicetViewModel.getDeviceListLiveData().observe(this, new Observer<BaseResponse<PlantDeviceListModel>>() {
+        if (!devicetViewModel.getDeviceListLiveData().hasObservers()) devicetViewModel.getDeviceListLiveData().observe(this, new Observer<BaseResponse<PlantDeviceListModel>>() {
             @Override
             public void onChanged(BaseResponse<PlantDeviceListModel> plantDeviceListModelBaseResponse) {
                 // exactly one device opens its detail screen directly with its id, serial and

@@ -210,7 +210,7 @@ public class PersonalFragment extends BaseFragment implements MainActivity.TabSe
 
 
         // These observers use this fragment as lifecycle owner; only the version observer below
-        // uses the activity.
+        // uses the fragment's view lifecycle.
         viewModel.getUserInfoResult().observe(this, new Observer<BaseResponse<UserInfoModel>>() {
             @Override
             public void onChanged(BaseResponse<UserInfoModel> response) {
@@ -268,9 +268,9 @@ public class PersonalFragment extends BaseFragment implements MainActivity.TabSe
                 }
             }
         });
-        // Bound to the activity's lifecycle, so it keeps receiving results while the activity
-        // lives, including checks started from selectTab.
-        viewModel.getVersionResult().observe(getActivity(), new Observer<BaseResponse<VersionCheckModel>>() {
+        // Bound to the view's lifecycle, so it receives results while the view lives, including
+        // checks started from selectTab.
+        viewModel.getVersionResult().observe(getViewLifecycleOwner(), new Observer<BaseResponse<VersionCheckModel>>() {
             @Override
             public void onChanged(BaseResponse<VersionCheckModel> versionModle) {
                 try {

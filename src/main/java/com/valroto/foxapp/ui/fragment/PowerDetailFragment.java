@@ -378,7 +378,7 @@ public class PowerDetailFragment extends BaseFragment {
                         plantListoryRawModel = response.getResult().get(i - 1);
                     }
 
-                    for (int j = 0; j < (plantListoryRawModel.getData().size() + 1); j++) {
+                    for (int j = 0; j < Math.min(plantListoryRawModel.getData().size() + 1, rawTable.length); j++) {
                         if (i == 0 && j == 0) {
                             rawTable[j][i] = "product";
                         } else if (i == 0) {
@@ -407,6 +407,16 @@ public class PowerDetailFragment extends BaseFragment {
         viewModel.getReportResult().observe(this, new Observer<BaseResponse<List<PlantListoryReportModel>>>() {
             @Override
             public void onChanged(BaseResponse<List<PlantListoryReportModel>> listBaseResponse) {
+                if (listBaseResponse.getResult() == null) {
+                    AppLogger.log("getResult is null");
+                    return;
+                }
+
+                if (listBaseResponse.getResult().size() <= 0) {
+                    showToast(getString(R.string.code_41200));
+                    return;
+                }
+
                 // Same shape rule as the raw table. Example: 4 variables of 12 points give a 13 x
                 // 5 table.
                 reportTable = new Object[listBaseResponse.getResult().get(0).getData().size()+ 1][listBaseResponse.getResult().size() +1];
@@ -418,7 +428,7 @@ public class PowerDetailFragment extends BaseFragment {
                         plantListoryReportModel = listBaseResponse.getResult().get(i - 1);
                     }
 
-                    for (int j = 0; j < (plantListoryReportModel.getData().size() + 1); j++) {
+                    for (int j = 0; j < Math.min(plantListoryReportModel.getData().size() + 1, reportTable.length); j++) {
                         if (i == 0 && j == 0) {
                             reportTable[j][i] = "product";
                         } else if (i == 0) {
@@ -455,14 +465,14 @@ public class PowerDetailFragment extends BaseFragment {
                 } else {
                     // Shows only the text between '(' and the following ')', so "X(Y)" becomes
                     // "Y", followed by a tab.
-                    String currency = response.getResult().getCurrency().substring(response.getResult().getCurrency().indexOf("(") + 1, response.getResult().getCurrency().indexOf(")"));
+                    String currency = response.getResult().getCurrency().indexOf(")") < 0 ? response.getResult().getCurrency() : response.getResult().getCurrency().substring(response.getResult().getCurrency().indexOf("(") + 1, response.getResult().getCurrency().indexOf(")"));
                     mTvTodayIncomeNum.setText(currency + "\t" + Utils.getDoubleToString(response.getResult().getToday().getEarnings()));
                 }
 
                 if (TextUtils.isEmpty(response.getResult().getCurrency())){
                     mTvTotalIncomeNum.setText(Utils.getDoubleToString(response.getResult().getCumulate().getEarnings()));
                 } else {
-                    String currency = response.getResult().getCurrency().substring(response.getResult().getCurrency().indexOf("(") + 1, response.getResult().getCurrency().indexOf(")"));
+                    String currency = response.getResult().getCurrency().indexOf(")") < 0 ? response.getResult().getCurrency() : response.getResult().getCurrency().substring(response.getResult().getCurrency().indexOf("(") + 1, response.getResult().getCurrency().indexOf(")"));
                     mTvTotalIncomeNum.setText(currency + "\t" + Utils.getDoubleToString(response.getResult().getCumulate().getEarnings()));
                 }
             }

@@ -337,9 +337,16 @@ public class PowerListFragment extends BaseFragment implements MainActivity.TabS
         setupSearchBar();
         setupSwipeRefresh();
         setupLoadMore();
-        plantViewModel.getListResult().observe(this, new Observer<BaseResponse<PlantListModel>>() {
+        // Values held from before the view was recreated are not handled again.
+        final Object staleList = plantViewModel.getListResult().getValue();
+        final Object staleDevices = deviceViewModel.getDeviceListLiveData().getValue();
+        final Object staleDelete = plantViewModel.getDeleteResult().getValue();
+        plantViewModel.getListResult().observe(getViewLifecycleOwner(), new Observer<BaseResponse<PlantListModel>>() {
             @Override
             public void onChanged(BaseResponse<PlantListModel> plantListModelBaseResponse) {
+                if (plantListModelBaseResponse == staleList) {
+                    return;
+                }
                 mSwipeRefreshLayout.setRefreshing(false);
                 adapter.getLoadMoreModule().setEnableLoadMore(true);
                 // pageNumber still holds the page just requested; it is incremented further down.
@@ -377,9 +384,12 @@ public class PowerListFragment extends BaseFragment implements MainActivity.TabS
             }
         });
 
-        deviceViewModel.getDeviceListLiveData().observe(this, new Observer<BaseResponse<PlantDeviceListModel>>() {
+        deviceViewModel.getDeviceListLiveData().observe(getViewLifecycleOwner(), new Observer<BaseResponse<PlantDeviceListModel>>() {
             @Override
             public void onChanged(BaseResponse<PlantDeviceListModel> plantDeviceListModelBaseResponse) {
+                if (plantDeviceListModelBaseResponse == staleDevices) {
+                    return;
+                }
                 int size = plantDeviceListModelBaseResponse.getResult().getDevices().size();
                 Intent intent = new Intent(PowerListFragment.this.getActivity(), PowerDetailActivity.class);
                 intent.putExtra("device_name", selectedStationName);
@@ -396,9 +406,12 @@ public class PowerListFragment extends BaseFragment implements MainActivity.TabS
             }
         });
 
-        plantViewModel.getDeleteResult().observe(this, new Observer<BaseResponse>() {
+        plantViewModel.getDeleteResult().observe(getViewLifecycleOwner(), new Observer<BaseResponse>() {
             @Override
             public void onChanged(BaseResponse baseResponse) {
+                if (baseResponse == staleDelete) {
+                    return;
+                }
                 if(baseResponse.isSuccess()){
                     showToast(baseResponse.getMsg());
                     // Removes by the stored row position, not by station ID.

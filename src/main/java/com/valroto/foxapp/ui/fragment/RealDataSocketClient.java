@@ -24,6 +24,7 @@ import com.valroto.foxapp.utils.Utils;
 import org.java_websocket.handshake.ServerHandshake;
 
 import java.net.URI;
+import java.util.HashMap;
 import java.util.Map;
 
 import timber.log.Timber;
@@ -32,6 +33,7 @@ class RealDataSocketClient extends JWebSocketClient {
 
     final String token;
     final RealtimeDataTestFragment fragment;
+    private final Map<View, ObjectAnimator> flowAnimators = new HashMap<>();
 
     RealDataSocketClient(RealtimeDataTestFragment fragment, URI serverUri, Map<String, String> headers, String token) {
         super(serverUri, headers);
@@ -218,10 +220,15 @@ class RealDataSocketClient extends JWebSocketClient {
             }
         }
 
+        ObjectAnimator previous = flowAnimators.remove(view_round);
+        if (previous != null) {
+            previous.cancel();
+        }
         ObjectAnimator anim = ObjectAnimator.ofFloat(view_round, View.X, View.Y, animation);
         anim.setDuration(duration);
         anim.setRepeatCount(-1);
         anim.start();
+        flowAnimators.put(view_round, anim);
     }
 
     private void handleResponse(DeviceRealFlowModel response) {

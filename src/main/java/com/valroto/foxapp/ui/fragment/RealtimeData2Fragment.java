@@ -90,6 +90,7 @@ public class RealtimeData2Fragment extends BaseFragment {
     private final URI socketUri = URI.create(System.getProperty("foxapp.ws.url", "wss://www.realtime-cloud.example:443") + "/c/v0/websocket");
     private String flowPath = "/c/v0/device/real/flow";
     private String language = "en";
+    private final Map<View, ObjectAnimator> pathAnimators = new HashMap<>();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -135,6 +136,10 @@ public class RealtimeData2Fragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        for (ObjectAnimator animator : pathAnimators.values()) {
+            animator.cancel();
+        }
+        pathAnimators.clear();
         unbinder.unbind();
 
         // Both the bindings and the socket are released when the view goes away; the next
@@ -292,7 +297,7 @@ public class RealtimeData2Fragment extends BaseFragment {
             private void handleDataMessage(DeviceRealFlowModel model) {
                 int errno = model.getErrno();
                 if (errno == 0) {
-                    updatePowerTexts(model);
+                    pv_power.post(() -> updatePowerTexts(model));
                     DeviceRealFlowModel.DataBean data = model.getData();
                     try {
                         // Animations are posted to each arrow view so they run on its UI thread
@@ -313,7 +318,7 @@ public class RealtimeData2Fragment extends BaseFragment {
                     // Rings are reset only when the error is not one of the codes that send the
                     // user back to login.
                     if (!handleAuthError(errno)) {
-                        resetOnError(errno);
+                        grid_round.post(() -> resetOnError(errno));
                     }
                 }
             }
@@ -351,6 +356,10 @@ public class RealtimeData2Fragment extends BaseFragment {
             }
 
             private void animateArrow(View arrowRoundImg, double pw) {
+                ObjectAnimator previous = pathAnimators.remove(arrowRoundImg);
+                if (previous != null) {
+                    previous.cancel();
+                }
                 // Zero power hides the ring and skips the animation; any other value shows it.
                 if (setRoundVisible(arrowRoundImg, pw))
                     return;
@@ -433,12 +442,16 @@ public class RealtimeData2Fragment extends BaseFragment {
                     }
                 }
 
+                if (path.isEmpty()) {
+                    return;
+                }
                 objectAnimator = ObjectAnimator.ofFloat(arrowRoundImg, View.X, View.Y, path);
                 objectAnimator.setDuration(time);
                 // 200 repeats keep the ring moving until the next data message starts a new
                 // animation.
                 objectAnimator.setRepeatCount(200);
                 objectAnimator.start();
+                pathAnimators.put(arrowRoundImg, objectAnimator);
             }
 
             private boolean setRoundVisible(View roundImgView, double pw) {

@@ -285,7 +285,7 @@ public class DeviceJobsTest {
 
     @Test
     public void realtimeFlowShowsPowersAndDirectionsThenTheSessionEnds() {
-        device(sn, 1, false, true);
+        CloudState.Device device = device(sn, 1, false, true);
         DeviceDetailActivity detail = open(sn);
         assertEquals(3, ((TabLayout) detail.findViewById(R.id.tabLayout)).getTabCount());
         await("a data frame", () -> !text(detail, R.id.iv_load_num).equals("0kW"));
@@ -295,6 +295,12 @@ public class DeviceJobsTest {
         assertEquals(Math.abs(inverter - load), kw(detail, R.id.iv_grid_num), 0.002);
         int arrow = shadowOf(((ImageView) detail.findViewById(R.id.iv_grid_arrows)).getDrawable()).getCreatedFromResId();
         assertEquals(inverter > load ? R.drawable.arrows_top : R.drawable.arrows_bottom, arrow);
+
+        device.flowToLoadsAndGridLabel = 1;
+        await("labelled frame", () -> detail.findViewById(R.id.iv_grid_num).getVisibility() == View.INVISIBLE);
+        device.flowToLoadsAndGridLabel = 0;
+        await("numbers back", () -> detail.findViewById(R.id.iv_grid_num).getVisibility() == View.VISIBLE
+                && detail.findViewById(R.id.iv_load_num).getVisibility() == View.VISIBLE);
 
         cloud().addAccount(user, PW, 2);
         sessionEndsOn41809(detail);

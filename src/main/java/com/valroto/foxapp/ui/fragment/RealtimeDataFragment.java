@@ -215,6 +215,8 @@ public class RealtimeDataFragment extends BaseFragment {
                 }
             });
         } else {
+            mIvGridNum.setVisibility(View.VISIBLE);
+            mIvLoadNum.setVisibility(View.VISIBLE);
             if (gridFlow > 0.0) {
                 Utils.setObjectAnimator(mIvGridRound, 2000L, "TranslationY", mIvGridArrows.getY(), -mIvGridArrows.getHeight());
                 Timber.d("TranslationY mIvGridRound" + mIvGridRound.getVisibility());
@@ -415,9 +417,10 @@ public class RealtimeDataFragment extends BaseFragment {
         };
         // connectBlocking waits for the handshake, and Android does not allow network work on the
         // main thread, so the connect runs on its own thread.
+        JWebSocketClient client = this.webSocket;
         new Thread(() -> {
             try {
-                this.webSocket.connectBlocking();
+                client.connectBlocking();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

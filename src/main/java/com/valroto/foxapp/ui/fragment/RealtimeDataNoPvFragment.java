@@ -247,7 +247,7 @@ public class RealtimeDataNoPvFragment extends BaseFragment  {
         }
 
         viewModel = createViewModel();
-        viewModel.getSettingGetLiveData().observe(getActivity(), settingGetModelBaseResponse -> {
+        viewModel.getSettingGetLiveData().observe(getViewLifecycleOwner(), settingGetModelBaseResponse -> {
             if (settingGetModelBaseResponse.getResult().getValues().containsKey("operation_mode__work_mode")) {
                 ivWorkModel.setVisibility(View.VISIBLE);
                 workModel = settingGetModelBaseResponse.getResult().getValues().get("operation_mode__work_mode");
@@ -282,7 +282,7 @@ public class RealtimeDataNoPvFragment extends BaseFragment  {
             }
         });
 
-        viewModel.getCommandResultLiveData().observe(getActivity(), baseResponse -> {
+        viewModel.getCommandResultLiveData().observe(getViewLifecycleOwner(), baseResponse -> {
             if (baseResponse.getErrno() == 0) {
                 if (pendingAction == 1) {
                     workModel = pendingWorkModel;
@@ -301,7 +301,7 @@ public class RealtimeDataNoPvFragment extends BaseFragment  {
         });
 
         // Password verified: send the setting that was waiting for it
-        viewModel.getPasswordResultLiveData().observe(getActivity(), baseResponse -> {
+        viewModel.getPasswordResultLiveData().observe(getViewLifecycleOwner(), baseResponse -> {
             if (inputDialog != null) {
                 inputDialog.dismiss();
             }

@@ -179,7 +179,7 @@ public class RealtimeDataTestFragment extends BaseFragment {
 
         viewModel = createViewModel();
 
-        viewModel.getSettingGetLiveData().observe(getActivity(), new Observer<BaseResponse<SettingGetModel>>() {
+        viewModel.getSettingGetLiveData().observe(getViewLifecycleOwner(), new Observer<BaseResponse<SettingGetModel>>() {
             @Override
             public void onChanged(BaseResponse<SettingGetModel> settingGetModelBaseResponse) {
                 if (settingGetModelBaseResponse.getResult().getValues().containsKey("operation_mode__work_mode")){
@@ -220,7 +220,7 @@ public class RealtimeDataTestFragment extends BaseFragment {
             }
         });
 
-        viewModel.getCommandResultLiveData().observe(getActivity(), new Observer<BaseResponse>() {
+        viewModel.getCommandResultLiveData().observe(getViewLifecycleOwner(), new Observer<BaseResponse>() {
             @Override
             public void onChanged(BaseResponse baseResponse) {
                 if (baseResponse.getErrno()==0){
@@ -242,7 +242,7 @@ public class RealtimeDataTestFragment extends BaseFragment {
             }
         });
 
-        viewModel.getPasswordResultLiveData().observe(getActivity(), new Observer<BaseResponse>() {
+        viewModel.getPasswordResultLiveData().observe(getViewLifecycleOwner(), new Observer<BaseResponse>() {
             @Override
             public void onChanged(BaseResponse baseResponse) {
                 if (passwordDialog != null){

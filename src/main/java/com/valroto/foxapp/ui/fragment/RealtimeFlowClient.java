@@ -1,5 +1,6 @@
 package com.valroto.foxapp.ui.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.view.View;
@@ -65,7 +66,10 @@ class RealtimeFlowClient extends JWebSocketClient {
             fragment.ele_meter_arrow.post(() -> updateFlowView(fragment.ele_meter_round, fragment.ele_meter_power, dataModel.getParalInvPower()));
 
             if (dataModel.getFlowToLoadsAndGridLabel() == 1) {
-                fragment.getActivity().runOnUiThread(new ZeroFlowRunnable(this));
+                Activity activity = fragment.getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(new ZeroFlowRunnable(this));
+                }
             } else {
                 System.out.println("meterPower = " + dataModel.gridPower());
                 if (fragment.inParallel == 1 || fragment.inParallel == 2) {

@@ -96,10 +96,10 @@ public class VersionInformationFragment extends BaseFragment {
         // Labels with null values are drawn first, so the list appears before the response. The
         // observer later redraws the same rows in the same order.
         populateDetails(null);
-        // observe delivers the latest value once this fragment is started, so a response set
+        // observe delivers the latest value once this fragment's view is started, so a response set
         // before registration still arrives.
         viewModel.fetchDeviceAddressBook(deviceId);
-        viewModel.getAddressBookLiveData().observe(this, new Observer<BaseResponse<DeviceAddressBookModel>>() {
+        viewModel.getAddressBookLiveData().observe(getViewLifecycleOwner(), new Observer<BaseResponse<DeviceAddressBookModel>>() {
             @Override
             public void onChanged(BaseResponse<DeviceAddressBookModel> response) {
                 List<DeviceAddressBookModel.Detail> table = new ArrayList<>();

@@ -360,6 +360,7 @@ public class Utils {
             d = f1.parse(timeStr);
         } catch (ParseException e) {
             e.printStackTrace();
+            return timeStr;
         }
         return f.format(d);
     }
@@ -372,6 +373,7 @@ public class Utils {
             d = f1.parse(timeStr);
         } catch (ParseException e) {
             e.printStackTrace();
+            return timeStr;
         }
         return f.format(d);
     }

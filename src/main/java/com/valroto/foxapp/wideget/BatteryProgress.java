@@ -173,6 +173,27 @@ public class BatteryProgress extends View {
         maxHeight = getMeasuredHeight();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        synchronized (this) {
+            if (isCharge && mTimer == null) {
+                setCharge(true);
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        synchronized (this) {
+            if (mTimer != null) {
+                mTimer.cancel();
+                mTimer = null;
+            }
+        }
+        super.onDetachedFromWindow();
+    }
+
     /**
      * 是否正在充电
      */

@@ -34,6 +34,7 @@ public class K12PopupWindowHelp implements View.OnClickListener {
         this.width = builder.width;
         this.heigth = builder.heigth;
         this.mDoview = builder.mDoview;
+        this.mOnViewClick = builder.mOnViewClick;
         // Inflated without a parent, so the root size attributes of the layout are not applied.
         // The window size comes from the PopupWindow instead.
         this.mView = LayoutInflater.from(mContext).inflate(this.res, null);

@@ -475,6 +475,14 @@ public class LocalNetworkJobsTest {
         expected.put("gateway", "192.0.2.1");
         expected.put("mask", "255.255.255.0");
         assertEquals(expected, sent.get(1));
+
+        // back to automatic with the address fields empty: confirmed without them
+        dialog.show();
+        click(dialog.findViewById(R.id.tv_dhcp));
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 0, 0);
+        ip.setText("");
+        click(dialog.findViewById(R.id.tv_sure));
+        assertEquals("dynamic", sent.get(2).get("type"));
     }
 
     // ---- frame rules ----

@@ -131,14 +131,15 @@ public class NetConfigDialog extends Dialog implements View.OnClickListener {
                     map.put("ip", etIp.getText().toString().trim());
                     map.put("gateway", etGateway.getText().toString().trim());
                     map.put("mask", etSubnet.getText().toString().trim());
-                    // Fields are checked in the order IP, gateway, subnet. The first empty one
-                    // shows a toast and keeps the dialog open.
-                    if (TextUtils.isEmpty(etIp.getText().toString().trim())) {
+                    // In manual mode, fields are checked in the order IP, gateway, subnet. The first
+                    // empty one shows a toast and keeps the dialog open.
+                    boolean manual = !"dynamic".equals(map.get("type"));
+                    if (manual && TextUtils.isEmpty(etIp.getText().toString().trim())) {
                         ToastUtils.show(getContext().getString(R.string.please_enter) + "IP");
-                    } else if (TextUtils.isEmpty(etGateway.getText().toString().trim())) {
+                    } else if (manual && TextUtils.isEmpty(etGateway.getText().toString().trim())) {
                         ToastUtils.show(
                                 getContext().getString(R.string.please_enter) + getContext().getString(R.string.gateway));
-                    } else if (TextUtils.isEmpty(etSubnet.getText().toString().trim())) {
+                    } else if (manual && TextUtils.isEmpty(etSubnet.getText().toString().trim())) {
                         ToastUtils.show(
                                 getContext().getString(R.string.please_enter) + getContext().getString(R.string.subnet_mask));
                     } else {

@@ -396,6 +396,10 @@ public class DeviceJobsTest {
         ((TextView) peak.findViewById(R.id.et_limit)).setText("100.5");
         click(peak.findViewById(R.id.btn_ensure));
         assertEquals("Please input the number within range of -100 - 100", ShadowToast.getTextOfLatestToast());
+        ((TextView) peak.findViewById(R.id.et_limit)).setText("-");
+        ShadowToast.reset();
+        click(peak.findViewById(R.id.btn_ensure));
+        assertEquals("Please input the number within range of -100 - 100", ShadowToast.getTextOfLatestToast());
         ((TextView) peak.findViewById(R.id.et_limit)).setText("-20.5");
         ((SeekBar) peak.findViewById(R.id.sb_max_soc)).setProgress(35);
         click(peak.findViewById(R.id.btn_ensure));

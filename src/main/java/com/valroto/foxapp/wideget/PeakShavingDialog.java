@@ -104,7 +104,14 @@ public class PeakShavingDialog extends Dialog implements View.OnClickListener {
                     return;
                 }
                 // Both bounds are inclusive: 100 and -100 pass, but 100.01 fails.
-                double limit = Double.valueOf(limitNumStr);
+                double limit;
+                try {
+                    limit = Double.valueOf(limitNumStr);
+                } catch (NumberFormatException e) {
+                    hideKeyboard(etLimint);
+                    ToastUtils.show("Please input the number within range of -100 - 100");
+                    return;
+                }
                 if (limit < -100 || limit > 100) {
                     hideKeyboard(etLimint);
                     ToastUtils.show("Please input the number within range of -100 - 100");

@@ -121,7 +121,9 @@ public class k12CommonDialogHelper implements View.OnClickListener {
         mContentView = LayoutInflater.from(mContext).inflate(res, null);
         mDialog.setContentView(mContentView);
         //调用接口获取View
-        mDoview.initView(this);
+        if (mDoview != null) {
+            mDoview.initView(this);
+        }
         apply();
     }
 

@@ -37,7 +37,7 @@ public abstract class BaseAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         }
       });
     }
-    onBindView(holder, holder.getAdapterPosition());
+    onBindView(holder, position);
   }
 
   public abstract int getLayoutID(int position);

@@ -438,8 +438,12 @@ public class LocalDistributionNetworkActivity extends BaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == 2) {
-                deviceSn = data.getStringExtra("sn");
-                Timber.i("二维码扫描返回 ："+deviceSn);
+                String sn = data.getStringExtra("sn");
+                Timber.i("二维码扫描返回 ："+sn);
+                if (sn.length() < 8) {
+                    return;
+                }
+                deviceSn = sn;
                 wifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
 
                 connectDeviceWifi("W-" + deviceSn.substring(8));

@@ -435,8 +435,12 @@ public class TcpCollectorActivity extends BaseActivity implements EasyPermission
                 case 2:
                     // Request code 2 is the ScannerActivity started from tv_sweep. It returns the
                     // serial number under "sn".
-                    serialNumber = data.getStringExtra("sn");
-                    AppLogger.info("二维码扫描返回 ：" + serialNumber);
+                    String sn = data.getStringExtra("sn");
+                    AppLogger.info("二维码扫描返回 ：" + sn);
+                    if (sn.length() < 8) {
+                        break;
+                    }
+                    serialNumber = sn;
                     checkInfo = checkInfo + "二维码扫描返回 ：" + serialNumber + "\r\n";
                     mTvCheckInfo.setText(checkInfo);
                     wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);

@@ -107,10 +107,13 @@ public class PlantJobsTest {
         return list;
     }
 
-    /** The view of the shown fragment of this type. */
+    /** The view of the shown fragment of this type, in the activity or one of its fragments. */
     private static View fragmentView(FragmentActivity activity, Class<? extends Fragment> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f) && f.isVisible()) return f.getView();
+            for (Fragment page : f.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(page) && page.isVisible()) return page.getView();
+            }
         }
         throw new AssertionError("no " + type.getSimpleName());
     }

@@ -87,7 +87,14 @@ public class PowerFragment extends BaseFragment {
         Fragment offlineFrag = PowerListFragment.newInstance(3);
         fragments = new Fragment[]{allFrag, onlineFrag, alarmFrag, offlineFrag};
         //初始化viewPager
-        getActivity().getSupportFragmentManager().beginTransaction().add(R.id.viewPager, allFrag).commit();
+        FragmentTransaction initFt = getChildFragmentManager().beginTransaction();
+        for (Fragment old : getChildFragmentManager().getFragments()) {
+            if (old.getId() == R.id.viewPager) {
+                initFt.remove(old);
+            }
+        }
+        initFt.add(R.id.viewPager, allFrag).commit();
+        currentTab = 0;
         switchFragment(0);
         updateTabStyle(0);
 
@@ -101,7 +108,7 @@ public class PowerFragment extends BaseFragment {
         if (currentTab == pos) {
             return;
         }
-        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         ft.hide(fragments[currentTab]);
         if (!fragments[pos].isAdded()) {
             ft.add(R.id.viewPager, fragments[pos]).show(fragments[pos]);

@@ -284,8 +284,8 @@ public class OverViewFragment extends BaseFragment {
                         for (PlantEarningModel.EarningsBean.ComeBean res : plantEarningModel.getResult().getEarnings().getToday()) {
                             // keeps only the text between the first "(" and ")" of the currency,
                             // then a tab, the formatted value and "+", e.g. "Euro (EUR)" gives
-                            // "EUR", tab, value, "+"
-                            today += res.getCurrency().substring(res.getCurrency().indexOf("(") + 1, res.getCurrency().indexOf(")")) + "\t" + Utils.getDoubleToString(res.getValue()) + "+";
+                            // "EUR", tab, value, "+"; a currency without them is kept whole
+                            today += (res.getCurrency().indexOf(")") < 0 ? res.getCurrency() : res.getCurrency().substring(res.getCurrency().indexOf("(") + 1, res.getCurrency().indexOf(")"))) + "\t" + Utils.getDoubleToString(res.getValue()) + "+";
                             break;
                         }
                         // drops the trailing "+"; with one entry the text is just the code, a tab
@@ -297,7 +297,7 @@ public class OverViewFragment extends BaseFragment {
                         String total = "";
                         // same formatting as today's earnings, first currency only
                         for (PlantEarningModel.EarningsBean.ComeBean res : plantEarningModel.getResult().getEarnings().getCumulate()) {
-                            total += res.getCurrency().substring(res.getCurrency().indexOf("(") + 1, res.getCurrency().indexOf(")")) + "\t" + Utils.getDoubleToString(res.getValue()) + "+";
+                            total += (res.getCurrency().indexOf(")") < 0 ? res.getCurrency() : res.getCurrency().substring(res.getCurrency().indexOf("(") + 1, res.getCurrency().indexOf(")"))) + "\t" + Utils.getDoubleToString(res.getValue()) + "+";
                             break;
                         }
                         mTvTotalIncomeNumber.setText(total.substring(0, total.length() - 1));

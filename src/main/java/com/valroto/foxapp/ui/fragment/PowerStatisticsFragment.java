@@ -259,17 +259,19 @@ public class PowerStatisticsFragment extends BaseFragment {
         viewModel.fetchEarnings(deviceId);
         // Earnings are fetched before this observer is attached. LiveData hands the latest value
         // to a new observer, so a fast reply is not lost.
-        viewModel.getEarningsLiveData().observe(this, response -> {
+        viewModel.getEarningsLiveData().observe(getViewLifecycleOwner(), response -> {
             mTvTodayNumber.setText(Utils.getDoubleToString(response.getResult().getToday().getGeneration()));
             mTvMonthNumber.setText(Utils.getDoubleToString(response.getResult().getMonth().getGeneration()));
             mTvYearNumber.setText(Utils.getDoubleToString(response.getResult().getYear().getGeneration()));
             mTvTotalNumber.setText(Utils.getDoubleToString(response.getResult().getCumulate().getGeneration()));
             // Only the text between the first "(" and the following ")" of the currency is shown.
-            // For example, "Euro(€)" gives "€", followed by a tab and the amount.
-            mTvTodayIncome.setText(response.getResult().getCurrency().substring(response.getResult().getCurrency().indexOf("(") + 1, response.getResult().getCurrency().indexOf(")")) + "\t" + Utils.getDoubleToString(response.getResult().getToday().getEarnings()));
-            mTvMonthIncome.setText(response.getResult().getCurrency().substring(response.getResult().getCurrency().indexOf("(") + 1, response.getResult().getCurrency().indexOf(")")) + "\t" + Utils.getDoubleToString(response.getResult().getMonth().getEarnings()));
-            mTvYearIncome.setText(response.getResult().getCurrency().substring(response.getResult().getCurrency().indexOf("(") + 1, response.getResult().getCurrency().indexOf(")")) + "\t" + Utils.getDoubleToString(response.getResult().getYear().getEarnings()));
-            mTvTotalIncome.setText(response.getResult().getCurrency().substring(response.getResult().getCurrency().indexOf("(") + 1, response.getResult().getCurrency().indexOf(")")) + "\t" + Utils.getDoubleToString(response.getResult().getCumulate().getEarnings()));
+            // For example, "Euro(€)" gives "€", followed by a tab and the amount. A currency
+            // without parentheses is shown whole.
+            String currency = response.getResult().getCurrency().indexOf(")") < 0 ? response.getResult().getCurrency() : response.getResult().getCurrency().substring(response.getResult().getCurrency().indexOf("(") + 1, response.getResult().getCurrency().indexOf(")"));
+            mTvTodayIncome.setText(currency + "\t" + Utils.getDoubleToString(response.getResult().getToday().getEarnings()));
+            mTvMonthIncome.setText(currency + "\t" + Utils.getDoubleToString(response.getResult().getMonth().getEarnings()));
+            mTvYearIncome.setText(currency + "\t" + Utils.getDoubleToString(response.getResult().getYear().getEarnings()));
+            mTvTotalIncome.setText(currency + "\t" + Utils.getDoubleToString(response.getResult().getCumulate().getEarnings()));
         });
     }
 
@@ -362,7 +364,7 @@ public class PowerStatisticsFragment extends BaseFragment {
             updateTime(dateFormat, date);
         });
         // Observers must be registered here, before observeData starts the first requests.
-        viewModel.getRawListLiveData().observe(this, response -> {
+        viewModel.getRawListLiveData().observe(getViewLifecycleOwner(), response -> {
             // An empty result shows a message and leaves the previous chart and tables in place.
             if (response.getResult().size() <= 0) {
                 showToast(getString(R.string.code_41200));
@@ -431,7 +433,7 @@ public class PowerStatisticsFragment extends BaseFragment {
         // This fills reportData the same way as the day table, but column 0 holds each point's
         // index instead of a time. Empty variables are not removed here, and rows are sized from
         // the first variable.
-        viewModel.getReportListLiveData().observe(this, response -> {
+        viewModel.getReportListLiveData().observe(getViewLifecycleOwner(), response -> {
             reportData = new Object[response.getResult().get(0).getData().size() + 1][response.getResult().size() + 1];
 
             PlantListoryReportModel model;

@@ -94,7 +94,10 @@ class RealDataSocketClient extends JWebSocketClient {
                 if (dataBean.getFlowToLoadsAndGridLabel() == 1) {
                     fragment.getActivity().runOnUiThread(new ZeroGridLoadTask(this));
                 } else {
-
+                    fragment.grid_arrow.post(() -> {
+                        fragment.grid_power.setVisibility(View.VISIBLE);
+                        fragment.load_power.setVisibility(View.VISIBLE);
+                    });
                     System.out.println("meterPower = "+dataBean.gridPower());
                     if (fragment.parallelIndex ==1||fragment.parallelIndex==2){
                         fragment.grid_arrow.post(() -> {
@@ -119,6 +122,9 @@ class RealDataSocketClient extends JWebSocketClient {
         } else {
             Timber.v("web socket real data flow failed: %d", errCode);
             // Frames arrive on the socket thread; the dialog and the views need the main thread.
+            if (fragment.getActivity() == null) {
+                return;
+            }
             fragment.getActivity().runOnUiThread(() -> {
                 fragment.showWarning(ErroStringUtil.getCodeString(errCode));
                 if (!handleLoginError(errCode)) {

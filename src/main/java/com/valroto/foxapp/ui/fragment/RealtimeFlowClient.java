@@ -71,6 +71,10 @@ class RealtimeFlowClient extends JWebSocketClient {
                     activity.runOnUiThread(new ZeroFlowRunnable(this));
                 }
             } else {
+                fragment.grid_arrow.post(() -> {
+                    fragment.grid_power.setVisibility(View.VISIBLE);
+                    fragment.load_power.setVisibility(View.VISIBLE);
+                });
                 System.out.println("meterPower = " + dataModel.gridPower());
                 if (fragment.inParallel == 1 || fragment.inParallel == 2) {
                     fragment.grid_arrow.post(() -> updateFlowView(fragment.grid_round, fragment.grid_power, dataModel.getParalGridPower()));
@@ -82,6 +86,9 @@ class RealtimeFlowClient extends JWebSocketClient {
         } else {
             Timber.v("web socket real data flow failed: %d", errNo);
             // Frames arrive on the socket thread; the dialog and the views need the main thread.
+            if (fragment.getActivity() == null) {
+                return;
+            }
             fragment.getActivity().runOnUiThread(() -> {
                 fragment.showWarning(ErroStringUtil.getCodeString(errNo));
                 if (!this.handleLoginError(errNo)) {

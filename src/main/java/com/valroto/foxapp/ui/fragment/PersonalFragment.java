@@ -209,9 +209,8 @@ public class PersonalFragment extends BaseFragment implements MainActivity.TabSe
         }
 
 
-        // These observers use this fragment as lifecycle owner; only the version observer below
-        // uses the fragment's view lifecycle.
-        viewModel.getUserInfoResult().observe(this, new Observer<BaseResponse<UserInfoModel>>() {
+        // These observers use the fragment's view lifecycle.
+        viewModel.getUserInfoResult().observe(getViewLifecycleOwner(), new Observer<BaseResponse<UserInfoModel>>() {
             @Override
             public void onChanged(BaseResponse<UserInfoModel> response) {
                 UserInfoModel data = response.getResult();
@@ -220,7 +219,7 @@ public class PersonalFragment extends BaseFragment implements MainActivity.TabSe
         });
         // Runs on any edit result, success or not. The input dialog closes and user info reloads,
         // which refreshes mTvEmail through the observer above.
-        viewModel.getMailEditResult().observe(this, new Observer<BaseResponse>() {
+        viewModel.getMailEditResult().observe(getViewLifecycleOwner(), new Observer<BaseResponse>() {
             @Override
             public void onChanged(BaseResponse response) {
                 if (inputDialog != null) {
@@ -232,7 +231,7 @@ public class PersonalFragment extends BaseFragment implements MainActivity.TabSe
         });
         // On success, the stored user is removed and the login screen opened only after the
         // message dialog is dismissed. On failure the user stays signed in.
-        viewModel.getCommonResult().observe(this, new Observer<BaseResponse>() {
+        viewModel.getCommonResult().observe(getViewLifecycleOwner(), new Observer<BaseResponse>() {
             @Override
             public void onChanged(BaseResponse baseResponse) {
                 if (baseResponse.isSuccess()) {
@@ -253,7 +252,7 @@ public class PersonalFragment extends BaseFragment implements MainActivity.TabSe
             }
         });
         // A failure keeps whatever code text is already shown.
-        viewModel.getInvitationCodeResult().observe(this, new Observer<BaseResponse<CodeModel>>() {
+        viewModel.getInvitationCodeResult().observe(getViewLifecycleOwner(), new Observer<BaseResponse<CodeModel>>() {
             @Override
             public void onChanged(BaseResponse<CodeModel> codeModel) {
                 if (codeModel.isSuccess()) {

@@ -322,7 +322,7 @@ public class PowerDetailFragment extends BaseFragment {
             }
         });
 
-        viewModel.getRawResult().observe(this, new Observer<BaseResponse<List<PlantListoryRawModel>>>() {
+        viewModel.getRawResult().observe(getViewLifecycleOwner(), new Observer<BaseResponse<List<PlantListoryRawModel>>>() {
             @Override
             public void onChanged(BaseResponse<List<PlantListoryRawModel>> response) {
                 // A null result leaves the chart as it was.
@@ -404,7 +404,7 @@ public class PowerDetailFragment extends BaseFragment {
             }
         });
 
-        viewModel.getReportResult().observe(this, new Observer<BaseResponse<List<PlantListoryReportModel>>>() {
+        viewModel.getReportResult().observe(getViewLifecycleOwner(), new Observer<BaseResponse<List<PlantListoryReportModel>>>() {
             @Override
             public void onChanged(BaseResponse<List<PlantListoryReportModel>> listBaseResponse) {
                 if (listBaseResponse.getResult() == null) {
@@ -452,7 +452,7 @@ public class PowerDetailFragment extends BaseFragment {
             }
         });
 
-        viewModel.getEarningDetailResult().observe(this, new Observer<BaseResponse<PlantEarningDetailModel>>() {
+        viewModel.getEarningDetailResult().observe(getViewLifecycleOwner(), new Observer<BaseResponse<PlantEarningDetailModel>>() {
             @Override
             public void onChanged(BaseResponse<PlantEarningDetailModel> response) {
                 // Ring percentage is power / systemCapacity * 100. For example, 3 of 10 gives 30.

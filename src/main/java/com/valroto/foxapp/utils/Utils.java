@@ -37,7 +37,9 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Map;
 import java.util.UUID;
+import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -220,12 +222,20 @@ public class Utils {
                 .show();
     }
 
+    /** The endless animator each target runs, cancelled when the next one for it starts. */
+    private static final Map<Object, ObjectAnimator> runningAnimators = new WeakHashMap<>();
+
     public static ObjectAnimator setObjectAnimator(Object target, long duration, String propertyName, float... values) {
+        ObjectAnimator previous = runningAnimators.remove(target);
+        if (previous != null) {
+            previous.cancel();
+        }
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(target, propertyName, values);
         objectAnimator.setDuration(duration)
                 .setRepeatCount(ValueAnimator.INFINITE);
         objectAnimator.setRepeatMode(ValueAnimator.RESTART);
         objectAnimator.start();
+        runningAnimators.put(target, objectAnimator);
         return objectAnimator;
     }
 

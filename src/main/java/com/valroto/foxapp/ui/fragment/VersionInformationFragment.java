@@ -201,13 +201,15 @@ public class VersionInformationFragment extends BaseFragment {
 
     /**
      * Serves both the placeholder and the response table. Each call installs a fresh layout
-     * manager, divider and adapter.
+     * manager and adapter; the divider is added once.
      */
     private void showDetails(List<DeviceAddressBookModel.Detail> items) {
         mRvList.setLayoutManager(new LinearLayoutManager(getContext()));
         DividerItemDecoration itemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         itemDecoration.setDrawable(getContext().getResources().getDrawable(R.drawable.shape_list_divier));
-        mRvList.addItemDecoration(itemDecoration);
+        if (mRvList.getItemDecorationCount() == 0) {
+            mRvList.addItemDecoration(itemDecoration);
+        }
         adapter = new VersionInformationAdapter();
         mRvList.setAdapter(adapter);
         adapter.setList(items);

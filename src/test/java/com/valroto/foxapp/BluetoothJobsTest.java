@@ -74,7 +74,7 @@ import standin.ble.CollectorModule;
 import standin.ble.ModuleFrame;
 import standin.cloud.ModuleRoutes;
 
-/** Issue 7: module set-up over BluFi and BLE, from the scan screen, with simulated modules. */
+/** Module set-up over BluFi and BLE, from the scan screen, with simulated modules. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothJobsTest {
 

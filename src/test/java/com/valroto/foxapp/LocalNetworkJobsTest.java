@@ -79,7 +79,7 @@ import standin.module.ModuleTcpServer;
 import standin.module.ModuleWebSocketServer;
 import standin.module.WifiModule;
 
-/** Issue 6: QR scanner, Wi-Fi module setup, collector self-test, IP settings dialog. */
+/** QR scanner, Wi-Fi module setup, collector self-test, IP settings dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalNetworkJobsTest {
     private static final String SN = "60ABCDEF1234";
@@ -198,7 +198,7 @@ public class LocalNetworkJobsTest {
         return Base64.encodeToString(frame.toByteArray(), Base64.DEFAULT);
     }
 
-    // ---- job 1: QR scanner ----
+    // ---- QR scanner ----
 
     @Test
     public void scannerReturnsTheCodeAsSnAndTogglesTheFlashlight() throws Exception {
@@ -222,7 +222,7 @@ public class LocalNetworkJobsTest {
         assertEquals(SN, text(asker.getWindow().getDecorView(), R.id.et_sn));
     }
 
-    // ---- job 2: Wi-Fi module setup ----
+    // ---- Wi-Fi module setup ----
 
     @Test
     public void moduleSetupFromLoginSendsTheChosenNetworkToTheModule() throws Exception {
@@ -300,7 +300,7 @@ public class LocalNetworkJobsTest {
         assertEquals("Home-WiFi", module.getJoinedSsid());
     }
 
-    // ---- job 3: the two setup screens nothing starts ----
+    // ---- the two setup screens nothing starts ----
 
     @Test
     public void localConfigNetworkRunsWhenStarted() throws Exception {
@@ -353,7 +353,7 @@ public class LocalNetworkJobsTest {
         assertEquals(app.getString(R.string.choose_wifi_a47), ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- job 4: collector self-test ----
+    // ---- collector self-test ----
 
     /** TcpCheckOne -> TcpCheckTwoNew: the link opens, then netInit is read under the blank type key and the run ends. */
     @Test
@@ -437,7 +437,7 @@ public class LocalNetworkJobsTest {
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Self-test data", "No.", "Value", "300", "7")));
     }
 
-    // ---- job 5: IP settings dialog ----
+    // ---- IP settings dialog ----
 
     @Test
     public void netConfigDialogHandsDhcpOrStaticAddressesToItsCaller() {

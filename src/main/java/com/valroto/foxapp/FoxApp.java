@@ -18,10 +18,6 @@ public class FoxApp extends Application {
         return instance;
     }
 
-    public static FoxApp b() {
-        return instance;
-    }
-
     @Override
     public void onCreate() {
         super.onCreate();

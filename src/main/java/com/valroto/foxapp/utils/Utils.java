@@ -50,9 +50,9 @@ public class Utils {
     public static String getLanguage() {
         Locale locale;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            locale = FoxApp.b().getResources().getConfiguration().getLocales().get(0);
+            locale = FoxApp.getInstance().getResources().getConfiguration().getLocales().get(0);
         } else {
-            locale = FoxApp.b().getResources().getConfiguration().locale;
+            locale = FoxApp.getInstance().getResources().getConfiguration().locale;
         }
         String language = locale.getLanguage();
         if (language.contains("zh")) {
@@ -201,7 +201,7 @@ public class Utils {
     }
 
     public static void copy(String data) {
-        ClipboardManager cm = (ClipboardManager) FoxApp.b().getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager cm = (ClipboardManager) FoxApp.getInstance().getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
         cm.setPrimaryClip(ClipData.newPlainText(null, data));
     }
 
@@ -240,7 +240,7 @@ public class Utils {
     }
 
     public static void setLocal() {
-        Resources resources = FoxApp.b().getResources();
+        Resources resources = FoxApp.getInstance().getResources();
         Configuration configuration = resources.getConfiguration();
         DisplayMetrics dm = resources.getDisplayMetrics();
         String v = Locale.SIMPLIFIED_CHINESE.getLanguage() + "_" + Locale.SIMPLIFIED_CHINESE.getCountry();
@@ -294,25 +294,25 @@ public class Utils {
 
         switch (value) {
             case "feedin":
-                fileLowCh = FoxApp.b().getString(R.string.feedin_yield_c176);
+                fileLowCh = FoxApp.getInstance().getString(R.string.feedin_yield_c176);
                 break;
             case "generation":
-                fileLowCh = FoxApp.b().getString(R.string.generation_c174);
+                fileLowCh = FoxApp.getInstance().getString(R.string.generation_c174);
                 break;
             case "loads":
-                fileLowCh = FoxApp.b().getString(R.string.loads_c180);
+                fileLowCh = FoxApp.getInstance().getString(R.string.loads_c180);
                 break;
             case "gridConsumption":
-                fileLowCh = FoxApp.b().getString(R.string.gridConsumption_c178);
+                fileLowCh = FoxApp.getInstance().getString(R.string.gridConsumption_c178);
                 break;
             case "chargeEnergyToTal":
-                fileLowCh = FoxApp.b().getString(R.string.chargeEnergyToTal);
+                fileLowCh = FoxApp.getInstance().getString(R.string.chargeEnergyToTal);
                 break;
             case "dischargeEnergyToTal":
-                fileLowCh = FoxApp.b().getString(R.string.dischargeEnergyToTal);
+                fileLowCh = FoxApp.getInstance().getString(R.string.dischargeEnergyToTal);
                 break;
             default:
-                fileLowCh = FoxApp.b().getString(R.string.code_40260);
+                fileLowCh = FoxApp.getInstance().getString(R.string.code_40260);
                 break;
         }
         return fileLowCh;
@@ -323,28 +323,28 @@ public class Utils {
 
         switch (value) {
             case "feedinPower":
-                fileLowCh = FoxApp.b().getString(R.string.FeedinPower_c169);
+                fileLowCh = FoxApp.getInstance().getString(R.string.FeedinPower_c169);
                 break;
             case "generationPower":
-                fileLowCh = FoxApp.b().getString(R.string.generationPower_c167);
+                fileLowCh = FoxApp.getInstance().getString(R.string.generationPower_c167);
                 break;
             case "pvPower":
-                fileLowCh = FoxApp.b().getString(R.string.pv_power_a116);
+                fileLowCh = FoxApp.getInstance().getString(R.string.pv_power_a116);
                 break;
             case "loadsPower":
-                fileLowCh = FoxApp.b().getString(R.string.loadsPower_c168);
+                fileLowCh = FoxApp.getInstance().getString(R.string.loadsPower_c168);
                 break;
             case "gridConsumptionPower":
-                fileLowCh = FoxApp.b().getString(R.string.GridConsumptionPower_a108);
+                fileLowCh = FoxApp.getInstance().getString(R.string.GridConsumptionPower_a108);
                 break;
             case "batChargePower":
-                fileLowCh = FoxApp.b().getString(R.string.batChargePower);
+                fileLowCh = FoxApp.getInstance().getString(R.string.batChargePower);
                 break;
             case "batDischargePower":
-                fileLowCh = FoxApp.b().getString(R.string.batDischargePower);
+                fileLowCh = FoxApp.getInstance().getString(R.string.batDischargePower);
                 break;
             default:
-                fileLowCh = FoxApp.b().getString(R.string.code_40260);
+                fileLowCh = FoxApp.getInstance().getString(R.string.code_40260);
                 break;
         }
         return fileLowCh;

@@ -51,8 +51,8 @@ public class DeviceRealAllActivity extends BaseActivity{
     private String buildSignature(String token, String timestamp) {
         String arg = requestPath + "\\r\\n" + token + "\\r\\n" + language + "\\r\\n" + timestamp;
         String signature = Md5Util.parseStrToMd5L32(arg);
-        String p2 = String.valueOf(Math.abs(new Random().nextInt()));
-        return signature + "." + p2;
+        String nonce = String.valueOf(Math.abs(new Random().nextInt()));
+        return signature + "." + nonce;
     }
 
     private void initRecyclerView() {

@@ -137,9 +137,8 @@ public class BaiduLocationActivity extends BaseActivity implements
     @Override
     public void onTouch(MotionEvent motionEvent) {
       userTouched = true;
-      // Action 1 is ACTION_UP. The center is looked up once, when the finger lifts, not on every
-      // move.
-      if (motionEvent.getAction() == 1) {
+      // The center is looked up once, when the finger lifts, not on every move.
+      if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
         reverseGeocodeCenter();
         backOriginView.setImageResource(R.drawable.back_origin_normal);
       }

@@ -15,6 +15,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -120,7 +121,7 @@ public class LocalConfigNetworkActivity extends BaseActivity implements EasyPerm
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     private void connectToSsid(final String ssid) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (!ensureWifiConnected(ssid)) {
                 /*未成功连接*/
                 openWifiSettings();
@@ -317,7 +318,7 @@ public class LocalConfigNetworkActivity extends BaseActivity implements EasyPerm
                 if (deviceSn.substring(8).equals(candidate.substring(2))) {
                     ssid = candidate;
                     System.out.println("对比WiFi成功");
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         System.out.println("建议WiFi使用");
                     }
                     break;
@@ -330,7 +331,7 @@ public class LocalConfigNetworkActivity extends BaseActivity implements EasyPerm
 
     private void showSsidPicker(AppCompatEditText wifiEdit, List<String> items1) {
         k12CommonDialogHelper.Builder builder = new k12CommonDialogHelper.Builder(this, R.layout.dialog_select_type);
-        k12CommonDialogHelper dialog = builder.setWidthHeigth(-1, -2)
+        k12CommonDialogHelper dialog = builder.setWidthHeigth(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setGravity(Gravity.BOTTOM)
                 .setAnimations(R.style.dialogAnimation)
                 .setInitView(new SsidPickerInitializer(this, items1, wifiEdit))

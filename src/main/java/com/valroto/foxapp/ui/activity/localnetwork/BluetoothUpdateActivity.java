@@ -453,7 +453,7 @@ public class BluetoothUpdateActivity extends BaseActivity {
     private void writeData(BleDevice bleDevice, byte[] byteData) {
 
         // On API 31 and above the write is skipped silently unless BLUETOOTH_SCAN is granted.
-        if (Build.VERSION.SDK_INT >= 31 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
                 ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
@@ -537,7 +537,7 @@ public class BluetoothUpdateActivity extends BaseActivity {
             public void onConnectSuccess(BleDevice connectedDevice, BluetoothGatt gatt, int status) {
                 // On API 31 and above this callback, like writeData, does nothing unless
                 // BLUETOOTH_SCAN is granted.
-                if (Build.VERSION.SDK_INT >= 31 &&
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
                         ActivityCompat.checkSelfPermission(BluetoothUpdateActivity.this, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }

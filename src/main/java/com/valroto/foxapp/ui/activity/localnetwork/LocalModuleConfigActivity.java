@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatEditText;
@@ -252,7 +253,7 @@ public class LocalModuleConfigActivity extends BaseActivity {
      */
     private void showWifiPicker(AppCompatTextView target, List<String> items) {
         new k12CommonDialogHelper.Builder(this, R.layout.dialog_select_type)
-                .setWidthHeigth(-1, -2)
+                .setWidthHeigth(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setGravity(Gravity.BOTTOM)
                 .setAnimations(R.style.dialogAnimation)
                 .setInitView(new WifiPickerInit(this,items,target))

@@ -296,7 +296,7 @@ public class LocalNetworkScanActivity extends BaseActivity implements EasyPermis
             return;
         }
         // 安卓 6 之后需要确认定位服务已经打开
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             boolean gpsOn = lm != null && LocationManagerCompat.isLocationEnabled(lm);
             if (!gpsOn) {

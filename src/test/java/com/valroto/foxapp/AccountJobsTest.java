@@ -310,6 +310,7 @@ public class AccountJobsTest {
         LoginActivity login = fromLauncher(R.id.tv_login, LoginActivity.class);
         ((CheckBox) login.findViewById(R.id.cb_save_btn)).setChecked(true);
         accessAfterLogIn(login, "acc_remember");
+        assertFalse("password kept in clear", SharePrefUtil.getString(login, "user_psw", "").contains(PW));
 
         LoginActivity again = fromLauncher(R.id.tv_login, LoginActivity.class);
         View root = again.getWindow().getDecorView();

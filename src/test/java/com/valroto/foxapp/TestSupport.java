@@ -24,7 +24,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.cloud.CloudServer;
 
-/** Shared by the tests: one cloud stand-in per sandbox, pointed at by foxapp.api.url. */
+/** Shared by the tests: one cloud stand-in per sandbox, pointed at by foxapp.api.url, and the keystore stand-in. */
 public final class TestSupport {
     private static CloudServer cloud;
 
@@ -42,6 +42,7 @@ public final class TestSupport {
             System.setProperty("foxapp.ws.url", cloud.getWsUrl());
             System.setProperty("foxapp.google.url", standin.cloud.GoogleRoutes.url(cloud));
             System.setProperty("http.agent", "robolectric");
+            standin.keystore.AndroidKeyStoreProvider.install();
         }
         return cloud;
     }

@@ -233,7 +233,7 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
         });
 
         mEtName.setText(SharePrefUtil.getString(this, "user_name", mEtName.getText().toString()));
-        mEtPsw.setText(SharePrefUtil.getString(this, "user_psw", ""));
+        mEtPsw.setText(SharePrefUtil.getSecret(this, "user_psw"));
         if (!TextUtils.isEmpty(SharePrefUtil.getString(this, "user_psw", ""))) {
             mCbSaveBtn.setChecked(true);
         }
@@ -278,7 +278,7 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
                 AppLogger.log("onResponse=onChanged");
                 if (mCbSaveBtn.isChecked()) {
                     SharePrefUtil.saveString(LoginActivity.this, "user_name", mEtName.getText().toString());
-                    SharePrefUtil.saveString(LoginActivity.this, "user_psw", mEtPsw.getText().toString());
+                    SharePrefUtil.saveSecret(LoginActivity.this, "user_psw", mEtPsw.getText().toString());
                 } else {
                     SharePrefUtil.removeItem(LoginActivity.this, "user_psw");
                 }

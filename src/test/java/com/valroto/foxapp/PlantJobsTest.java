@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -34,10 +35,14 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
+import com.valroto.foxapp.api.BaseResponse;
 import com.valroto.foxapp.api.CommonBuffer;
 import com.valroto.foxapp.api.model.PlantListModel;
+import com.valroto.foxapp.api.model.PlantListoryRawModel;
 import com.valroto.foxapp.ui.activity.BaiduLocationActivity;
 import com.valroto.foxapp.ui.activity.BaiduMarkActivity;
 import com.valroto.foxapp.ui.activity.LauncherActivity;
@@ -48,8 +53,10 @@ import com.valroto.foxapp.ui.activity.PowerDetailActivity;
 import com.valroto.foxapp.ui.activity.ScannerActivity;
 import com.valroto.foxapp.ui.activity.SearchPositionActivity;
 import com.valroto.foxapp.ui.activity.SelectCountryActivity;
+import com.valroto.foxapp.ui.fragment.PowerDetailFragment;
 import com.valroto.foxapp.ui.fragment.PowerFragment;
 import com.valroto.foxapp.ui.fragment.PowerListFragment;
+import com.valroto.foxapp.ui.viewModel.PlantViewModel;
 import com.valroto.foxapp.utils.SharePrefUtil;
 import com.valroto.foxapp.wideget.ChartWebview;
 import com.valroto.foxapp.wideget.WheelView;
@@ -607,6 +614,13 @@ public class PlantJobsTest {
         before.add(Calendar.DAY_OF_MONTH, -4);
         pickDate(detail, before);
         await("empty day", () -> rows(chartData(chart)) == 1);
+        PowerDetailFragment dayPage = (PowerDetailFragment) detail.getSupportFragmentManager().getFragments().get(0);
+        new ViewModelProvider(dayPage).get(PlantViewModel.class).getRawResult().setValue(new Gson().fromJson(
+                "{\"errno\":0,\"result\":[{\"variable\":\"generationPower\",\"data\":[]},{\"variable\":\"feedinPower\",\"data\":[]}]}",
+                new TypeToken<BaseResponse<List<PlantListoryRawModel>>>() { }.getType()));
+        String legend = chartData(chart);
+        assertEquals("a legend of the two variables returned", 3, JsonParser.parseString(legend.substring(legend.indexOf('\'') + 1,
+                legend.indexOf('\'', legend.indexOf('\'') + 1))).getAsJsonArray().get(0).getAsJsonArray().size());
 
         click(detail.findViewById(R.id.rb_Monthly));
         await("month bars", () -> chartData(chart).contains("\"bar\""));

@@ -336,10 +336,13 @@ public class PowerDetailFragment extends BaseFragment {
                     return;
                 }
 
-                // When all three requested variables are empty, a header-only table is drawn so
-                // the chart still shows its legend without points. Indexes 0–2 match the three
-                // variables requested in updateDate.
-                if (response.getResult().get(0).getData().size() <= 0 && response.getResult().get(1).getData().size() <= 0 && response.getResult().get(2).getData().size() <= 0) {
+                // When every returned variable is empty, a header-only table is drawn so the chart
+                // still shows its legend without points.
+                boolean allEmpty = true;
+                for (PlantListoryRawModel model : response.getResult()) {
+                    allEmpty &= model.getData().size() <= 0;
+                }
+                if (allEmpty) {
                     rawTable = new Object[1][response.getResult().size() + 1];
                     rawTable[0][0] = "product";
                     seriesList.clear();

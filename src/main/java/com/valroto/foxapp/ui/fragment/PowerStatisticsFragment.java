@@ -371,9 +371,13 @@ public class PowerStatisticsFragment extends BaseFragment {
                 return;
             }
 
-            // This all-empty check reads results 0, 1 and 2. If any of them has data, the branch
-            // below is used.
-            if (response.getResult().get(0).getData().size() <= 0 && response.getResult().get(1).getData().size() <= 0 && response.getResult().get(2).getData().size() <= 0) {
+            // This all-empty check reads every result. If any of them has data, the branch below
+            // is used.
+            boolean allEmpty = true;
+            for (PlantListoryRawModel model : response.getResult()) {
+                allEmpty &= model.getData().size() <= 0;
+            }
+            if (allEmpty) {
                 // No data at all: only the header row with the variable names
                 dayData = new Object[1][response.getResult().size() + 1];
                 dayData[0][0] = "product";

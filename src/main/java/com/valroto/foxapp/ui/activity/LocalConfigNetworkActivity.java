@@ -403,6 +403,9 @@ public class LocalConfigNetworkActivity extends BaseActivity implements EasyPerm
             getApplicationContext().unregisterReceiver(scanResultReceiver);
             scanReceiverRegistered = false;
         }
+        if (timer != null) {
+            timer.cancel();
+        }
         closeWebSocket();
         super.onDestroy();
     }

@@ -86,6 +86,8 @@ public class LocalDistributionNetworkActivity extends BaseActivity implements
 
     private List<String> wifiList = new ArrayList<>();
     private Timer timeoutTimer;
+    /** Set by a result of 1: the module then leaves this link to join the network, which is no error. */
+    private boolean networkSet = false;
     private TCPSocket tcpSocket;
     private long lastHeartbeatTime = 0;
     private boolean waitingForWifiSettings = false;
@@ -274,6 +276,7 @@ public class LocalDistributionNetworkActivity extends BaseActivity implements
                                         showWaiting();
                                         break;
                                     case 1:
+                                        networkSet = true;
                                         timeoutTimer.cancel();
                                         dismissProgress();
                                         showResultDialog(getString(R.string.success_c86));
@@ -303,7 +306,9 @@ public class LocalDistributionNetworkActivity extends BaseActivity implements
             public void onClose(int code, String reason, boolean remote) {
                 super.onClose(code, reason, remote);
                 closeConnections();
-                showConnectFailed();
+                if (!networkSet) {
+                    showConnectFailed();
+                }
             }
         };
         Timber.i(ssid+"connect");
@@ -395,6 +400,9 @@ public class LocalDistributionNetworkActivity extends BaseActivity implements
         mTvSure.post(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
                 dismissProgress();
                 showWarning(getString(R.string.local_environment_error_a48)+getString(R.string.try_again));
                 dialogHelper.setDialogDismissLisentner(
@@ -453,6 +461,9 @@ public class LocalDistributionNetworkActivity extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+        }
         closeConnections();
         stopTcpSocket();
         super.onDestroy();

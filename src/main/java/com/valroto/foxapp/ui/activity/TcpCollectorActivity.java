@@ -117,8 +117,8 @@ public class TcpCollectorActivity extends BaseActivity implements EasyPermission
     }
 
     /**
-     * Fires onConnectTimeout on the UI thread after 40 000 ms unless onSuccess or onFailed cancels
-     * it first. Each call replaces connectTimeoutTimer with a new Timer.
+     * Fires onConnectTimeout on the UI thread after 40 000 ms unless onSuccess, onFailed or
+     * onDestroy cancels it first. Each call replaces connectTimeoutTimer with a new Timer.
      */
     private void startConnectTimeout() {
         connectTimeoutTimer = new Timer();
@@ -466,6 +466,9 @@ public class TcpCollectorActivity extends BaseActivity implements EasyPermission
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (connectTimeoutTimer != null) {
+            connectTimeoutTimer.cancel();
+        }
         closeTcpSocket();
     }
 

@@ -79,6 +79,8 @@ public class LocalModuleConfigActivity extends BaseActivity {
 
     private Timer timeoutTimer;
     private long lastHeartbeatTime = 0; // 上次收到心跳的时间
+    /** Set by a result of 1: the module then leaves this link to join the network, which is no error. */
+    private boolean networkSet = false;
 
     private JWebSocketClient webSocketClient;
 
@@ -103,7 +105,8 @@ public class LocalModuleConfigActivity extends BaseActivity {
     }
     /**
      * Each call overwrites timeoutTimer, so later cancel() calls stop only the latest one. Unless
-     * cancelled by onOpen or by a result of 1 or 2, it shows the error after 40 s.
+     * cancelled by onOpen, by a result of 1 or 2 or by leaving the screen, it shows the error after
+     * 40 s.
      */
     private void scheduleTimeout() {
         timeoutTimer = new Timer();
@@ -132,9 +135,12 @@ public class LocalModuleConfigActivity extends BaseActivity {
             public void onClose(int i, String s, boolean b) {
                 super.onClose(i, s, b);
                 // Stops the heartbeat and drops the socket before the error is shown, so no
-                // further "heart" is sent on a closed client.
+                // further "heart" is sent on a closed client. After a successful setup the close is
+                // expected and shows nothing.
                 LocalModuleConfigActivity.this.closeConnection();
-                showConnectionError();
+                if (!networkSet) {
+                    showConnectionError();
+                }
             }
 
             @Override
@@ -193,6 +199,7 @@ public class LocalModuleConfigActivity extends BaseActivity {
                                         case 0:
                                             break;
                                         case 1:
+                                            networkSet = true;
                                             timeoutTimer.cancel();
                                             dismissProgress();
                                             showResultDialog(getString(R.string.success_c86), true);
@@ -229,13 +236,16 @@ public class LocalModuleConfigActivity extends BaseActivity {
     }
 
     /**
-     * Can be called from any thread; everything is posted to the UI thread. The dismiss listener
-     * does nothing, so the screen stays open.
+     * Can be called from any thread; everything is posted to the UI thread, and dropped once the
+     * screen is closing. The dismiss listener does nothing, so the screen stays open.
      */
     private void showConnectionError() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
                 dismissProgress();
                 showWarning(getString(R.string.local_environment_error_a48) + getString(R.string.try_again));
                 dialogHelper.setDialogDismissLisentner(new DialogInterface.OnDismissListener() {
@@ -332,7 +342,10 @@ public class LocalModuleConfigActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        connectWebSocket();
+                        // A screen left during the delay opens no link.
+                        if (!isFinishing() && !isDestroyed()) {
+                            connectWebSocket();
+                        }
                     }
                 });
             }
@@ -361,6 +374,9 @@ public class LocalModuleConfigActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+        }
         closeConnection();
         super.onDestroy();
     }

@@ -45,6 +45,7 @@ import com.valroto.foxapp.ui.viewModel.DevicetViewModel;
 import com.valroto.foxapp.utils.CRC16Util;
 import com.valroto.foxapp.utils.SharePrefUtil;
 import com.valroto.foxapp.utils.TCPSocket;
+import com.valroto.foxapp.utils.WebSocket;
 import com.valroto.foxapp.wideget.NetConfigDialog;
 
 import org.junit.After;
@@ -63,6 +64,7 @@ import java.io.DataInputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,6 +72,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 import cn.bingoogolapple.qrcode.core.ScanBoxView;
@@ -176,6 +179,13 @@ public class LocalNetworkJobsTest {
         await("module's networks", () -> dialogWith(R.id.wv_select) != null);
     }
 
+    /** Waits for what a closing link posts, then checks that no link error is shown. */
+    private static void noLinkErrorAfterClose() throws InterruptedException {
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("link error shown", dialogWith(R.id.dialog_content));
+    }
+
     /** Takes the first network the picker offers. */
     private static void pickFirst() {
         click(dialogWith(R.id.wv_select).findViewById(R.id.tv_next));
@@ -255,10 +265,22 @@ public class LocalNetworkJobsTest {
         await("success dialog", () -> config.getString(R.string.success_c86).equals(dialogText(R.id.tv_wifi_result)));
         assertEquals("Home-WiFi", module.getJoinedSsid());
         assertEquals("secret-1", module.getPassword());
+        ws.stop();                                             // the module leaves for Home-WiFi
+        noLinkErrorAfterClose();
         click(dialogWith(R.id.tv_wifi_result).findViewById(R.id.tv_wifi_sure));
         assertTrue(config.isFinishing());
         shadowOf(scanScreen).receiveResult(configIntent, shadowOf(config).getResultCode(), null);
         assertTrue(scanScreen.isFinishing());
+    }
+
+    @Test
+    public void leavingTheLinkedSetupScreenShowsNoLinkError() throws Exception {
+        ActivityController<LocalModuleConfigActivity> screen = Robolectric.buildActivity(LocalModuleConfigActivity.class,
+                new Intent(app, LocalModuleConfigActivity.class).putExtra("sn", SN)).setup();
+        joinFromSettings(screen);
+        pickFirst();
+        screen.pause().stop().destroy();
+        noLinkErrorAfterClose();
     }
 
     @Test
@@ -341,6 +363,8 @@ public class LocalNetworkJobsTest {
         click(overWs.findViewById(R.id.tv_sure));
         await("success dialog", () -> app.getString(R.string.success_c86).equals(dialogText(R.id.tv_wifi_result)));
         assertEquals("secret-3", module.getPassword());
+        ws.stop();
+        noLinkErrorAfterClose();
         click(dialogWith(R.id.tv_wifi_result).findViewById(R.id.tv_wifi_sure));
 
         LocalDistributionNetworkActivity overTcp = start(LocalDistributionNetworkActivity.class, new Intent());
@@ -379,6 +403,37 @@ public class LocalNetworkJobsTest {
                 two.getString(R.string.start_self_test), two.getString(R.string.tcp_close_connect), closed),
                 Arrays.asList(text(two.getWindow().getDecorView(), R.id.tv_check_info).trim().split("\\s*\r\n")));
         assertEquals(View.GONE, two.findViewById(R.id.tv_tcp_report).getVisibility());
+    }
+
+    /** A new request ends the retries of the one before: three sends, then one failure, once. */
+    @Test
+    public void aNewCollectorRequestEndsThePreviousRetries() throws Exception {
+        ws.setSilent(true);
+        AtomicInteger opened = new AtomicInteger();
+        AtomicInteger failures = new AtomicInteger();
+        WebSocket socket = new WebSocket(app);
+        socket.setmListener(new WebSocket.OnConnectionStateListener() {
+            @Override
+            public void onError() {
+                failures.incrementAndGet();
+            }
+
+            @Override
+            public void onSuccess() {
+                opened.incrementAndGet();
+            }
+
+            @Override
+            public void onClose() {
+            }
+        });
+        socket.connectSocket(URI.create("ws://127.0.0.1:" + ws.getPort()));
+        await("link and netInit (read under the blank type key, a failure)", () -> opened.get() == 1 && failures.get() == 1);
+        socket.sendDeviceNumberRequest();
+        socket.sendDeviceTypeRequest();
+        Thread.sleep(9000);
+        socket.closeConnect();
+        assertEquals(2, failures.get());
     }
 
     /** TcpCheckTwo and TcpCollector: the link opens and the serial-number request goes out without its blank command bytes, so no reply comes. */

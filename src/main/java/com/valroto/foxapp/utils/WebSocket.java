@@ -364,6 +364,7 @@ public class WebSocket {
 
             String finalSend = send;
 
+            exitTimer();
             mSendNum = 0;
             mSendTimer = new Timer();
 

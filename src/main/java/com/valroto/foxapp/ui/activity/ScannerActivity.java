@@ -52,8 +52,14 @@ public class ScannerActivity extends BaseActivity implements QRCodeView.Delegate
                 super.run();
                 try {
                     Thread.sleep(100);
-                    mZBarView.startCamera();
-                    mZBarView.startSpotAndShowRect();
+                    // The camera preview and the scan box are views, so they start on the UI thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mZBarView.startCamera();
+                            mZBarView.startSpotAndShowRect();
+                        }
+                    });
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

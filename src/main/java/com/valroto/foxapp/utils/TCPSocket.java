@@ -411,7 +411,9 @@ public class TCPSocket {
                     if (mOutNumber == 2) {
                         AppLogger.log("");
                         mFlag = false;
-                        mListener.onFailed(ErrorCode.PING_TCP_TIMEOUT);
+                        if (mListener != null) {
+                            mListener.onFailed(ErrorCode.PING_TCP_TIMEOUT);
+                        }
                     } else {
                         mOutNumber = mOutNumber + 1;
                     }

@@ -1,10 +1,11 @@
 package com.valroto.foxapp.api;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import com.valroto.foxapp.FoxApp;
 import com.valroto.foxapp.api.utils.LiveDataCallAdapterFactory;
 import com.valroto.foxapp.utils.Md5Util;
 import com.valroto.foxapp.utils.Utils;
@@ -231,7 +232,7 @@ public class ApiManager {
 
     public static SSLSocketFactory getSocketFactory() {
         try {
-            AppCompatActivity context = new AppCompatActivity();
+            Context context = FoxApp.getInstance();
 
             CertificateFactory cerFactory = CertificateFactory.getInstance("X.509");
             KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());

@@ -62,8 +62,8 @@ public abstract class CallbackNext<T> implements Callback<T> {
                 if (mDialogViewModel != null) {
                     mDialogViewModel.loadingLiveData.setValue(false);
                     mDialogViewModel.errorLiveData.setValue(t);
-                    onFail(call, t, null);
                 }
+                onFail(call, t, null);
             }
         }, 500);
     }
